@@ -225,7 +225,7 @@ public class BoardManagerDialog extends JDialog {
 
         if (mode == MANAGER_MODE) {
             // The hot spot is at the top centre of the image; a 32-pixel-wide image gives (16, 0).
-            int hotSpotX = Barricade.pointingHandImage.getWidth(Barricade.barricade_2) / 2;
+            int hotSpotX = Barricade.pointingHandImage.getWidth(Barricade.barricade) / 2;
             int hotSpotY = 0;
             Point hotSpot = new Point(hotSpotX, hotSpotY);
             java.awt.Toolkit toolkit = java.awt.Toolkit.getDefaultToolkit();
@@ -1206,7 +1206,7 @@ public class BoardManagerDialog extends JDialog {
                     File approveFile = new File(approveFilePath);
                     if (approveFile.exists()) {
                         java.awt.Toolkit.getDefaultToolkit().beep();
-                        if (JOptionPane.showConfirmDialog(Barricade.barricade_2, MessageFormat.format(Barricade.messages
+                        if (JOptionPane.showConfirmDialog(Barricade.barricade, MessageFormat.format(Barricade.messages
                                 .getString("board_manager_dialog_overwrite_file_confirm_dialog_msg"), approveFile.getAbsolutePath()), Barricade.messages
                                 .getString("confirm_dialog_title"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) != JOptionPane.YES_OPTION) {
                             return false;

@@ -298,7 +298,7 @@ public class BotPanel extends JComponent
               // display auto closing information dialog
               String infoMessage = MessageFormat.format(Barricade.messages.getString("info_dialog_cannot_play"), new Object[]{currentPlayerName, Integer.valueOf(diceResult)});
               AutoCloseMessageDialog dialog =
-                new AutoCloseMessageDialog(Barricade.barricade_2, 2000L,
+                new AutoCloseMessageDialog(Barricade.barricade, 2000L,
                                            infoMessage, null, false);
               // service client must notify server
               try
@@ -1612,7 +1612,7 @@ public class BotPanel extends JComponent
       String infoMessage = MessageFormat.format(Barricade.messages.getString("info_dialog_cannot_play"), new Object[]{playerName, Integer.valueOf(diceValue)});
       // The section is taken only after the beep and the dialog, which is why the state must be
       // rechecked once it is held.
-      AutoCloseMessageDialog dialog = new AutoCloseMessageDialog(Barricade.barricade_2,
+      AutoCloseMessageDialog dialog = new AutoCloseMessageDialog(Barricade.barricade,
         2000L, infoMessage, null, false);
       // change player and notify barricade
       // all this must be done synchronized to avoid conflicting event generation

@@ -218,7 +218,7 @@ public class FirstTimeDialog extends JDialog {
 
             public void actionPerformed(ActionEvent evt) {
 
-                Barricade.barricade_2.displayGraphicsDialog();
+                Barricade.barricade.displayGraphicsDialog();
 
             }
 

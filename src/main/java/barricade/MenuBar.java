@@ -299,7 +299,7 @@ public class MenuBar extends JMenuBar implements EventProvider
 	  boardManagerMenuItem = new JMenuItem();
 		boardManagerMenuItem.setText(Barricade.messages.getString("menu_board_manager"));
 		boardManagerMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_T, InputEvent.CTRL_DOWN_MASK));
-		boardManagerMenuItem.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) { new BoardManagerDialog(Barricade.barricade_2, 0, null);}});
+		boardManagerMenuItem.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) { new BoardManagerDialog(Barricade.barricade, 0, null);}});
 		if (state == 1  || state == 4) boardManagerMenuItem.setEnabled(false);
 		else boardManagerMenuItem.setEnabled(!TestWindow.testSessionInProgress && !Barricade.connectedToServer);
 		boardMenu.add(boardManagerMenuItem);
@@ -332,7 +332,7 @@ public class MenuBar extends JMenuBar implements EventProvider
       boardMenuItems[i].addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) { cleanupBoardWindows(); String selected_board_to_load_checksum = e.getActionCommand(); long selected_board_to_load_checksum_long = (new Long(selected_board_to_load_checksum)).longValue(); loadBoard(selected_board_to_load_checksum_long, lastSelectedSkinChecksum);}});
     // A preview listener is attached only while the option is on. Otherwise its slot stays null,
     // and the cleanup methods skip null slots.
-    if (Barricade.barricade_2.boardPreviewOption)
+    if (Barricade.barricade.boardPreviewOption)
     {
       boardMenuItemMouseListeners[i] = new ResourceMenuItemMouseListener(true, boardChecksums[i]);
       boardMenuItems[i].addMouseListener(boardMenuItemMouseListeners[i]);
@@ -379,7 +379,7 @@ public class MenuBar extends JMenuBar implements EventProvider
   			coloredHandCheckBoxMenuItem = new JCheckBoxMenuItem();
   			coloredHandCheckBoxMenuItem.setSelected(Barricade.coloredHandOption);
 		    coloredHandCheckBoxMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK));
-			coloredHandCheckBoxMenuItem.addActionListener(new ActionListener(){public void actionPerformed(ActionEvent e){Barricade.coloredHandOption = ((JCheckBoxMenuItem)e.getSource()).getState();Barricade.barricade_2.updateHandImagesAndCursors();Initializer.updatePropertyFile();}});
+			coloredHandCheckBoxMenuItem.addActionListener(new ActionListener(){public void actionPerformed(ActionEvent e){Barricade.coloredHandOption = ((JCheckBoxMenuItem)e.getSource()).getState();Barricade.barricade.updateHandImagesAndCursors();Initializer.updatePropertyFile();}});
       optionsMenu.add(coloredHandCheckBoxMenuItem);
       stateBarCheckBoxMenuItem = new JCheckBoxMenuItem();
       stateBarCheckBoxMenuItem.setSelected(Barricade.displayStateBarOption);
@@ -508,7 +508,7 @@ public class MenuBar extends JMenuBar implements EventProvider
 	  	boardSizeMenuItem = new JMenuItem();
     	boardSizeMenuItem.setText(Barricade.messages.getString("menu_window_size"));
     	boardSizeMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_G, InputEvent.CTRL_DOWN_MASK));
-    	boardSizeMenuItem.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {Barricade.barricade_2.displayGraphicsDialog();}});
+    	boardSizeMenuItem.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {Barricade.barricade.displayGraphicsDialog();}});
     	appearanceMenu.add(boardSizeMenuItem);
 		skinPreviewCheckBoxMenuItem = new JCheckBoxMenuItem();
 		skinPreviewCheckBoxMenuItem.setSelected(Barricade.skinPreviewOption);
@@ -536,7 +536,7 @@ public class MenuBar extends JMenuBar implements EventProvider
   		skinMenuItems[i].setActionCommand(Long.toString(skinChecksums[i]));
       // Changing the skin keeps the board in use.
       skinMenuItems[i].addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) { cleanupSkinWindows(); String selected_skin_to_load_checksum = e.getActionCommand(); long selected_skin_to_load_checksum_long = (new Long(selected_skin_to_load_checksum)).longValue(); loadBoard(lastSelectedBoardChecksum, selected_skin_to_load_checksum_long);}});
-    if (Barricade.barricade_2.skinPreviewOption)
+    if (Barricade.barricade.skinPreviewOption)
     {
       skinMenuItemMouseListeners[i] = new ResourceMenuItemMouseListener(false, skinChecksums[i]);
       skinMenuItems[i].addMouseListener(skinMenuItemMouseListeners[i]);
@@ -664,7 +664,7 @@ public class MenuBar extends JMenuBar implements EventProvider
   
   private void endProgram(ActionEvent e)
 	{
-		Barricade.barricade_2.terminateProgram();
+		Barricade.barricade.terminateProgram();
 	}
 
   public void connectToServer()
@@ -715,17 +715,17 @@ public class MenuBar extends JMenuBar implements EventProvider
       if (!Barricade.isRegistered)
       {
         java.awt.Toolkit.getDefaultToolkit().beep();
-        JOptionPane.showMessageDialog(Barricade.barricade_2, Barricade.messages.getString("save_and_load_dialog_msg_unregistered"), Barricade.messages.getString("info_dialog_title"), JOptionPane.INFORMATION_MESSAGE);
+        JOptionPane.showMessageDialog(Barricade.barricade, Barricade.messages.getString("save_and_load_dialog_msg_unregistered"), Barricade.messages.getString("info_dialog_title"), JOptionPane.INFORMATION_MESSAGE);
         UpdateSystem.visitBlockedFeaturesURL();
       }
       else
       {
         java.awt.Toolkit.getDefaultToolkit().beep();
-        JOptionPane.showMessageDialog(Barricade.barricade_2, Barricade.messages.getString("save_and_load_dialog_no_saved_game_msg"), Barricade.messages.getString("info_dialog_title"), JOptionPane.INFORMATION_MESSAGE);
+        JOptionPane.showMessageDialog(Barricade.barricade, Barricade.messages.getString("save_and_load_dialog_no_saved_game_msg"), Barricade.messages.getString("info_dialog_title"), JOptionPane.INFORMATION_MESSAGE);
       }
       return;
     }
-    SaveAndLoadGameDialog dialog = new SaveAndLoadGameDialog(Barricade.barricade_2, false, savedGameFiles);
+    SaveAndLoadGameDialog dialog = new SaveAndLoadGameDialog(Barricade.barricade, false, savedGameFiles);
     SavedGameFile savedGameFile = dialog.getSelectedSavedGameFile();
     if (savedGameFile == null) return;
     long boardChecksum = savedGameFile.getBoardChecksum();
@@ -735,7 +735,7 @@ public class MenuBar extends JMenuBar implements EventProvider
     {
       Barricade.logger.finest("Saved game to load uses a board or skin which does not exist : board :" + boardChecksum + " skin : " + skinChecksum);
       java.awt.Toolkit.getDefaultToolkit().beep();
-      JOptionPane.showMessageDialog(Barricade.barricade_2, Barricade.messages.getString("save_and_load_dialog_load_error_msg"), Barricade.messages.getString("error_dialog_title"), JOptionPane.ERROR_MESSAGE);
+      JOptionPane.showMessageDialog(Barricade.barricade, Barricade.messages.getString("save_and_load_dialog_load_error_msg"), Barricade.messages.getString("error_dialog_title"), JOptionPane.ERROR_MESSAGE);
       return;
     }
     if (!Barricade.isRegistered)
@@ -744,7 +744,7 @@ public class MenuBar extends JMenuBar implements EventProvider
       {
         Barricade.logger.finest("Saved game to load uses a blocked board in this unregistered version: " + boardChecksum);
         java.awt.Toolkit.getDefaultToolkit().beep();
-        JOptionPane.showMessageDialog(Barricade.barricade_2, Barricade.messages.getString("save_and_load_dialog_load_not_authorized_error_msg"), Barricade.messages.getString("error_dialog_title"), JOptionPane.ERROR_MESSAGE);
+        JOptionPane.showMessageDialog(Barricade.barricade, Barricade.messages.getString("save_and_load_dialog_load_not_authorized_error_msg"), Barricade.messages.getString("error_dialog_title"), JOptionPane.ERROR_MESSAGE);
         return;
       }
       // An unauthorized skin is replaced by the checksum the log calls the default one instead of
@@ -767,7 +767,7 @@ public class MenuBar extends JMenuBar implements EventProvider
     {
       Barricade.logger.finest("Error loading game state from saved game file : " + savedGameFile);
       java.awt.Toolkit.getDefaultToolkit().beep();
-      JOptionPane.showMessageDialog(Barricade.barricade_2, Barricade.messages.getString("save_and_load_dialog_load_error_msg"), Barricade.messages.getString("error_dialog_title"), JOptionPane.ERROR_MESSAGE);
+      JOptionPane.showMessageDialog(Barricade.barricade, Barricade.messages.getString("save_and_load_dialog_load_error_msg"), Barricade.messages.getString("error_dialog_title"), JOptionPane.ERROR_MESSAGE);
       return;
     }
     // Must be set before newGame(false), which reads these parameters.
@@ -799,7 +799,7 @@ public class MenuBar extends JMenuBar implements EventProvider
         default :
           throw new IllegalStateException("It should not be possible to save a game in this state: " +  current_state);
       }
-      SaveAndLoadGameDialog dialog = new SaveAndLoadGameDialog(Barricade.barricade_2, true, savedGameFiles);
+      SaveAndLoadGameDialog dialog = new SaveAndLoadGameDialog(Barricade.barricade, true, savedGameFiles);
       SavedGameFile new_file = dialog.getSelectedSavedGameFile();
       if (new_file == null) return;
       try
@@ -810,11 +810,11 @@ public class MenuBar extends JMenuBar implements EventProvider
       {
         Barricade.logger.finest("ERRROR saving the current game : " + e.getClass().getName() + " : " + e.getMessage());
         java.awt.Toolkit.getDefaultToolkit().beep();
-        JOptionPane.showMessageDialog(Barricade.barricade_2, Barricade.messages.getString("save_and_load_dialog_save_error_msg"), Barricade.messages.getString("error_dialog_title"), JOptionPane.ERROR_MESSAGE);
+        JOptionPane.showMessageDialog(Barricade.barricade, Barricade.messages.getString("save_and_load_dialog_save_error_msg"), Barricade.messages.getString("error_dialog_title"), JOptionPane.ERROR_MESSAGE);
         return;
       }
       java.awt.Toolkit.getDefaultToolkit().beep();
-      JOptionPane.showMessageDialog(Barricade.barricade_2, Barricade.messages.getString("save_and_load_dialog_save_confirmation_msg"), Barricade.messages.getString("info_dialog_title"), JOptionPane.INFORMATION_MESSAGE);
+      JOptionPane.showMessageDialog(Barricade.barricade, Barricade.messages.getString("save_and_load_dialog_save_confirmation_msg"), Barricade.messages.getString("info_dialog_title"), JOptionPane.INFORMATION_MESSAGE);
     }
     finally
     {
@@ -1040,7 +1040,7 @@ public class MenuBar extends JMenuBar implements EventProvider
     if (Barricade.versionDialog != null) Barricade.versionDialog.updateLocale();
     if (Barricade.connectedToServer && Barricade.gameServerFrame != null) Barricade.gameServerFrame.updateLocale();
     if (Barricade.editorFrame != null) Barricade.editorFrame.updateLocale();
-    Barricade.barricade_2.updateTitle();
+    Barricade.barricade.updateTitle();
   }
 
   /**
@@ -1109,7 +1109,7 @@ public class MenuBar extends JMenuBar implements EventProvider
       Barricade.zoomFactorOption = required_new_zoom_factor;
     }
     Barricade.currentSkin = new_skin;
-    Barricade.barricade_2.updateHandImagesAndCursors();
+    Barricade.barricade.updateHandImagesAndCursors();
 	Barricade.logger.finest("Loading " + selectedBoardFile.getLocalizedName() + " board...");
     Barricade.game = GameFactory.createGameFromBoardFile(selectedBoardFile.getPath(), Barricade.currentSkin);
     // -1 means no zoom was ever chosen. This branch runs only when no skin was loaded before,
@@ -1201,7 +1201,7 @@ public class MenuBar extends JMenuBar implements EventProvider
     SkinFile selectedSkinFile = Barricade.skinFiles.get(lastSelectedSkinChecksum);
     Barricade.currentSkin = SkinFactory.createSkinFromSkinFile(selectedSkinFile.getChecksum(), selectedSkinFile.getPath());
     Barricade.currentSkin.resizeAllImages(Barricade.zoomFactorOption);
-    Barricade.barricade_2.updateHandImagesAndCursors();
+    Barricade.barricade.updateHandImagesAndCursors();
     Barricade.game = GameFactory.createGameFromBoardFile(Barricade.boardFiles.get(lastSelectedBoardChecksum).getPath(), Barricade.currentSkin);
     Barricade.game.layoutPawns(true);
     stopMusics();

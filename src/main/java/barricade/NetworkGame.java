@@ -88,7 +88,7 @@ public class NetworkGame {
 
 		// Setup the window to use as the parent of any alert message box we
 		// show
-		Window w = parentDialog != null ? parentDialog : Barricade.mainBarricade;
+		Window w = parentDialog != null ? parentDialog : Barricade.barricade;
 		// Any exception from connect() is shown with the host and the exception text, and false is
 		// returned. The server frame was built but is never shown, and no global state has been
 		// set yet.
@@ -245,7 +245,7 @@ public class NetworkGame {
 		Barricade.networkPlayerName = networkPlayerName;
 
 		// We need to show that mode activation in the main title
-		Barricade.mainBarricade.updateTitle();
+		Barricade.barricade.updateTitle();
 
 		// Save the properties
 		Initializer.updatePropertyFile();
@@ -282,8 +282,8 @@ public class NetworkGame {
 
 		// The event generation section is taken before the event is notified, the same order
 		// engageTurnPass uses for its own event.
-		Barricade.mainBarricade.stateKeeper.takeEventGenerationSection();
-		Barricade.mainBarricade.stateKeeper.notifyNewEvent(25);
+		Barricade.barricade.stateKeeper.takeEventGenerationSection();
+		Barricade.barricade.stateKeeper.notifyNewEvent(25);
 
 		// The rest of the logic will be inside the server window
 		return true;
@@ -338,7 +338,7 @@ public class NetworkGame {
 			}
 			// The prompt is parented to the main window, not to parentDialog, and starts with
 			// empty text; whatever it returns is passed to the client unchanged.
-			return InputDialog.askForString(Barricade.mainBarricade,
+			return InputDialog.askForString(Barricade.barricade,
 											Barricade.messages.getString("network_input_message_password_title"),
 											Barricade.messages.getString("network_input_message_access_password"),
 											"");

@@ -305,7 +305,7 @@ public class PassPanel extends JPanel implements EventProvider {
          // left to the server's reply.
          Barricade.game.cancelActions();
 
-         Barricade.mainBarricade.enableNetworkReplayMode();
+         Barricade.barricade.enableNetworkReplayMode();
 
          // An empty AIPlayerResult is how a pass is sent to the server. A failure to send is
          // handled as a lost connection through the server frame.

@@ -44,7 +44,7 @@ public class RegisterInvitationDialog extends JDialog {
         Toolkit.getDefaultToolkit().beep();
         // The constructor shows the modal dialog itself, so this call returns only after the user
         // has closed it.
-        new RegisterInvitationDialog(Barricade.barricade_2, true);
+        new RegisterInvitationDialog(Barricade.barricade, true);
       }
       return true;
     } else {

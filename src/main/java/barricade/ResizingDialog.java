@@ -141,7 +141,7 @@ public class ResizingDialog extends JDialog {
         // 100 is the original skin size. If 100 lies outside the slider range, the slider model
         // clamps it to the nearest bound. Any change resizes through the change listener.
         slider.setValue(100);
-        WindowPosition.centerWindowOnScreen(Barricade.barricade_2);
+        WindowPosition.centerWindowOnScreen(Barricade.barricade);
       }
     });
 
@@ -172,7 +172,7 @@ public class ResizingDialog extends JDialog {
         if (best_zoom > slider_max)
           best_zoom = slider_max;
         slider.setValue(best_zoom);
-        WindowPosition.centerWindowOnScreen(Barricade.barricade_2);
+        WindowPosition.centerWindowOnScreen(Barricade.barricade);
       }
     });
 

@@ -599,7 +599,7 @@ public class SaveAndLoadGameDialog
       // Check that the player does not use a prohibited character
       while (true)
       {
-        slotName = InputDialog.askForString(Barricade.barricade_2,
+        slotName = InputDialog.askForString(Barricade.barricade,
           Barricade.messages.getString("save_and_load_dialog_game_name_"
           + "input_dialog_title"),
           Barricade.messages.getString(

@@ -709,13 +709,13 @@ public class VersionDialog extends JDialog {
 		}
 
 		// take event generation section
-		Barricade.barricade_2.stateKeeper.takeEventGenerationSection();
+		Barricade.barricade.stateKeeper.takeEventGenerationSection();
 		// The event generation section is held only while the current state is read. The finally
 		// block gives it back on the early return as well.
 		try {
 
 			// only let user register when the current state allows it
-			if (Barricade.barricade_2.stateKeeper.getCurrentState() != 1) {
+			if (Barricade.barricade.stateKeeper.getCurrentState() != 1) {
 
 				Toolkit.getDefaultToolkit().beep();
 				JOptionPane
@@ -732,7 +732,7 @@ public class VersionDialog extends JDialog {
 		} finally {
 
 			// give back event generation section
-			Barricade.barricade_2.stateKeeper.releaseEventGenerationSection();
+			Barricade.barricade.stateKeeper.releaseEventGenerationSection();
 		}
 
 		// get interface values and check if they are corrects
@@ -827,7 +827,7 @@ public class VersionDialog extends JDialog {
 		updateComponentsState();
 
 		// update main window title
-		Barricade.barricade_2.updateTitle();
+		Barricade.barricade.updateTitle();
 
 		// check result
 		if (Barricade.isRegistered) {
@@ -846,9 +846,9 @@ public class VersionDialog extends JDialog {
 			// save the properties file
 			Initializer.updatePropertyFile();
 			// register done: notify this new event
-			Barricade.barricade_2.stateKeeper.takeEventGenerationSection();
+			Barricade.barricade.stateKeeper.takeEventGenerationSection();
 			// The section is taken before notifying, as for the state check above.
-			Barricade.barricade_2.stateKeeper.notifyNewEvent(25);
+			Barricade.barricade.stateKeeper.notifyNewEvent(25);
 		} else {
 			// registration failed
 			Toolkit.getDefaultToolkit().beep();

@@ -192,7 +192,7 @@ public class CreateServerDialog extends JDialog {
         });
 
         // add tutorial link support
-        int cursorImgWidth = Barricade.pointingHandImage.getWidth(Barricade.barricade_2);
+        int cursorImgWidth = Barricade.pointingHandImage.getWidth(Barricade.barricade);
         // The hotspot is the horizontal centre of the top row; a 32-pixel-wide image gives (16,
         // 0). If the width is not yet known, getWidth returns -1, and -1 / 2 is 0 in integer
         // division, giving (0, 0).

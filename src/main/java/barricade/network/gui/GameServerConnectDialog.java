@@ -159,7 +159,7 @@ public class GameServerConnectDialog extends javax.swing.JDialog{
         updateServerAddressComboAndConfigFile(false);
         
         // set the cursor of the tutorial label to pointing hand
-        int cursorHPosition = Barricade.pointingHandImage.getWidth(Barricade.barricade_2) / 2;
+        int cursorHPosition = Barricade.pointingHandImage.getWidth(Barricade.barricade) / 2;
         Point cursorHotSpot = new Point(cursorHPosition, 0);        
         Cursor pointingHandCursor = Toolkit.getDefaultToolkit().createCustomCursor(Barricade.pointingHandImage, cursorHotSpot, "pointing_hand_cursor");
         tutorialLabel.setCursor(pointingHandCursor);

@@ -611,7 +611,7 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 		updateUnicastChatFrames(newState);
 
 		setSize(windowDimension);
-		Barricade.barricade_2.updateTitle();
+		Barricade.barricade.updateTitle();
 
 		// note: after replace of panels content
 		getContentPane().validate();
@@ -1972,7 +1972,7 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 				logger.finest("Creating new network game manager");
 				// Events 125 and 126 build a new manager bound to the main window's state keeper,
 				// and mark the application as in a network game.
-				networkGameManager = new NetworkGameManager(gameClient, Barricade.barricade_2.getStateKeeper());
+				networkGameManager = new NetworkGameManager(gameClient, Barricade.barricade.getStateKeeper());
 				Barricade.networkGame = true;
 				break;
 			default:
@@ -1981,8 +1981,8 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 		}
 
 		// game
-		Barricade.barricade_2.stateKeeper.takeEventGenerationSection();
-		Barricade.barricade_2.stateKeeper.notifyNewEvent(25);
+		Barricade.barricade.stateKeeper.takeEventGenerationSection();
+		Barricade.barricade.stateKeeper.notifyNewEvent(25);
 		clientState.notifyNewEvent(newEvent);
 	}
 
@@ -2400,9 +2400,9 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 			networkGameManager = null;
 		}
 		Barricade.networkGame = false;
-		Barricade.barricade_2.updateTitle();
-		Barricade.barricade_2.stateKeeper.takeEventGenerationSection();
-		Barricade.barricade_2.stateKeeper.notifyNewEvent(25);
+		Barricade.barricade.updateTitle();
+		Barricade.barricade.stateKeeper.takeEventGenerationSection();
+		Barricade.barricade.stateKeeper.notifyNewEvent(25);
 		dispose();
 		Barricade.soundManager.playSound("serverDisconnectId");
 		Barricade.menuBar.loadFirstAuthorizedBoardForLocalIfNeeded();

@@ -1,0 +1,68 @@
+package barricade;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import tools.gui.mvc.EventProvider;
+import tools.gui.mvc.StateKeeper;
+
+class StateMachineTest
+{
+	/** Records the states it is given. */
+	static class Recorder implements EventProvider
+	{
+		StateKeeper keeper;
+		List<Integer> states = new ArrayList<Integer>();
+
+		public StateKeeper getStateKeeper() { return keeper; }
+		public void setStateKeeper(StateKeeper stateKeeper) { keeper = stateKeeper; }
+		public void updateWithNewState(int newState) { states.add(newState); }
+	}
+
+	private static void send(StateMachine machine, int event)
+	{
+		machine.takeEventGenerationSection();
+		machine.notifyNewEvent(event);
+	}
+
+	@Test
+	void eventsGiveTheAutomatonStatesToEveryProvider()
+	{
+		StateMachine machine = new StateMachine();
+		Recorder first = new Recorder(), second = new Recorder();
+		machine.addEventProvider(first);
+		machine.addEventProvider(second);
+		assertSame(machine, first.getStateKeeper());
+		machine.startStateMachineWithState(StateMachine.INIT_STATE);
+
+		int[] events = { 20, 21, 22, 23, 22, 25, 24, 25, 21 };
+		for (int event : events)
+			send(machine, event);
+
+		List<Integer> expected = List.of(0, 1, 2, 3, 2, 3, 3, 4, 4, 2);
+		assertEquals(expected, first.states);
+		assertEquals(expected, second.states);
+		assertEquals(StateMachine.DICE_TO_THROW_STATE, machine.getCurrentState());
+	}
+
+	@Test
+	void refusedEventKeepsTheStateAndReleasesTheSection()
+	{
+		StateMachine machine = new StateMachine();
+		Recorder recorder = new Recorder();
+		machine.addEventProvider(recorder);
+		machine.startStateMachineWithState(StateMachine.INIT_STATE);
+
+		assertThrows(IllegalStateException.class, () -> send(machine, StateMachine.DICE_THROWN_EVENT));
+		assertEquals(StateMachine.INIT_STATE, machine.getCurrentState());
+		assertEquals(List.of(0), recorder.states);
+
+		send(machine, StateMachine.MAP_LOADED_EVENT);
+		assertThrows(IllegalStateException.class, () -> send(machine, StateMachine.PLAYER_PLAYED_EVENT));
+		assertEquals(StateMachine.LOADED_STATE, machine.getCurrentState());
+	}
+}
