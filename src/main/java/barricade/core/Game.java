@@ -565,8 +565,8 @@ public class Game {
         // Origin and destination are forced playable, so a stone on the destination (about to be
         // taken) or on the converted out cell does not block the search. Any other cell is
         // walkable only if it is a PlayCell without a stone. Player pawns never block the way.
-        for (int x = 0; x < (xSize - 1); x++) {
-            for (int y = 0; y < (ySize - 1); y++) {
+        for (int x = 0; x < xSize; x++) {
+            for (int y = 0; y < ySize; y++) {
                 if ((x == origin.getXPosition()) &&
                         (y == origin.getYPosition())) {
                     playable[x][y] = true; // Forcing origin
@@ -1082,8 +1082,8 @@ public class Game {
         int xSize = board.getXSize();
         int ySize = board.getYSize();
         boolean[][] playable = new boolean[xSize][ySize];
-        for (int x = 0; x < (xSize - 1); x++) {
-            for (int y = 0; y < (ySize - 1); y++) {
+        for (int x = 0; x < xSize; x++) {
+            for (int y = 0; y < ySize; y++) {
                 playable[x][y] = false;
                 Cell cell = board.getCell(x, y);
                 if (cell instanceof PlayCell) {
