@@ -369,6 +369,7 @@ public class FileUtils {
         // ("a.tar.gz", "zip") gives "a.tar.zip". Only the last dot counts. The extension is given
         // without a dot, else the result holds two dots.
         int posExt = fileName.lastIndexOf(".");
+        if (posExt < fileName.lastIndexOf(File.separatorChar)) posExt = -1;
         if (posExt == -1) {
             // No extension
             return fileName + "." + extension;
