@@ -1683,7 +1683,7 @@ public class Initializer {
 	 *            {@link Initializer#SKIN_RES_FILE_TYPE} (an exception will be thrown if another resource type is specified)
 	 * @return a map binding checksums to resource files of the corresponding resource type
 	 */
-	public static Map<Long, ? extends ResourceFile> loadResourceFiles(int resType) {
+	public static Map loadResourceFiles(int resType) {
 		switch (resType) {
 		case BOARD_RES_FILE_TYPE: {
 			Barricade.logger.fine("Initializing board files info");
