@@ -240,7 +240,7 @@ public class MenuBar extends JMenuBar implements EventProvider
   	networkGameMenu = new JMenu();
   	networkGameMenu.setText(Barricade.messages.getString("network_game"));
   	// Under jnlp the network menu is always disabled.
-  	if (!Barricade.jnlp) { if (state == 1  || state == 4) networkGameMenu.setEnabled(false); else networkGameMenu.setEnabled(!Barricade.connectedToServer); }
+  	if (!Barricade.jnlp) { if (state == 2  || state == 3) networkGameMenu.setEnabled(false); else networkGameMenu.setEnabled(!Barricade.connectedToServer); }
   	else networkGameMenu.setEnabled(false);
   	  connectToServerMenuItem = new JMenuItem();
     	connectToServerMenuItem.setText(Barricade.messages.getString("network_game_connect_to_server"));
@@ -293,14 +293,14 @@ public class MenuBar extends JMenuBar implements EventProvider
 		boardEditorMenuItem.setText(Barricade.messages.getString("menu_board_editor"));
 		boardEditorMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_P, InputEvent.CTRL_DOWN_MASK));
 		boardEditorMenuItem.addActionListener(new ActionListener(){public void actionPerformed(ActionEvent e){Barricade.displayBoardEditor();}});
-		if (state == 1  || state == 4) boardEditorMenuItem.setEnabled(false);
+		if (state == 2  || state == 3) boardEditorMenuItem.setEnabled(false);
 		else boardEditorMenuItem.setEnabled(!TestWindow.testSessionInProgress && !Barricade.connectedToServer);
 		boardMenu.add(boardEditorMenuItem);
 	  boardManagerMenuItem = new JMenuItem();
 		boardManagerMenuItem.setText(Barricade.messages.getString("menu_board_manager"));
 		boardManagerMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_T, InputEvent.CTRL_DOWN_MASK));
 		boardManagerMenuItem.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) { new BoardManagerDialog(Barricade.barricade, 0, null);}});
-		if (state == 1  || state == 4) boardManagerMenuItem.setEnabled(false);
+		if (state == 2  || state == 3) boardManagerMenuItem.setEnabled(false);
 		else boardManagerMenuItem.setEnabled(!TestWindow.testSessionInProgress && !Barricade.connectedToServer);
 		boardMenu.add(boardManagerMenuItem);
 		boardPreviewCheckBoxMenuItem = new JCheckBoxMenuItem();
@@ -308,7 +308,7 @@ public class MenuBar extends JMenuBar implements EventProvider
 		boardPreviewCheckBoxMenuItem.setText(Barricade.messages.getString("menu_board_preview"));
 		boardPreviewCheckBoxMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O, InputEvent.CTRL_DOWN_MASK));
 		boardPreviewCheckBoxMenuItem.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) { Barricade.boardPreviewOption = ((JCheckBoxMenuItem)e.getSource()).getState(); Initializer.updatePropertyFile(); forceReloadResourceFiles(); } });
-    if (state == 1  || state == 4) boardPreviewCheckBoxMenuItem.setEnabled(false);
+    if (state == 2  || state == 3) boardPreviewCheckBoxMenuItem.setEnabled(false);
     else boardPreviewCheckBoxMenuItem.setEnabled(Barricade.isRegistered);
 		boardMenu.add(boardPreviewCheckBoxMenuItem);
 		boardMenu.add(new JSeparator());
@@ -515,7 +515,7 @@ public class MenuBar extends JMenuBar implements EventProvider
 		skinPreviewCheckBoxMenuItem.setText(Barricade.messages.getString("menu_skin_preview"));
 		skinPreviewCheckBoxMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_K, InputEvent.CTRL_DOWN_MASK));
 		skinPreviewCheckBoxMenuItem.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) { Barricade.skinPreviewOption = ((JCheckBoxMenuItem)e.getSource()).getState(); Initializer.updatePropertyFile(); forceReloadResourceFiles(); } });
-    if (state == 1  || state == 4) skinPreviewCheckBoxMenuItem.setEnabled(false);
+    if (state == 2  || state == 3) skinPreviewCheckBoxMenuItem.setEnabled(false);
     else skinPreviewCheckBoxMenuItem.setEnabled(Barricade.isRegistered);
 		appearanceMenu.add(new JSeparator());
 		appearanceMenu.add(skinPreviewCheckBoxMenuItem);

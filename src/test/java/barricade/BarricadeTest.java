@@ -1,0 +1,373 @@
+package barricade;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import barricade.core.AIPlayer;
+import barricade.core.AIPlayerResult;
+import barricade.core.Board;
+import barricade.core.CellCoordinates;
+import barricade.core.Game;
+import barricade.core.HomeCell;
+import barricade.core.OutCell;
+import barricade.core.Pawn;
+import barricade.core.PlayCell;
+import barricade.core.Player;
+
+/**
+ * The program started as a user starts it (main, noSplash), under a display, and played through
+ * its own windows: the start dialog, clicks on the dice and the board, the pass button, the menus.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class BarricadeTest
+{
+	@BeforeAll
+	static void startProgram() throws Exception
+	{
+		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (xvfb-run)");
+		Path home = Files.createTempDirectory("barricade-home");
+		System.setProperty("user.home", home.toString());
+		System.setProperty("barricade.noredirect", "true");
+		Path data = Files.createDirectories(home.resolve(".barricade_3.1.0"));
+		Files.writeString(data.resolve("config.properties"), "BotMovesSpeed=2000\nAutomaticDice=false\nMusic=false\n");
+		Barricade.main(new String[] { "noSplash" });
+	}
+
+	@Test
+	@Order(1)
+	void startsToTheMainWindowWithTheDefaultBoardLoaded()
+	{
+		waitFor(() -> state() == StateMachine.LOADED_STATE, "state LOADED");
+		assertTrue(Barricade.barricade.isShowing());
+		assertEquals(1860011376L, Barricade.boardIdOption);
+		assertEquals(4, Barricade.game.getNPlayers());
+		assertTrue(Barricade.barricade.getTitle().endsWith("[" + Barricade.messages.getString("main_unregistered") + "]"));
+		Window welcome = waitForDialog(Barricade.messages.getString("first_time_dialog_title"));
+		onEdt(welcome::dispose);
+		assertMenus(true);
+	}
+
+	@Test
+	@Order(2)
+	void aGameWithAHumanAndTwoRobotLevelsIsPlayedToAWinner() throws Exception
+	{
+		startGame(new int[] { 0, 1, 1 }, new int[] { 0, 0, 2 });
+		assertMenus(false);
+		boolean clickedDice = false, movedByClicks = false;
+		long deadline = System.currentTimeMillis() + 600000;
+		while (state() != StateMachine.WON_STATE)
+		{
+			assertTrue(System.currentTimeMillis() < deadline, "game not over in time");
+			Dialog dialog = showingOptionDialog();
+			if (dialog != null)
+			{
+				// the won message, then "play again?": no
+				JOptionPane pane = find(dialog, JOptionPane.class);
+				onEdt(() -> pane.setValue(Integer.valueOf(JOptionPane.NO_OPTION)));
+			}
+			else if (humanOnTurn() && state() == StateMachine.DICE_TO_THROW_STATE)
+			{
+				clickDice();
+				clickedDice = true;
+				waitFor(() -> state() != StateMachine.DICE_TO_THROW_STATE, "dice thrown");
+			}
+			else if (humanOnTurn() && state() == StateMachine.PLAYER_MUST_PLAY_STATE && Barricade.game.currentPlayerCanPlay()
+				&& Barricade.game.getHandyPawn() == null)
+				movedByClicks |= playByClicks();
+			Thread.sleep(100);
+		}
+		assertTrue(clickedDice);
+		assertTrue(movedByClicks);
+		assertNotNull(Barricade.game.getPlayer(Barricade.game.getPlayerTurn()).getName());
+		assertMenus(true);
+	}
+
+	@Test
+	@Order(3)
+	void passAutomaticPassAndStopGame() throws Exception
+	{
+		startGame(new int[] { 0, 0 }, new int[] { 0, 0 });
+		Game game = Barricade.game;
+
+		// Pass
+		clickDice();
+		waitFor(() -> state() == StateMachine.PLAYER_MUST_PLAY_STATE, "dice thrown");
+		int passer = game.getPlayerTurn();
+		if (game.currentPlayerCanPlay())
+		{
+			assertMenus(false);
+			AbstractButton pass = ((PassPanel)field(Barricade.barricade, "passPanel")).getPassButton();
+			waitFor(pass::isEnabled, "pass button enabled");
+			onEdt(pass::doClick);
+		}
+		waitFor(() -> state() == StateMachine.DICE_TO_THROW_STATE && game.getPlayerTurn() != passer, "turn passed");
+
+		// Automatic pass: the pawn on the out cell is walled in by a stone two cells away, the other
+		// is at home, and the dice gives six.
+		int p = game.getPlayerTurn();
+		Board board = game.getBoard();
+		CellCoordinates out = null, home = null;
+		for (int x = 0; x < board.getXSize(); x++)
+			for (int y = 0; y < board.getYSize(); y++)
+			{
+				if (board.getCell(x, y) instanceof OutCell && ((OutCell)board.getCell(x, y)).getOwnerIndex() == p)
+					out = new CellCoordinates(x, y);
+				if (board.getCell(x, y) instanceof HomeCell && ((HomeCell)board.getCell(x, y)).getOwnerIndex() == p)
+					home = new CellCoordinates(x, y);
+			}
+		CellCoordinates next = playNeighbours(board, out, null), wall = playNeighbours(board, next, out);
+		CellCoordinates[] stones = new CellCoordinates[game.getStonePawns().length];
+		for (int i = 0; i < stones.length; i++)
+			stones[i] = copy(game.getStonePawns()[i].getCoordinates());
+		boolean walled = false;
+		for (CellCoordinates stone : stones)
+			walled |= stone.equals(wall);
+		if (!walled)
+			stones[0] = wall;
+		CellCoordinates[][] pawns = new CellCoordinates[game.getNPlayers()][];
+		for (int i = 0; i < pawns.length; i++)
+		{
+			Pawn[] owned = game.getPlayer(i).getPawns();
+			pawns[i] = new CellCoordinates[owned.length];
+			for (int j = 0; j < owned.length; j++)
+				pawns[i][j] = (i == p) ? (j == 0 ? out : home) : copy(owned[j].getCoordinates());
+		}
+		onEdt(() -> { game.layoutPawns(stones, pawns); Barricade.barricade.repaint(); });
+		Field randomizer = game.getDice().getClass().getDeclaredField("randomizer");
+		randomizer.setAccessible(true);
+		randomizer.set(game.getDice(), new Random() { public int nextInt(int bound) { return bound - 1; } });
+		clickDice();
+		waitForDialog(null);
+		waitFor(() -> state() == StateMachine.DICE_TO_THROW_STATE && game.getPlayerTurn() != p, "automatic pass");
+		randomizer.set(game.getDice(), new Random());
+
+		// Stop game, confirmed
+		AbstractButton stop = (AbstractButton)field(Barricade.menuBar, "stopGameMenuItem");
+		assertTrue(stop.isEnabled());
+		SwingUtilities.invokeLater(stop::doClick);
+		JOptionPane confirm = find(waitForDialog(Barricade.messages.getString("confirm_dialog_title")), JOptionPane.class);
+		onEdt(() -> confirm.setValue(Integer.valueOf(JOptionPane.YES_OPTION)));
+		waitFor(() -> state() == StateMachine.LOADED_STATE, "board reloaded");
+		assertMenus(true);
+	}
+
+	/** Game menu, New game: the start dialog filled in for the first seats, then Start. */
+	private static void startGame(int[] types, int[] levels) throws Exception
+	{
+		SwingUtilities.invokeLater(((AbstractButton)field(Barricade.menuBar, "newGameMenuItem"))::doClick);
+		Window dialog = waitForDialog(Barricade.messages.getString("start_dialog_title"));
+		onEdt(() -> {
+			try
+			{
+				Object[] boxes = (Object[])field(dialog, "checkBoxes");
+				for (int i = 0; i < boxes.length; i++)
+				{
+					AbstractButton box = (AbstractButton)boxes[i];
+					if (box.isSelected() != (i < types.length))
+						box.doClick();
+					if (i >= types.length)
+						continue;
+					((JComboBox)((Object[])field(dialog, "playerTypes"))[i]).setSelectedIndex(types[i]);
+					((JTextField)((Object[])field(dialog, "playerNames"))[i]).setText("Seat" + i);
+					((JComboBox)((Object[])field(dialog, "botPlayerLevels"))[i]).setSelectedIndex(levels[i]);
+				}
+				AbstractButton sixPlaysAgain = (AbstractButton)field(dialog, "sixPlaysAgainBox");
+				if (sixPlaysAgain.isSelected())
+					sixPlaysAgain.doClick();
+				((AbstractButton)field(dialog, "startButton")).doClick();
+			}
+			catch (Exception e)
+			{
+				throw new IllegalStateException(e);
+			}
+		});
+		waitFor(() -> state() == StateMachine.DICE_TO_THROW_STATE, "game started");
+		assertEquals(types.length, Barricade.game.getNPlayingPlayers());
+	}
+
+	/** The human's move chosen as a robot would, played by clicks on the board. */
+	private static boolean playByClicks() throws Exception
+	{
+		AIPlayerResult move = AIPlayer.computeWhatToPlay(Barricade.game);
+		if (move.isPassing())
+		{
+			onEdt(((PassPanel)field(Barricade.barricade, "passPanel")).getPassButton()::doClick);
+			return false;
+		}
+		JComponent playBoard = (JComponent)field(Barricade.barricade, "playBoard");
+		click(playBoard, move.getPlayerPawnOrigCell());
+		click(playBoard, move.getPlayerPawnDestCell());
+		if (move.isStonePawnTaken())
+			click(playBoard, move.getStonePawnDestCell());
+		return true;
+	}
+
+	private static void click(JComponent playBoard, CellCoordinates cell) throws Exception
+	{
+		int w = Barricade.currentSkin.getXCellSize(), h = Barricade.currentSkin.getYCellSize();
+		int x = cell.getXPosition() * w + w / 2, y = (Barricade.game.getBoard().getYSize() - 1 - cell.getYPosition()) * h + h / 2;
+		// a winning click shows modal dialogs from the event thread: do not wait for its end
+		SwingUtilities.invokeLater(() -> playBoard.dispatchEvent(new MouseEvent(playBoard, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, x, y, 1, false, MouseEvent.BUTTON1)));
+		onEdt(() -> {});
+	}
+
+	private static void clickDice() throws Exception
+	{
+		Component dice = (Component)field(Barricade.dicePanel, "diceSide");
+		onEdt(() -> dice.dispatchEvent(new MouseEvent(dice, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
+	}
+
+	/** Network menu, board editor and board manager: enabled only when no game runs; stop game the other way round. */
+	private static void assertMenus(boolean noGame)
+	{
+		waitFor(() -> {
+			try
+			{
+				return ((Component)field(Barricade.menuBar, "networkGameMenu")).isEnabled() == noGame
+					&& ((Component)field(Barricade.menuBar, "boardEditorMenuItem")).isEnabled() == noGame
+					&& ((Component)field(Barricade.menuBar, "boardManagerMenuItem")).isEnabled() == noGame
+					&& ((Component)field(Barricade.menuBar, "stopGameMenuItem")).isEnabled() != noGame;
+			}
+			catch (Exception e)
+			{
+				return false;
+			}
+		}, "menus " + (noGame ? "without" : "during") + " a game");
+	}
+
+	private static CellCoordinates playNeighbours(Board board, CellCoordinates from, CellCoordinates not)
+	{
+		int[][] steps = { { 1, 0 }, { -1, 0 }, { 0, 1 }, { 0, -1 } };
+		for (int[] step : steps)
+		{
+			int x = from.getXPosition() + step[0], y = from.getYPosition() + step[1];
+			if (board.isOnBoard(new CellCoordinates(x, y)) && board.getCell(x, y) instanceof PlayCell && !new CellCoordinates(x, y).equals(not))
+				return new CellCoordinates(x, y);
+		}
+		throw new IllegalStateException("no play cell next to " + from);
+	}
+
+	private static CellCoordinates copy(CellCoordinates c)
+	{
+		return new CellCoordinates(c.getXPosition(), c.getYPosition());
+	}
+
+	private static boolean humanOnTurn()
+	{
+		Player player = Barricade.game.getPlayer(Barricade.game.getPlayerTurn());
+		return player.getType() == 0;
+	}
+
+	private static int state()
+	{
+		return Barricade.barricade.stateKeeper.getCurrentState();
+	}
+
+	private static Dialog showingOptionDialog()
+	{
+		for (Window window : Window.getWindows())
+			if (window instanceof Dialog && window.isShowing() && find(window, JOptionPane.class) != null)
+				return (Dialog)window;
+		return null;
+	}
+
+	/** A showing dialog with this title, or any showing dialog holding a message when the title is null. */
+	private static Dialog waitForDialog(String title)
+	{
+		Dialog[] found = new Dialog[1];
+		waitFor(() -> {
+			for (Window window : Window.getWindows())
+				if (window instanceof Dialog && window.isShowing() && (title == null || title.equals(((Dialog)window).getTitle())))
+					found[0] = (Dialog)window;
+			return found[0] != null;
+		}, "dialog " + title);
+		return found[0];
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T find(Container container, Class<T> type)
+	{
+		for (Component component : container.getComponents())
+		{
+			if (type.isInstance(component))
+				return (T)component;
+			if (component instanceof Container)
+			{
+				T found = find((Container)component, type);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	private static Object field(Object target, String name) throws Exception
+	{
+		for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass())
+			try
+			{
+				Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return field.get(target);
+			}
+			catch (NoSuchFieldException e)
+			{
+				// look in the superclass
+			}
+		throw new NoSuchFieldException(name);
+	}
+
+	private static void onEdt(Runnable runnable)
+	{
+		try
+		{
+			SwingUtilities.invokeAndWait(runnable);
+		}
+		catch (Exception e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void waitFor(BooleanSupplier condition, String what)
+	{
+		long deadline = System.currentTimeMillis() + 60000;
+		while (!condition.getAsBoolean())
+		{
+			assertTrue(System.currentTimeMillis() < deadline, "timed out waiting for " + what);
+			try
+			{
+				Thread.sleep(50);
+			}
+			catch (InterruptedException e)
+			{
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+}
