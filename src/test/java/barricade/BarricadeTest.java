@@ -79,6 +79,7 @@ class BarricadeTest
 		startGame(new int[] { 0, 1, 1 }, new int[] { 0, 0, 2 });
 		assertMenus(false);
 		boolean clickedDice = false, movedByClicks = false;
+		Object playBoard = field(Barricade.barricade, "playBoard");
 		long deadline = System.currentTimeMillis() + 600000;
 		while (state() != StateMachine.WON_STATE)
 		{
@@ -92,12 +93,11 @@ class BarricadeTest
 			}
 			else if (humanOnTurn() && state() == StateMachine.DICE_TO_THROW_STATE)
 			{
-				clickDice();
+				throwDice();
 				clickedDice = true;
-				waitFor(() -> state() != StateMachine.DICE_TO_THROW_STATE, "dice thrown");
 			}
-			else if (humanOnTurn() && state() == StateMachine.PLAYER_MUST_PLAY_STATE && Barricade.game.currentPlayerCanPlay()
-				&& Barricade.game.getHandyPawn() == null)
+			else if (humanOnTurn() && state() == StateMachine.PLAYER_MUST_PLAY_STATE && field(playBoard, "mouseClickListener") != null
+				&& Barricade.game.currentPlayerCanPlay() && Barricade.game.getHandyPawn() == null)
 				movedByClicks |= playByClicks();
 			Thread.sleep(100);
 		}
@@ -115,10 +115,11 @@ class BarricadeTest
 		Game game = Barricade.game;
 
 		// Pass
-		clickDice();
-		waitFor(() -> state() == StateMachine.PLAYER_MUST_PLAY_STATE, "dice thrown");
+		throwDice();
 		int passer = game.getPlayerTurn();
-		if (game.currentPlayerCanPlay())
+		Object playBoard = field(Barricade.barricade, "playBoard");
+		waitFor(() -> field(playBoard, "mouseClickListener") != null || state() != StateMachine.PLAYER_MUST_PLAY_STATE, "player ready");
+		if (state() == StateMachine.PLAYER_MUST_PLAY_STATE)
 		{
 			assertMenus(false);
 			AbstractButton pass = ((PassPanel)field(Barricade.barricade, "passPanel")).getPassButton();
@@ -161,7 +162,7 @@ class BarricadeTest
 		Field randomizer = game.getDice().getClass().getDeclaredField("randomizer");
 		randomizer.setAccessible(true);
 		randomizer.set(game.getDice(), new Random() { public int nextInt(int bound) { return bound - 1; } });
-		clickDice();
+		throwDice();
 		waitForDialog(null);
 		waitFor(() -> state() == StateMachine.DICE_TO_THROW_STATE && game.getPlayerTurn() != p, "automatic pass");
 		randomizer.set(game.getDice(), new Random());
@@ -182,29 +183,22 @@ class BarricadeTest
 		SwingUtilities.invokeLater(((AbstractButton)field(Barricade.menuBar, "newGameMenuItem"))::doClick);
 		Window dialog = waitForDialog(Barricade.messages.getString("start_dialog_title"));
 		onEdt(() -> {
-			try
+			Object[] boxes = (Object[])field(dialog, "checkBoxes");
+			for (int i = 0; i < boxes.length; i++)
 			{
-				Object[] boxes = (Object[])field(dialog, "checkBoxes");
-				for (int i = 0; i < boxes.length; i++)
-				{
-					AbstractButton box = (AbstractButton)boxes[i];
-					if (box.isSelected() != (i < types.length))
-						box.doClick();
-					if (i >= types.length)
-						continue;
-					((JComboBox)((Object[])field(dialog, "playerTypes"))[i]).setSelectedIndex(types[i]);
-					((JTextField)((Object[])field(dialog, "playerNames"))[i]).setText("Seat" + i);
-					((JComboBox)((Object[])field(dialog, "botPlayerLevels"))[i]).setSelectedIndex(levels[i]);
-				}
-				AbstractButton sixPlaysAgain = (AbstractButton)field(dialog, "sixPlaysAgainBox");
-				if (sixPlaysAgain.isSelected())
-					sixPlaysAgain.doClick();
-				((AbstractButton)field(dialog, "startButton")).doClick();
+				AbstractButton box = (AbstractButton)boxes[i];
+				if (box.isSelected() != (i < types.length))
+					box.doClick();
+				if (i >= types.length)
+					continue;
+				((JComboBox)((Object[])field(dialog, "playerTypes"))[i]).setSelectedIndex(types[i]);
+				((JTextField)((Object[])field(dialog, "playerNames"))[i]).setText("Seat" + i);
+				((JComboBox)((Object[])field(dialog, "botPlayerLevels"))[i]).setSelectedIndex(levels[i]);
 			}
-			catch (Exception e)
-			{
-				throw new IllegalStateException(e);
-			}
+			AbstractButton sixPlaysAgain = (AbstractButton)field(dialog, "sixPlaysAgainBox");
+			if (sixPlaysAgain.isSelected())
+				sixPlaysAgain.doClick();
+			((AbstractButton)field(dialog, "startButton")).doClick();
 		});
 		waitFor(() -> state() == StateMachine.DICE_TO_THROW_STATE, "game started");
 		assertEquals(types.length, Barricade.game.getNPlayingPlayers());
@@ -236,28 +230,26 @@ class BarricadeTest
 		onEdt(() -> {});
 	}
 
-	private static void clickDice() throws Exception
+	/** Clicks the dice until they roll (the dice take clicks once they have seen the new state). */
+	private static void throwDice() throws Exception
 	{
 		Component dice = (Component)field(Barricade.dicePanel, "diceSide");
-		onEdt(() -> dice.dispatchEvent(new MouseEvent(dice, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
+		waitFor(() -> {
+			onEdt(() -> dice.dispatchEvent(new MouseEvent(dice, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
+			long end = System.currentTimeMillis() + 3000;
+			while (state() == StateMachine.DICE_TO_THROW_STATE && System.currentTimeMillis() < end)
+				pause(50);
+			return state() != StateMachine.DICE_TO_THROW_STATE;
+		}, "dice thrown");
 	}
 
 	/** Network menu, board editor and board manager: enabled only when no game runs; stop game the other way round. */
 	private static void assertMenus(boolean noGame)
 	{
-		waitFor(() -> {
-			try
-			{
-				return ((Component)field(Barricade.menuBar, "networkGameMenu")).isEnabled() == noGame
-					&& ((Component)field(Barricade.menuBar, "boardEditorMenuItem")).isEnabled() == noGame
-					&& ((Component)field(Barricade.menuBar, "boardManagerMenuItem")).isEnabled() == noGame
-					&& ((Component)field(Barricade.menuBar, "stopGameMenuItem")).isEnabled() != noGame;
-			}
-			catch (Exception e)
-			{
-				return false;
-			}
-		}, "menus " + (noGame ? "without" : "during") + " a game");
+		waitFor(() -> ((Component)field(Barricade.menuBar, "networkGameMenu")).isEnabled() == noGame
+			&& ((Component)field(Barricade.menuBar, "boardEditorMenuItem")).isEnabled() == noGame
+			&& ((Component)field(Barricade.menuBar, "boardManagerMenuItem")).isEnabled() == noGame
+			&& ((Component)field(Barricade.menuBar, "stopGameMenuItem")).isEnabled() != noGame, "menus " + (noGame ? "without" : "during") + " a game");
 	}
 
 	private static CellCoordinates playNeighbours(Board board, CellCoordinates from, CellCoordinates not)
@@ -326,7 +318,7 @@ class BarricadeTest
 		return null;
 	}
 
-	private static Object field(Object target, String name) throws Exception
+	private static Object field(Object target, String name)
 	{
 		for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass())
 			try
@@ -339,7 +331,11 @@ class BarricadeTest
 			{
 				// look in the superclass
 			}
-		throw new NoSuchFieldException(name);
+			catch (IllegalAccessException e)
+			{
+				throw new IllegalStateException(e);
+			}
+		throw new IllegalStateException("no field " + name);
 	}
 
 	private static void onEdt(Runnable runnable)
@@ -360,14 +356,19 @@ class BarricadeTest
 		while (!condition.getAsBoolean())
 		{
 			assertTrue(System.currentTimeMillis() < deadline, "timed out waiting for " + what);
-			try
-			{
-				Thread.sleep(50);
-			}
-			catch (InterruptedException e)
-			{
-				throw new IllegalStateException(e);
-			}
+			pause(50);
+		}
+	}
+
+	private static void pause(long milliseconds)
+	{
+		try
+		{
+			Thread.sleep(milliseconds);
+		}
+		catch (InterruptedException e)
+		{
+			throw new IllegalStateException(e);
 		}
 	}
 }
