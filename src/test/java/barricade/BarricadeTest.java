@@ -1,10 +1,10 @@
 package barricade;
 
+import static barricade.WindowTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
@@ -13,7 +13,6 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -273,102 +272,5 @@ class BarricadeTest
 	{
 		Player player = Barricade.game.getPlayer(Barricade.game.getPlayerTurn());
 		return player.getType() == 0;
-	}
-
-	private static int state()
-	{
-		return Barricade.barricade.stateKeeper.getCurrentState();
-	}
-
-	private static Dialog showingOptionDialog()
-	{
-		for (Window window : Window.getWindows())
-			if (window instanceof Dialog && window.isShowing() && find(window, JOptionPane.class) != null)
-				return (Dialog)window;
-		return null;
-	}
-
-	/** A showing dialog with this title, or any showing dialog holding a message when the title is null. */
-	private static Dialog waitForDialog(String title)
-	{
-		Dialog[] found = new Dialog[1];
-		waitFor(() -> {
-			for (Window window : Window.getWindows())
-				if (window instanceof Dialog && window.isShowing() && (title == null || title.equals(((Dialog)window).getTitle())))
-					found[0] = (Dialog)window;
-			return found[0] != null;
-		}, "dialog " + title);
-		return found[0];
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T find(Container container, Class<T> type)
-	{
-		for (Component component : container.getComponents())
-		{
-			if (type.isInstance(component))
-				return (T)component;
-			if (component instanceof Container)
-			{
-				T found = find((Container)component, type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
-
-	private static Object field(Object target, String name)
-	{
-		for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass())
-			try
-			{
-				Field field = type.getDeclaredField(name);
-				field.setAccessible(true);
-				return field.get(target);
-			}
-			catch (NoSuchFieldException e)
-			{
-				// look in the superclass
-			}
-			catch (IllegalAccessException e)
-			{
-				throw new IllegalStateException(e);
-			}
-		throw new IllegalStateException("no field " + name);
-	}
-
-	private static void onEdt(Runnable runnable)
-	{
-		try
-		{
-			SwingUtilities.invokeAndWait(runnable);
-		}
-		catch (Exception e)
-		{
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static void waitFor(BooleanSupplier condition, String what)
-	{
-		long deadline = System.currentTimeMillis() + 60000;
-		while (!condition.getAsBoolean())
-		{
-			assertTrue(System.currentTimeMillis() < deadline, "timed out waiting for " + what);
-			pause(50);
-		}
-	}
-
-	private static void pause(long milliseconds)
-	{
-		try
-		{
-			Thread.sleep(milliseconds);
-		}
-		catch (InterruptedException e)
-		{
-			throw new IllegalStateException(e);
-		}
 	}
 }
