@@ -12,6 +12,7 @@ import java.util.Locale;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import tools.gui.InputDialog;
 
@@ -250,22 +251,38 @@ public class NetworkGame {
 		// Save the properties
 		Initializer.updatePropertyFile();
 
-		// Align the server window locale
-		gsFrame.updateLocale();
+		// The server window is made ready and shown on the event thread
+		Runnable showServerWindow = new Runnable() {
+			public void run() {
+				// Align the server window locale
+				gsFrame.updateLocale();
 
-		// Display the welcome message
-		gsFrame.displayWelcomeMessage(Barricade.gameClient.getWelcomeMessage());
+				// Display the welcome message
+				gsFrame.displayWelcomeMessage(Barricade.gameClient.getWelcomeMessage());
 
-		// Update the menu bar of the server window
-		gsFrame.updateMainMenuState();
+				// Update the menu bar of the server window
+				gsFrame.updateMainMenuState();
 
-		// Now we display the window so that the user can use it to
-		// communicate with players if he/she desires to
-		gsFrame.setVisible(true);
-		// Focus and raising are requested after setVisible, because a window that is not showing
-		// cannot take focus.
-		gsFrame.requestFocus();
-		gsFrame.toFront();
+				// Now we display the window so that the user can use it to
+				// communicate with players if he/she desires to
+				gsFrame.setVisible(true);
+				// Focus and raising are requested after setVisible, because a window that is not showing
+				// cannot take focus.
+				gsFrame.requestFocus();
+				gsFrame.toFront();
+			}
+		};
+		if (SwingUtilities.isEventDispatchThread()) {
+			showServerWindow.run();
+		}
+		else {
+			try {
+				SwingUtilities.invokeAndWait(showServerWindow);
+			}
+			catch (Exception exception) {
+				throw new IllegalStateException(exception);
+			}
+		}
 
 		// Play success connection sound here
 		Barricade.soundManager.playSound("serverConnectId");

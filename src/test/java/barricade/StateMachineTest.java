@@ -2,6 +2,7 @@ package barricade;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,5 +65,28 @@ class StateMachineTest
 		send(machine, StateMachine.MAP_LOADED_EVENT);
 		assertThrows(IllegalStateException.class, () -> send(machine, StateMachine.PLAYER_PLAYED_EVENT));
 		assertEquals(StateMachine.LOADED_STATE, machine.getCurrentState());
+	}
+
+	@Test
+	void theHolderTakesTheSectionAgainAndOthersWaitForItsOuterRelease()
+	{
+		StateMachine machine = new StateMachine();
+		machine.startStateMachineWithState(StateMachine.INIT_STATE);
+		assertTimeoutPreemptively(Duration.ofSeconds(20), () -> {
+			machine.takeEventGenerationSection();
+			machine.takeEventGenerationSection();
+			machine.releaseEventGenerationSection();
+
+			Thread other = new Thread(() -> {
+				machine.takeEventGenerationSection();
+				machine.releaseEventGenerationSection();
+			});
+			other.start();
+			other.join(500);
+			assertTrue(other.isAlive(), "the inner release freed the section");
+			machine.releaseEventGenerationSection();
+			other.join(10000);
+			assertFalse(other.isAlive(), "the outer release did not free the section");
+		}, "a nested take by the holder did not return");
 	}
 }

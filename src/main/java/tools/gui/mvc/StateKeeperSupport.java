@@ -8,7 +8,8 @@ import java.util.logging.Logger;
 /**
  * Base of the state machines: keeps the current state, the event providers
  * to update, and the event generation section (a binary semaphore, taken by
- * the event generator and released by notifyNewEvent).
+ * the event generator and released by notifyNewEvent). The thread that holds
+ * the section may take it again: only its outermost release frees it.
  */
 public abstract class StateKeeperSupport
 	implements StateKeeper
@@ -22,6 +23,12 @@ public abstract class StateKeeperSupport
 	 * The event generation section.
 	 */
 	private Semaphore eventGenerationSection = new Semaphore(1, true);
+
+	/**
+	 * The thread that holds the section, and how many times it has taken it.
+	 */
+	private Thread sectionHolder = null;
+	private int sectionDepth = 0;
 
 	/**
 	 * The current state, -1 while the machine is not started.
@@ -57,15 +64,37 @@ public abstract class StateKeeperSupport
 
 	public void takeEventGenerationSection()
 	{
+		synchronized (eventGenerationSection)
+		{
+			if (sectionHolder == Thread.currentThread())
+			{
+				sectionDepth++;
+				return;
+			}
+		}
 		eventGenerationSection.acquireUninterruptibly();
+		synchronized (eventGenerationSection)
+		{
+			sectionHolder = Thread.currentThread();
+			sectionDepth = 1;
+		}
 	}
 
 	public void releaseEventGenerationSection()
 	{
 		synchronized (eventGenerationSection)
 		{
+			if (sectionHolder == Thread.currentThread() && sectionDepth > 1)
+			{
+				sectionDepth--;
+				return;
+			}
 			if (eventGenerationSection.availablePermits() == 0)
+			{
+				sectionHolder = null;
+				sectionDepth = 0;
 				eventGenerationSection.release();
+			}
 		}
 	}
 
