@@ -8,7 +8,8 @@
 #     started before COMMAND and stopped after it;
 #   - a JVM hosts file mapping www.board-race.example and www.servers-directory.example to 127.0.0.1
 #     and this machine's host name to 10.200.0.1 (its own line, so getLocalHost() works and its
-#     canonical name is the host name).
+#     canonical name is the host name);
+#   - a private mount namespace (unshare -m) with stubs/ifconfig bound over /sbin/ifconfig.
 # COMMAND gets: BARRICADE_NETNS=1, BARRICADE_HOSTS_FILE (give every JVM -Djdk.net.hosts.file=$BARRICADE_HOSTS_FILE),
 # BARRICADE_STATS_FILE (run statistics posts), BARRICADE_UPNP_URL (gateway base URL, GET $BARRICADE_UPNP_URL/mappings),
 # BARRICADE_BROWSER_LOG (URLs given to the firefox stand-in) and stubs/ first on PATH.
@@ -16,10 +17,12 @@
 # usage: stubs/netns.sh COMMAND [ARG...]     exit status: COMMAND's
 STUBS=$(cd "$(dirname "$0")" && pwd)
 if [ "$1" != --inside-namespace ]; then
-	exec unshare -n "$STUBS/netns.sh" --inside-namespace "$@"
+	exec unshare -n -m "$STUBS/netns.sh" --inside-namespace "$@"
 fi
 shift
 set -e
+mount --make-rprivate /
+mount --bind "$STUBS/ifconfig" /sbin/ifconfig
 ip link set lo up
 ip link add veth0 type veth peer name veth1
 ip addr add 10.200.0.1/24 dev veth0

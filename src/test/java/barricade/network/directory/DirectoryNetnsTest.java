@@ -4,9 +4,13 @@ import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.logging.Logger;
@@ -18,11 +22,13 @@ import barricade.Barricade;
 import barricade.init.Initializer;
 import barricade.network.common.Constants;
 import barricade.network.server.GameServer;
+import tools.os.PlatformUtil;
 
 /**
  * Job 6 of the server (LAN publication) with the public declaration and the UPnP mapping, as
  * GameServer.start() joins them: runs only inside stubs/netns.sh (its namespace, web site and
- * gateway stand-ins), for instance `stubs/netns.sh mvn -o -q test -Dtest=DirectoryNetnsTest`.
+ * gateway stand-ins), for instance `stubs/netns.sh mvn -o -q test -Dtest=DirectoryNetnsTest`. Also the
+ * host id a client sends, read there through the stand-in bound over /sbin/ifconfig.
  */
 class DirectoryNetnsTest
 {
@@ -70,6 +76,23 @@ class DirectoryNetnsTest
 			server.stop(true);
 		}
 		assertTrue(waitFor(() -> !read(mappings).contains("TCP " + PORT + " ")), "mapping kept: " + read(mappings));
+	}
+
+	@Test
+	void hostIdIsTheMacAddressOfAnInterface() throws Exception
+	{
+		assumeTrue("1".equals(System.getenv("BARRICADE_NETNS")), "runs inside stubs/netns.sh only");
+		Barricade.logger = Logger.getLogger("Barricade");
+		List<String> macs = new ArrayList<>();
+		for (NetworkInterface i : Collections.list(NetworkInterface.getNetworkInterfaces()))
+		{
+			if (i.getHardwareAddress() != null)
+			{
+				macs.add(HexFormat.ofDelimiter(":").formatHex(i.getHardwareAddress()));
+			}
+		}
+		String hostId = PlatformUtil.getPlatformUtil().getHostId();
+		assertTrue(macs.contains(hostId), "host id <" + hostId + ">, interfaces " + macs);
 	}
 
 	private static String read(String url) throws Exception
