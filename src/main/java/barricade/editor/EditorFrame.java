@@ -100,6 +100,9 @@ import tools.os.OperatingSystem;
 
 /**
  * This class implements the Board Edition Window.
+ * Its displayed texts follow the state held in editorState, and the methods that act on that state
+ * hold its event generation section while they do so. It remembers file directories and reports
+ * validation results in a styled console pane.
  */
 @SuppressWarnings("serial")
 public class EditorFrame extends JFrame implements EventProvider {
@@ -119,8 +122,9 @@ public class EditorFrame extends JFrame implements EventProvider {
 	 */
     private enum CellType { 
     	/**
-    	 * Each constant selects the image built by createItemButtonImage for one item button.
-    	 * HOME_CELL_n and OUT_CELL_n cover players 1 to 6.
+    	 * Each constant selects the image built by createItemButtonImage for one item button, and
+    	 * each cell-type toolbar handler passes one of them to actionDefineCells.
+    	 * HOME_CELL_n and OUT_CELL_n cover players 1 to 6 and use skin index n-1.
     	 */
     	FULL_CELL, PLAY_CELL, GOAL_CELL, STONE_CELL,
     	HOME_CELL_1, HOME_CELL_2, HOME_CELL_3, HOME_CELL_4, HOME_CELL_5, HOME_CELL_6,
@@ -141,8 +145,10 @@ public class EditorFrame extends JFrame implements EventProvider {
 	/** Editor state */
 	public StateKeeper editorState = null;
 	
-    /** Project File */
+    /** Project File, null for a newly created board */
 	private File boardProjectFilePath = null;
+    // Static, so every editor frame shares the last-used directories. Null means the chooser
+    // starts in its own default directory.
     // Default directory for project files
     private static File defaultBoardProjectFileDirPath = null;
     // Default directory for single board import/export
@@ -152,6 +158,7 @@ public class EditorFrame extends JFrame implements EventProvider {
 	private Board board = null; 
 
 	// Board properties
+    /** Default board name */
     private String boardName = "";
     /**
      * Holds the board name per locale, alongside boardName. A locale appears at most once.
@@ -180,20 +187,38 @@ public class EditorFrame extends JFrame implements EventProvider {
 	 * Only one skin can be active at a time, but the user can switch between them.
 	 */
     private ButtonGroup skinButtonGroup;
-    /** Skin menu items */
+    /**
+     * Skin menu items, built by updateSkinMenu, one per skin, in the same order as skinStrings and
+     * skinChecksums.
+     */
     private JRadioButtonMenuItem[] skinMenuItems;
-	/** Array of skin names */
+	/** Array of localized skin names, in the alphabetical order used by the menu */
 	private String[] skinStrings = null;
-	/** Array of skin checksums */
+	/**
+	 * Skin file checksums at the same index as skinStrings. They identify the skin to load and
+	 * are compared with the saved editor skin option.
+	 */
 	private long[] skinChecksums = null;
 
-	/** Cell range currently copied */  
+	/**
+	 * Cell range currently copied, indexed [x][y]. Stays null until cells have been copied, and
+	 * paste stays disabled while it is null. areCopiedCellsAllOfSameType reads its first column,
+	 * so it needs at least one.
+	 */
 	private Cell[][] copiedCells = null;
 
-	/** true if a portion of the board is currently selected */
+	/**
+	 * true if a portion of the board is currently selected. Cut, copy, delete and paste all need a
+	 * selection and are disabled while this is false. Cleared together with both corner fields when
+	 * a press lands outside the board.
+	 */
 	boolean someSelectedCells = false;
 
-	/** Upper left cell coordinates of the selected cells */
+	/**
+	 * Upper left cell coordinates of the selected cells. Upper-left holds the minimum X and maximum
+	 * Y, and lower-right holds the maximum X and minimum Y, because board Y grows upward. Both are
+	 * set or cleared together with someSelectedCells.
+	 */
 	CellCoordinates selectedCellsUpperLeftCellCoord = null;
 	/** Lower right cell coordinates of the selected cells */
 	CellCoordinates selectedCellsLowerRightCellCoord = null;
@@ -216,7 +241,7 @@ public class EditorFrame extends JFrame implements EventProvider {
      */
     static int GRID_THICKNESS = 1;
     
-    /** Grid images (top, left, bottom, right) */
+    /** Cell-sized grid line images (top, left, bottom, right), rebuilt by updateGridImages */
     Image gridTopImage = null;
     Image gridLeftImage = null;
     Image gridBottomImage = null;
@@ -230,7 +255,10 @@ public class EditorFrame extends JFrame implements EventProvider {
      */
     private static int SELECTION_THICKNESS = 2;
     
-    /** Cell selection images (top, left, bottom, right, transparent) */
+    /**
+     * Cell-sized selection images (top, left, bottom, right, transparent), rebuilt by
+     * updateSelectionImages. The transparent one is a translucent fill in the selection color.
+     */
     Image selectionTopImage = null;
     Image selectionLeftImage = null;
     Image selectionBottomImage = null;
@@ -4598,7 +4626,8 @@ public class EditorFrame extends JFrame implements EventProvider {
          */
         private void updateDisplay() {
 
-            // reset selection
+            // reset selection: the boards on either side may differ in size, so the old selection
+            // is dropped before the display refresh
             resetSelection();
 
             // generate an event (board modified)
