@@ -1,6 +1,6 @@
 /*
  * Stand-in for a UPnP Internet Gateway Device (the home router the game server opens its port on,
- * through weupnp 0.1.4; net.md §6.2). Runs in source-file mode, inside the network namespace of
+ * through weupnp 0.1.4). Runs in source-file mode, inside the network namespace of
  * stubs/netns.sh only (it answers SSDP on the interface it is given):
  *
  *   java stubs/UpnpGateway.java [httpPort] [-if INTERFACE] [-external IP]

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the program's web site, the outside hosts www.board-race.example and
- * www.servers-directory.example (net.md §6.1, gui.md §4). Runs in source-file mode:
+ * www.servers-directory.example. Runs in source-file mode:
  *
  *   java stubs/WebSite.java [port] [-version X.Y.Z] [-stats FILE] [-expiry SECONDS]
  *

@@ -1,6 +1,6 @@
 #!/bin/bash
 # Stand-in for the network around the program: a LAN with a UPnP router and the program's web
-# site (net.md §6). Runs COMMAND inside a fresh network namespace (root: unshare -n) that holds
+# site. Runs COMMAND inside a fresh network namespace (root: unshare -n) that holds
 #   - lo (127.0.0.1) and a veth pair veth0 10.200.0.1/24 <-> veth1 10.200.0.2/24, both ends inside,
 #     up, multicast on, default route over veth0 (so broadcast 255.255.255.255 and multicast
 #     230.2.9.76 / 239.255.255.250 have a route and reach the other end); nothing leaves it;
