@@ -229,11 +229,14 @@ class BarricadeTest
 		onEdt(() -> {});
 	}
 
-	/** Clicks the dice until they roll (the dice take clicks once they have seen the new state). */
+	/**
+	 * Clicks the dice until they roll (the dice take clicks once they have seen the new state, on
+	 * the face label they make for it: read again for each click).
+	 */
 	private static void throwDice() throws Exception
 	{
-		Component dice = (Component)field(Barricade.dicePanel, "diceSide");
 		waitFor(() -> {
+			Component dice = (Component)field(Barricade.dicePanel, "diceSide");
 			onEdt(() -> dice.dispatchEvent(new MouseEvent(dice, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
 			long end = System.currentTimeMillis() + 3000;
 			while (state() == StateMachine.DICE_TO_THROW_STATE && System.currentTimeMillis() < end)
