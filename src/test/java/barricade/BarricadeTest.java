@@ -2,23 +2,17 @@ package barricade;
 
 import static barricade.WindowTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
-import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.Component;
 import java.awt.Dialog;
-import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Random;
 
 import javax.swing.AbstractButton;
-import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JOptionPane;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -48,13 +42,7 @@ class BarricadeTest
 	@BeforeAll
 	static void startProgram() throws Exception
 	{
-		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (xvfb-run)");
-		Path home = Files.createTempDirectory("barricade-home");
-		System.setProperty("user.home", home.toString());
-		System.setProperty("barricade.noredirect", "true");
-		Path data = Files.createDirectories(home.resolve(".barricade_3.1.0"));
-		Files.writeString(data.resolve("config.properties"), "BotMovesSpeed=2000\nAutomaticDice=false\nMusic=false\n");
-		Barricade.main(new String[] { "noSplash" });
+		WindowTestSupport.startProgram("BotMovesSpeed=2000\nAutomaticDice=false\nMusic=false\n", true);
 	}
 
 	@Test
@@ -174,33 +162,6 @@ class BarricadeTest
 		onEdt(() -> confirm.setValue(Integer.valueOf(JOptionPane.YES_OPTION)));
 		waitFor(() -> state() == StateMachine.LOADED_STATE, "board reloaded");
 		assertMenus(true);
-	}
-
-	/** Game menu, New game: the start dialog filled in for the first seats, then Start. */
-	private static void startGame(int[] types, int[] levels) throws Exception
-	{
-		SwingUtilities.invokeLater(((AbstractButton)field(Barricade.menuBar, "newGameMenuItem"))::doClick);
-		Window dialog = waitForDialog(Barricade.messages.getString("start_dialog_title"));
-		onEdt(() -> {
-			Object[] boxes = (Object[])field(dialog, "checkBoxes");
-			for (int i = 0; i < boxes.length; i++)
-			{
-				AbstractButton box = (AbstractButton)boxes[i];
-				if (box.isSelected() != (i < types.length))
-					box.doClick();
-				if (i >= types.length)
-					continue;
-				((JComboBox)((Object[])field(dialog, "playerTypes"))[i]).setSelectedIndex(types[i]);
-				((JTextField)((Object[])field(dialog, "playerNames"))[i]).setText("Seat" + i);
-				((JComboBox)((Object[])field(dialog, "botPlayerLevels"))[i]).setSelectedIndex(levels[i]);
-			}
-			AbstractButton sixPlaysAgain = (AbstractButton)field(dialog, "sixPlaysAgainBox");
-			if (sixPlaysAgain.isSelected())
-				sixPlaysAgain.doClick();
-			((AbstractButton)field(dialog, "startButton")).doClick();
-		});
-		waitFor(() -> state() == StateMachine.DICE_TO_THROW_STATE, "game started");
-		assertEquals(types.length, Barricade.game.getNPlayingPlayers());
 	}
 
 	/** The human's move chosen as a robot would, played by clicks on the board. */
