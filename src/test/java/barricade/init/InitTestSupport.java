@@ -7,6 +7,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -44,11 +46,14 @@ public class InitTestSupport
 	}
 
 	/**
-	 * Writes to dest a copy of the shipped board whose entry is replaced by content (dropped when
-	 * content is null).
+	 * Writes to dest a copy of the shipped board whose entries named in the pairs (entry, content)
+	 * are replaced by their content (dropped when the content is null).
 	 */
-	public static File board(File dest, String entry, String content) throws Exception
+	public static File board(File dest, String... entriesAndContents) throws Exception
 	{
+		Map<String, String> replaced = new HashMap<String, String>();
+		for (int i = 0; i < entriesAndContents.length; i += 2)
+			replaced.put(entriesAndContents[i], entriesAndContents[i + 1]);
 		try (ZipFile source = new ZipFile(Barricade.boardFiles.get(OFFICIAL_BOARD).getPath());
 				ZipOutputStream out = new ZipOutputStream(new FileOutputStream(dest)))
 		{
@@ -56,11 +61,11 @@ public class InitTestSupport
 			{
 				ZipEntry zipEntry = e.nextElement();
 				byte[] bytes = source.getInputStream(zipEntry).readAllBytes();
-				if (zipEntry.getName().equals(entry))
+				if (replaced.containsKey(zipEntry.getName()))
 				{
-					if (content == null)
+					if (replaced.get(zipEntry.getName()) == null)
 						continue;
-					bytes = content.getBytes(StandardCharsets.UTF_8);
+					bytes = replaced.get(zipEntry.getName()).getBytes(StandardCharsets.UTF_8);
 				}
 				out.putNextEntry(new ZipEntry(zipEntry.getName()));
 				out.write(bytes);
