@@ -2161,9 +2161,11 @@ public class Barricade extends JFrame implements EventProvider {
 				+ ", autoServerWelcomeMessage=" + autoServerWelcomeMessage);
 		logger.finest("Creating a new game server...");
 		// A local auto server has no ban file, no access granted message and 0 for both limits. It
-		// is always public, LAN declared and uses UPNP.
+		// is always public, LAN declared and uses UPNP. Without an admin password it gets one of its own,
+		// as Create server and connect gives, so its player is the administrator.
 		GameServer gameServer = new GameServer(logger, false, true, true, true, autoServerPort, PROGRAM_VERSION, isRegistered,
-				autoServerAccessPassword, autoServerAdminPassword, autoServerName, autoServerWelcomeMessage, null, null, 0, 0);
+				autoServerAccessPassword, autoServerAdminPassword != null ? autoServerAdminPassword : Long.toString(System.currentTimeMillis()),
+				autoServerName, autoServerWelcomeMessage, null, null, 0, 0);
 		logger.finest("Starting the new game server...");
 		try {
 			gameServer.start();

@@ -1,7 +1,10 @@
 package barricade;
 
+import static barricade.WindowTestSupport.waitFor;
 import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import java.awt.GraphicsEnvironment;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
@@ -11,11 +14,16 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
+import barricade.init.InitTestSupport;
+import barricade.init.Initializer;
+import barricade.network.client.GameClient;
+
 /**
- * The command line options that print and exit, run as a user runs them: in a JVM of their own.
+ * The command line options run as a user runs them: in a JVM of their own.
  */
 class CommandLineTest
 {
@@ -83,5 +91,39 @@ class CommandLineTest
 			server.destroy();
 		}
 		assertEquals(143, server.waitFor());
+	}
+
+	@Test
+	void autoServerConnectsItsPlayerAsTheAdministrator() throws Exception
+	{
+		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (xvfb-run)");
+		int port;
+		try (ServerSocket free = new ServerSocket(0))
+		{
+			port = free.getLocalPort();
+		}
+		Process program = start("autoServer", "Dan", "port", "" + port, "noSplash");
+		try
+		{
+			InitTestSupport.start();
+			GameClient eve = new GameClient(Barricade.logger, null, Barricade.PROGRAM_VERSION, false, "FR", "", "", "eve");
+			waitFor(() -> {
+				try
+				{
+					return eve.connect("127.0.0.1", port, new GameClient.StaticPasswordProvider(null, null), Set.of(),
+						Initializer.userAppDataDir + "/boards") == GameClient.CONNECT_OK;
+				}
+				catch (Exception e)
+				{
+					return false;
+				}
+			}, "the auto server");
+			waitFor(() -> eve.getClients().stream().anyMatch(c -> c.getUserName().equals("Dan") && c.isAdmin()), "Dan administrator");
+			eve.disconnect();
+		}
+		finally
+		{
+			program.destroy();
+		}
 	}
 }

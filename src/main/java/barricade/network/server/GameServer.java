@@ -1684,7 +1684,7 @@ public class GameServer extends NotificationBroadcasterSupport implements GameSe
 			}
 			if (credentials instanceof String[] && ((String[]) credentials).length == 2 && adminPassword.equals(((String[]) credentials)[1])) {
 				jmxAuthenticatorNumberOfAuthorizedConnections++;
-				return new Subject();
+				return null;
 			}
 			jmxAuthenticatorNumberOfNotAuthorizedConnections++;
 			jmxAuthenticatorLastWrongAuthenticationDate = new Date();

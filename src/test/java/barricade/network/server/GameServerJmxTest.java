@@ -21,7 +21,7 @@ import javax.management.remote.JMXServiceURL;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 4: the game server managed by a JMX client (counters, lists, operations, notifications). */
+/** Job 4: the game server managed by a JMX client logged in with the admin password (counters, lists, operations, notifications). */
 class GameServerJmxTest
 {
 	@Test
@@ -65,6 +65,12 @@ class GameServerJmxTest
 			alice.await(info("game_server_frame_msg_server_stop", "srv"));
 			alice.await("stopped");
 			assertEquals(0, mbs.getAttribute(name, "NumberOfClients"));
+
+			mbs.invoke(name, "start", null, null);
+			connected(server.getPort(), "bob");
+			boolean debug = (Boolean) mbs.getAttribute(name, "DebugLoggingEnabled");
+			mbs.invoke(name, "switchDebugLoggingMode", null, null);
+			assertEquals(!debug, mbs.getAttribute(name, "DebugLoggingEnabled"));
 		}
 	}
 }
