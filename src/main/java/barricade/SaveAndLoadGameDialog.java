@@ -431,9 +431,10 @@ public class SaveAndLoadGameDialog
       slotBoardLabels[i] = new JLabel();
       if (sgf != null)
       {
-        // Every saved game's board checksum must resolve to an entry in Barricade.boardFiles for
-        // its row to be built.
-        String boardName = Barricade.boardFiles.get(sgf.getBoardChecksum()).getLocalizedName();
+        // A saved game whose board is gone (deleted) is listed with an empty board name; MenuBar
+        // refuses to load it.
+        String boardName = Barricade.boardFiles.containsKey(sgf.getBoardChecksum())
+          ? Barricade.boardFiles.get(sgf.getBoardChecksum()).getLocalizedName() : "";
         slotBoardLabels[i].setText(boardName);
       }
       else // it is a free slot

@@ -8,11 +8,17 @@ import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Random;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -31,6 +37,7 @@ import barricade.core.OutCell;
 import barricade.core.Pawn;
 import barricade.core.PlayCell;
 import barricade.core.Player;
+import barricade.init.Initializer;
 
 /**
  * The program started as a user starts it (main, noSplash), under a display, and played through
@@ -154,7 +161,53 @@ class BarricadeTest
 		waitFor(() -> state() == StateMachine.DICE_TO_THROW_STATE && game.getPlayerTurn() != p, "automatic pass");
 		randomizer.set(game.getDice(), new Random());
 
-		// Stop game, confirmed
+		stopGame();
+	}
+
+	@Test
+	@Order(4)
+	void aSavedGameWhoseBoardIsGoneIsListedAndRefusedWhileTheOtherLoads() throws Exception
+	{
+		Barricade.isRegistered = true;
+		startGame(new int[] { 0, 0 }, new int[] { 0, 0 });
+		openSaveAndLoad("saveGameMenuItem", "save_and_load_dialog_title_save", 0);
+		Dialog name = waitForDialog(Barricade.messages.getString("save_and_load_dialog_game_name_input_dialog_title"));
+		onEdt(() -> { find(name, JTextField.class).setText("kept"); find(name, JButton.class).doClick(); });
+		JOptionPane saved = find(waitForDialog(Barricade.messages.getString("info_dialog_title")), JOptionPane.class);
+		onEdt(() -> saved.setValue(Integer.valueOf(JOptionPane.OK_OPTION)));
+		stopGame();
+		// slot 2: the same game on a board that is gone (deleted in the board manager)
+		Path games = Path.of(Initializer.userAppDataDir, Initializer.SAVE_DIR);
+		Files.writeString(games.resolve("slot2.bsg"), Files.readString(games.resolve("slot1.bsg"))
+			.replace("\n" + Barricade.boardIdOption + "\n", "\n1\n").replace("\nkept\n", "\ngone\n"));
+
+		Dialog load = openSaveAndLoad("loadGameMenuItem", "save_and_load_dialog_title_load", 1);
+		assertEquals("gone", ((JLabel[])field(load, "slotNameLabels"))[1].getText());
+		assertEquals("", ((JLabel[])field(load, "slotBoardLabels"))[1].getText());
+		JOptionPane refused = find(waitForDialog(Barricade.messages.getString("error_dialog_title")), JOptionPane.class);
+		assertEquals(Barricade.messages.getString("save_and_load_dialog_load_error_msg"), refused.getMessage());
+		onEdt(() -> refused.setValue(Integer.valueOf(JOptionPane.OK_OPTION)));
+		assertEquals(StateMachine.LOADED_STATE, state());
+
+		openSaveAndLoad("loadGameMenuItem", "save_and_load_dialog_title_load", 0);
+		waitFor(() -> state() == StateMachine.DICE_TO_THROW_STATE, "saved game loaded");
+		assertEquals(2, Barricade.game.getNPlayingPlayers());
+		assertEquals("Seat1", Barricade.game.getPlayer(1).getName());
+	}
+
+	/** Game menu, Save game or Load game: the dialog, with that slot chosen and its button pushed. */
+	private static Dialog openSaveAndLoad(String menuItem, String title, int slot)
+	{
+		SwingUtilities.invokeLater(((AbstractButton)field(Barricade.menuBar, menuItem))::doClick);
+		Dialog dialog = waitForDialog(Barricade.messages.getString(title));
+		onEdt(() -> ((JRadioButton[])field(dialog, "slotRadioButtons"))[slot].setSelected(true));
+		SwingUtilities.invokeLater(((AbstractButton)field(dialog, "saveOrLoadButton"))::doClick);
+		return dialog;
+	}
+
+	/** Game menu, Stop game, confirmed. */
+	private static void stopGame()
+	{
 		AbstractButton stop = (AbstractButton)field(Barricade.menuBar, "stopGameMenuItem");
 		assertTrue(stop.isEnabled());
 		SwingUtilities.invokeLater(stop::doClick);
