@@ -73,10 +73,12 @@ class NetworkGameWindowTest
 			assertEquals(0, bob.client.joinGame(bob.awaitGame(game.getName(), x -> x.isBotPlayingPlayer(2)), ""));
 			bob.await("state:124");
 
-			// Start, in the game panel of the server window
+			// Start, in the game panel of the server window once it shows bob (the server refuses an older game)
 			waitFor(() -> {
 				NetworkGamePanel panel = find(Barricade.gameServerFrame, NetworkGamePanel.class);
-				return panel != null && ((AbstractButton)field(panel, "startSpectateButton")).isEnabled();
+				GameInfo shown = panel == null ? null : (GameInfo)field(panel, "gameInfo");
+				return shown != null && shown.isPartOfGame(bob.id()) && shown.getVersion() == Barricade.gameClient.getGames().get(0).getVersion()
+					&& ((AbstractButton)field(panel, "startSpectateButton")).isEnabled();
 			}, "start button");
 			onEdt(((AbstractButton)field(find(Barricade.gameServerFrame, NetworkGamePanel.class), "startSpectateButton"))::doClick);
 			bob.await("state:126");
