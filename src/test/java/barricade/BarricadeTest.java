@@ -198,7 +198,9 @@ class BarricadeTest
 	/** Game menu, Save game or Load game: the dialog, with that slot chosen and its button pushed. */
 	private static Dialog openSaveAndLoad(String menuItem, String title, int slot)
 	{
-		SwingUtilities.invokeLater(((AbstractButton)field(Barricade.menuBar, menuItem))::doClick);
+		// the menu bar is rebuilt for the new state after the state is set: click the item once it is the new one
+		waitFor(() -> menuItem(menuItem).isEnabled(), menuItem + " enabled");
+		SwingUtilities.invokeLater(menuItem(menuItem)::doClick);
 		Dialog dialog = waitForDialog(Barricade.messages.getString(title));
 		onEdt(() -> ((JRadioButton[])field(dialog, "slotRadioButtons"))[slot].setSelected(true));
 		SwingUtilities.invokeLater(((AbstractButton)field(dialog, "saveOrLoadButton"))::doClick);
