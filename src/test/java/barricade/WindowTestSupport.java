@@ -36,6 +36,12 @@ public class WindowTestSupport
 	 */
 	public static Path startProgram(String config, boolean noRedirect) throws Exception
 	{
+		return startProgram(config, noRedirect, "noSplash");
+	}
+
+	/** The same start with this command line. */
+	public static Path startProgram(String config, boolean noRedirect, String... args) throws Exception
+	{
 		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (xvfb-run)");
 		Path home = Files.createTempDirectory("barricade-home");
 		System.setProperty("user.home", home.toString());
@@ -43,7 +49,7 @@ public class WindowTestSupport
 			System.setProperty(Barricade.PROPERTY_BARRICADE_NOREDIRECT, "true");
 		Path data = Files.createDirectories(home.resolve(".barricade_3.1.0"));
 		Files.writeString(data.resolve(Initializer.CONFIG_FILE), config);
-		Barricade.main(new String[] { "noSplash" });
+		Barricade.main(args);
 		return data;
 	}
 

@@ -3,12 +3,9 @@ package barricade.network.server;
 import static barricade.WindowTestSupport.*;
 import static barricade.network.server.TestClient.*;
 import static org.junit.jupiter.api.Assertions.*;
-import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
-import java.awt.GraphicsEnvironment;
-import java.awt.Window;
+import java.awt.Dialog;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.logging.Logger;
 
 import javax.swing.AbstractButton;
@@ -23,7 +20,6 @@ import barricade.StateMachine;
 import barricade.init.Initializer;
 import barricade.network.common.GameInfo;
 import barricade.network.gui.NetworkGamePanel;
-import barricade.network.gui.NetworkGameWizardDialog;
 
 /**
  * A network game through the program's own windows: the program started with autoConnect
@@ -35,21 +31,16 @@ class NetworkGameWindowTest
 	@Test
 	void aGameCreatedAndStartedInTheServerWindowIsPlayedToTheWinner() throws Exception
 	{
-		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (xvfb-run)");
-		Path home = Files.createTempDirectory("barricade-home");
-		System.setProperty("user.home", home.toString());
-		System.setProperty(Barricade.PROPERTY_BARRICADE_NOREDIRECT, "true");
-		Path data = Files.createDirectories(home.resolve(".barricade_3.1.0"));
-		Files.writeString(data.resolve("config.properties"), "BotMovesSpeed=100\nAutomaticDice=true\nMusic=false\nFirstTime=false\n"
-				+ "DisplayNetworkTutorialVisitInvitation=false\n");
+		// the server's log goes to a directory of its own, before the program starts
 		Barricade.logger = Logger.getLogger("Barricade");
-		Initializer.userAppDataDir = data.toString();
+		Initializer.userAppDataDir = Files.createTempDirectory("barricade-server").toString();
 		GameServer server = new GameServer(Barricade.logger, false, false, false, false, freePort(), Barricade.PROGRAM_VERSION, false,
 				null, null, "srv", "Welcome to srv", null, null, 0, 0);
 		server.start();
 		try
 		{
-			Barricade.main(new String[] { "autoConnect", "alice", "-port", String.valueOf(server.getPort()), "-noSplash" });
+			startProgram("BotMovesSpeed=100\nAutomaticDice=true\nMusic=false\nFirstTime=false\nDisplayNetworkTutorialVisitInvitation=false\n",
+					true, "autoConnect", "alice", "-port", String.valueOf(server.getPort()), "-noSplash");
 
 			// the server window, shown with the welcome text once
 			waitFor(() -> Barricade.gameServerFrame != null && Barricade.gameServerFrame.isShowing(), "server window");
@@ -58,7 +49,7 @@ class NetworkGameWindowTest
 
 			// Create new game: the wizard, its defaults taken up to Create
 			SwingUtilities.invokeLater(((AbstractButton)field(Barricade.gameServerFrame, "createGameButton"))::doClick);
-			NetworkGameWizardDialog wizard = (NetworkGameWizardDialog)waitForWindow(NetworkGameWizardDialog.class);
+			Dialog wizard = waitForDialog(message("network_game_wizard_dialog_title"));
 			AbstractButton next = (AbstractButton)field(wizard, "nextButton");
 			while (wizard.isShowing())
 			{
@@ -101,17 +92,5 @@ class NetworkGameWindowTest
 		{
 			server.stop(true);
 		}
-	}
-
-	private static Window waitForWindow(Class<?> type)
-	{
-		Window[] found = new Window[1];
-		waitFor(() -> {
-			for (Window window : Window.getWindows())
-				if (type.isInstance(window) && window.isShowing())
-					found[0] = window;
-			return found[0] != null;
-		}, type.getSimpleName());
-		return found[0];
 	}
 }
