@@ -60,13 +60,15 @@ public class HelpFrame extends JFrame {
         //____________________________________
         try {
 
-            // The page is loaded from the URL while the pane is being constructed; a failure is
-            // only printed.
+            // The page is loaded from the URL while the pane is being constructed; on a failure
+            // it is printed and an empty pane is used.
             this.htmlDisplayPanel = new JEditorPane(url);
 
         } catch (Exception x) {
 
             x.printStackTrace();
+
+            this.htmlDisplayPanel = new JEditorPane();
 
         }
 
