@@ -1064,7 +1064,7 @@ public class MenuBar extends JMenuBar implements EventProvider
       case 3 :
         // In states 2 and 3, the only states saveGame accepts, loading replaces the running game,
         // so the user must confirm. Any other state loads without asking.
-        if (JOptionPane.showConfirmDialog(mainFrame, Barricade.messages.getString("confirm_dialog_stop_game"), Barricade.messages.getString("confirm_dialog_title"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.NO_OPTION)
+        if (JOptionPane.showConfirmDialog(mainFrame, Barricade.messages.getString("confirm_dialog_stop_game"), Barricade.messages.getString("confirm_dialog_title"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) != JOptionPane.YES_OPTION)
         {
           // Re-select proper menu item
           int current_board_index = findStringIndex(boardStrings, Barricade.boardFiles.get(lastSelectedBoardChecksum).getLocalizedName());

@@ -7,6 +7,7 @@ import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -160,6 +161,19 @@ class BarricadeTest
 		waitForDialog(null);
 		waitFor(() -> state() == StateMachine.DICE_TO_THROW_STATE && game.getPlayerTurn() != p, "automatic pass");
 		randomizer.set(game.getDice(), new Random());
+
+		// Another board picked while the game runs, its confirmation closed by the window's close button: the game goes on
+		AbstractButton boardItem = null;
+		for (AbstractButton item : (AbstractButton[])field(Barricade.menuBar, "boardMenuItems"))
+			if (item.isEnabled() && (boardItem == null || !item.isSelected()))
+				boardItem = item;
+		SwingUtilities.invokeLater(boardItem::doClick);
+		Dialog confirm = waitForDialog(Barricade.messages.getString("confirm_dialog_title"));
+		onEdt(() -> confirm.dispatchEvent(new WindowEvent(confirm, WindowEvent.WINDOW_CLOSING)));
+		waitFor(() -> !confirm.isShowing(), "confirmation closed");
+		onEdt(() -> {});
+		assertSame(game, Barricade.game);
+		assertEquals(StateMachine.DICE_TO_THROW_STATE, state());
 
 		stopGame();
 	}
