@@ -216,11 +216,13 @@ public class PlayerPanel extends JPanel implements EventProvider {
 
 		// State based actions
 		switch (newState) {
-		// State 1 shows players numbered from 1 in their colors. Bot and team arrays from an
-		// earlier state are left as they were.
+		// State 1 shows players numbered from 1 in their colors. Bot and team arrays are
+		// reallocated empty.
 		case 1:
 			// Players may not have been all initialized so we just display numbered players
 			playerLabels = new JLabel[Barricade.game.getNPlayers()];
+			teamLabels = new JLabel[Barricade.game.getNPlayers()];
+			botLevelLabels = new JLabel[Barricade.game.getNPlayers()];
 			for (int pn = 0; pn < Barricade.game.getNPlayers(); pn++) {
 				playerLabels[pn] = new JLabel(
 						Barricade.messages
