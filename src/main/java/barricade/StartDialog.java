@@ -895,6 +895,7 @@ public class StartDialog extends JDialog {
 	 */
 	private void startPushed() {
 		// validate the object
+		startParameters.setStartingPlayer(-1);
 		for (int i = 0; i < startParameters.getNPlayers(); i++) {
 			if (checkBoxes[i].isSelected()) {
 				startParameters.setPlayerName(i, playerNames[i].getText());

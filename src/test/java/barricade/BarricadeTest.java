@@ -209,6 +209,38 @@ class BarricadeTest
 		assertEquals("Seat1", Barricade.game.getPlayer(1).getName());
 	}
 
+	@Test
+	@Order(5)
+	void aStarterWhoseRowIsUncheckedAfterARefusedStartIsAskedForAgain()
+	{
+		stopGame();
+		SwingUtilities.invokeLater(menuItem("newGameMenuItem")::doClick);
+		Window dialog = waitForDialog(Barricade.messages.getString("start_dialog_title"));
+		AbstractButton[] rows = (AbstractButton[])field(dialog, "checkBoxes"), starters = (AbstractButton[])field(dialog, "radioBoxes");
+		JTextField[] names = (JTextField[])field(dialog, "playerNames");
+		AbstractButton random = (AbstractButton)field(dialog, "randomBox"), start = (AbstractButton)field(dialog, "startButton");
+		onEdt(() -> {
+			for (int i = 0; i < rows.length; i++)
+				if (rows[i].isSelected() != (i < 3))
+					rows[i].doClick();
+			if (random.isSelected())
+				random.doClick();
+			names[0].setText("");
+			names[1].setText("Seat1");
+			names[2].setText("Seat2");
+			starters[2].setSelected(true);
+		});
+		SwingUtilities.invokeLater(start::doClick);
+		assertEquals(Barricade.messages.getString("error_dialog_empty_name"), answer(Barricade.messages.getString("error_dialog_title"), JOptionPane.OK_OPTION));
+		onEdt(() -> { names[0].setText("Seat0"); rows[2].doClick(); });
+		SwingUtilities.invokeLater(start::doClick);
+		assertEquals(Barricade.messages.getString("error_dialog_choose_who_starts"), answer(Barricade.messages.getString("error_dialog_title"), JOptionPane.OK_OPTION));
+		onEdt(() -> { starters[1].setSelected(true); start.doClick(); });
+		waitFor(() -> state() == StateMachine.DICE_TO_THROW_STATE, "game started");
+		assertEquals(1, Barricade.game.getPlayerTurn());
+		assertEquals(2, Barricade.game.getNPlayingPlayers());
+	}
+
 	/** Game menu, Save game or Load game: the dialog, with that slot chosen and its button pushed. */
 	private static Dialog openSaveAndLoad(String menuItem, String title, int slot)
 	{
