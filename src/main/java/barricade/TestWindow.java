@@ -731,8 +731,8 @@ public class TestWindow extends javax.swing.JFrame
                {
                   // Slot k counts games with k+1 teams. nTeams is at least 2, so slot 0 never
                   // counts anything, and the display loop starts at 1.
-                  nTeamsPlayedPerBoard[curBoardIndex] = new int[nPlayers-2+1-1]; // Indexation à 1 et pas 0
-                  for (int i = 0 ; i != nPlayers-2+1-1 ; i++)
+                  nTeamsPlayedPerBoard[curBoardIndex] = new int[nPlayers-2+1]; // Indexation à 1 et pas 0
+                  for (int i = 0 ; i != nPlayers-2+1 ; i++)
                      nTeamsPlayedPerBoard[curBoardIndex][i] = 0;
                }
                nTeamsPlayedPerBoard[curBoardIndex][nTeams-1]++;
