@@ -62,6 +62,10 @@ public class CellCoordinates  implements Cloneable {
 		return false;
 	}
 	
+	public int hashCode() {
+		return 31 * xPosition + yPosition;
+	}
+	
 	public String toString() {
 		return "(" + xPosition + "," + yPosition + ")";
 	}
