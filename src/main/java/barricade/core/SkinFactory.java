@@ -72,6 +72,9 @@ public class SkinFactory {
 	    // get skin xml descriptor
 	    ZipEntry xmlFile = zipFile.getEntry(XML_FILE_NAME);
 	    // if it is a directory, then not good go to jail directly
+	    if (xmlFile == null) {
+	        throw new IllegalStateException("Could not find " + XML_FILE_NAME + " in zip skin file: " + file);
+	    }
 	    if (xmlFile.isDirectory()) {
 	        // Directory entries are rejected.
 	        throw new IllegalStateException("Should not have a directory in zip skin file.");
