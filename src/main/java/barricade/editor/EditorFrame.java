@@ -2868,7 +2868,7 @@ public class EditorFrame extends JFrame implements EventProvider {
 					// <editor-fold desc="Add diagonal" defaultstate="collapsed">
 					{
 						addDiagMenuItem.setAccelerator(
-							KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_D,
+							KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_I,
 								java.awt.Event.CTRL_MASK));
 						addDiagMenuItem.setText("Increase");
 						addDiagMenuItem.addActionListener(new ActionListener() {
