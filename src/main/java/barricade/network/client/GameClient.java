@@ -1863,6 +1863,10 @@ public class GameClient implements Runnable
     {
       while (becomeAdminAckMsg == null)
       {
+        if (!connected)
+        {
+          return 2;
+        }
         try
         {
           becomeAdminRequestSynchronizer.wait();
@@ -1918,7 +1922,8 @@ public class GameClient implements Runnable
   /**
    * Wakes callers blocked in createGame, joinGame and startGame by handing each a built ack with
    * error code 2. That is the same value those methods return when sending fails or the wait is
-   * interrupted, so callers see a single failure code. Only these three acks are injected.
+   * interrupted, so callers see a single failure code. Only these three acks are injected; a
+   * caller blocked in becomeAdmin is woken and, seeing the client disconnected, also returns 2.
    */
   private void unblockPotentialThreadWaitingForAcks()
   {
@@ -1928,6 +1933,10 @@ public class GameClient implements Runnable
       new CreateGameAckMsg(2));
     receiveJoinGameAckMsg(new JoinGameAckMsg(2));
     receiveStartGameAckMsg(new StartGameAckMsg(2));
+    synchronized (becomeAdminRequestSynchronizer)
+    {
+      becomeAdminRequestSynchronizer.notify();
+    }
   }
 
   private void receiveCreateGameAckMsg(CreateGameAckMsg ackMsg)
