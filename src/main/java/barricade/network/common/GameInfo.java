@@ -65,6 +65,11 @@ public class GameInfo
      return ((GameInfo)o).getGameId().equals(gameId) ;
    }
 
+  public int hashCode()
+   {
+    return gameId==null?0:gameId.hashCode() ;
+   }
+
   public String getGameId()
    {
     return gameId ;
