@@ -528,10 +528,11 @@ public class NetworkGameWizardDialog extends JDialog {
 		AbstractAction nextOrCreationAction = new AbstractAction() {
 				/** AbstractAction implementation (same as next or create button) */
 				public void actionPerformed(ActionEvent ev) {
-					nextOrCreatePushed();
+					if (nextButton.isEnabled())
+						nextOrCreatePushed();
 				}
 			};
-		// ENTER also reaches nextOrCreatePushed whatever the button state is. On the last card it
+		// ENTER reaches nextOrCreatePushed only while the button is enabled. On the last card it
 		// calls createGame, just as the Create button does.
 		pane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0),
 																"nextOrCreatePushed");
