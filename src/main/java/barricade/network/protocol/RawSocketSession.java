@@ -117,6 +117,7 @@ public class RawSocketSession implements ProtocolSession, Runnable
 	                					     getRemoteAddress() + ") after" +
 	                					     " having wait for its death during " + timeout + " seconds");
 	                				listenerThread.interrupt();
+	                				socket.close();
 	                			}
 	                		}
 	                	}
@@ -132,6 +133,7 @@ public class RawSocketSession implements ProtocolSession, Runnable
                 }
                 listenerThread = null;
                 priorityHandlingEnabled = false;
+                socket.close();
             }
             else {
                 socket.close();
@@ -435,7 +437,7 @@ public class RawSocketSession implements ProtocolSession, Runnable
                                             " call sendLowPriorirty methods.");
         }
         // Send the message through the synchronized send method.
-        sendWithPriority(msg, maxDemandedVersion, (byte)PRIORITY_1);
+        sendWithPriority(msg, maxDemandedVersion, (byte)PRIORITY_2);
     }
 
     /**
@@ -485,7 +487,7 @@ public class RawSocketSession implements ProtocolSession, Runnable
                                   " listener got incoming p1 message");
                     p1Queue.add(msgWithPri.msg);
                 }
-                else if (msgWithPri.priority == PRIORITY_1) {
+                else if (msgWithPri.priority == PRIORITY_2) {
                     logger.finest("Session (" + getRemoteAddress() + ")" +
                                   " listener got incoming p2 message");
                     p2Queue.add(msgWithPri.msg);
