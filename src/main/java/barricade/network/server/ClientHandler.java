@@ -308,8 +308,11 @@ public class ClientHandler implements Runnable {
         // The hang-up message is sent before closing so the client sees an orderly end. Any
         // IOException is ignored because the connection may already be gone.
         HangUpMsg hangUp = new HangUpMsg();
-        session.send(hangUp);
-        session.close();
+        try {
+          session.send(hangUp);
+        } finally {
+          session.close();
+        }
       } catch (IOException e) {
       }
       // wait for listener thread to stop (if we are not running the listener's thread !)
