@@ -986,7 +986,10 @@ public class GameHandler implements Runnable {
 						removeClientFromSlot(index);
 					} else {
 						// Player slot was already taken by another player (human), taking the information of its existence (name)
-						if(isGameCreator) {
+						if(index == playerIndex) {
+							// The client already occupies this slot, nothing to change
+							return new ChangeGPResult(false);
+						} else if(isGameCreator) {
 							// Keeping another human player as spectator
 							spectators.put(tempClientHandler.getClientId(), tempClientHandler);
 							addClientToFreeSlot(playerIndex, client);

@@ -144,8 +144,10 @@ class GameServerTest
 		alice.await("event:3:carol");
 		g = alice.awaitGame("g1", x -> x.isSpectator(carol.id()));
 		assertEquals(1, g.getPlayerIndex(bob.id()));
+		alice.client.gpChangePlayerChoice(g.getVersion(), 0); // the creator picks its own seat: nothing changes
 		alice.client.gpChangeSixPlaysAgainStatus(g.getVersion());
 		g = bob.awaitGame("g1", GameInfo::isSixPlaysAgain);
+		assertEquals(0, g.getPlayerIndex(alice.id()));
 
 		assertEquals(0, alice.client.startGame(g.getVersion()));
 		alice.await("state:125");
