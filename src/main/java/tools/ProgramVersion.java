@@ -180,6 +180,11 @@ public class ProgramVersion implements Comparable {
 		// equal only when all three fields match.
 		return compareTo(o) ==0 ? true: false;
 	}
+
+	@Override
+	public int hashCode() {
+		return (major * 31 + minor) * 31 + maintenance;
+	}
 	
 	
 	/**
