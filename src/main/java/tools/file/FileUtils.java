@@ -235,6 +235,10 @@ public class FileUtils {
             throw new IllegalArgumentException("Null destination file");
         }
 
+        if (!overwrite && dest.exists()) {
+            throw new Exception("Destination file already exists : " + dest.getAbsolutePath());
+        }
+
         // If the destination exists, delete it first if must overwrite
         if (overwrite && dest.exists()) {
             // Deleting up front means a failed delete stops the copy before the destination is
