@@ -134,6 +134,7 @@ public class MyComponentBlinker implements ActionListener {
 		// Reset so each start runs the same sequence.
 		initPositionBlinker = 0;
 
+		stop();
 		timer = new Timer(delay, this);
 		timer.start();
 
