@@ -77,6 +77,7 @@ public class MyComponentMultipleBlinker implements ActionListener {
         }
 
         // start timer
+        stop();
         timer = new Timer(delay, this);
         timer.start();
     }
