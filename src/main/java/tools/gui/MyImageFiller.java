@@ -44,8 +44,8 @@ public class MyImageFiller {
         Graphics2D graphics2D = imgToReturn.createGraphics();
 
         // and then, paint image starting at topleft, then following that pattern
-        int top_image_x = -1;
-        int top_image_y = -1;
+        int top_image_x = 0;
+        int top_image_y = 0;
         boolean itemsToPaintVertical = true;
         // Both loops end because tile width and height are at least 1, as checked above.
         while (itemsToPaintVertical) {
