@@ -188,12 +188,11 @@ public class MyImageResizer {
         } else {
             // we have to fit the image in given area
             // we compare dimensions (which is the biggest one)
-            int sizeToChange = Math.max(toDraw_width - areaWidth, toDraw_height - areaHeight);
-            // Scaling runs along the axis with the larger overflow, and -1 keeps the aspect ratio.
-            // For example, 200 by 100 into 100 by 80 overflows by 100 and 20, so the width becomes
-            // 100 and the height 50. Equal overflows take the width branch. An image that already
+            // Scaling runs along the axis with the larger overflow ratio, and -1 keeps the aspect ratio.
+            // For example, 200 by 100 into 100 by 80 overflows by factors 2 and 1.25, so the width becomes
+            // 100 and the height 50. Equal ratios take the width branch. An image that already
             // fits is never enlarged, only centred.
-            if (sizeToChange == toDraw_width - areaWidth) {
+            if ((long) toDraw_width * areaHeight >= (long) toDraw_height * areaWidth) {
                 // width is the biggest difference
                 img = toDraw.getScaledInstance(areaWidth, -1, Image.SCALE_SMOOTH);
             } else {
