@@ -540,6 +540,10 @@ public class SoundPlayer
           try
           {
             // A new line is obtained and opened on every repetition.
+            if ( auline != null )
+            {
+              auline.close() ;
+            }
             auline = (SourceDataLine) AudioSystem.getLine(info) ;
             auline.open() ;
           }
