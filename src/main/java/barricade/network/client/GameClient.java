@@ -1213,8 +1213,14 @@ public class GameClient implements Runnable
           try
           {
             HangUpMsg hangUpMsg = new HangUpMsg();
-            session.send(hangUpMsg);
-            session.close();
+            try
+            {
+              session.send(hangUpMsg);
+            }
+            finally
+            {
+              session.close();
+            }
           }
           catch (IOException e)
           {
