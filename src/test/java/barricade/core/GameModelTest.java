@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import tools.security.Checksum;
 
 /**
- * Jobs of the game model on the shipped board: load it, start a game, a human turn by clicks,
+ * The game model on the shipped board: load it, start a game, a human turn by clicks,
  * bots playing whole games. The shipped board (11x9, y 0 at the bottom): homes of seat 0 at
  * (1,1) (2,1), out cell (1,2); seat 1 homes (8,1) (9,1), out (9,2); seat 2 homes (1,7) (2,7),
  * out (1,6); seat 3 homes (8,7) (9,7), out (9,6); tracks on rows 3 and 5 joined by the stone

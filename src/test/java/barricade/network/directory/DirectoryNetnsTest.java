@@ -25,7 +25,7 @@ import barricade.network.server.GameServer;
 import tools.os.PlatformUtil;
 
 /**
- * Job 6 of the server (LAN publication) with the public declaration and the UPnP mapping, as
+ * The server's LAN publication with the public declaration and the UPnP mapping, as
  * GameServer.start() joins them: runs only inside stubs/netns.sh (its namespace, web site and
  * gateway stand-ins), for instance `stubs/netns.sh mvn -o -q test -Dtest=DirectoryNetnsTest`. Also the
  * host id a client sends, read there through the stand-in bound over /sbin/ifconfig.

@@ -17,7 +17,7 @@ import barricade.network.common.GameInfo;
 import tools.os.PlatformUtil;
 
 /**
- * Job 5: statistics rows in the run_stats_server table (src/main/resources/sql). Runs only with a
+ * Statistics rows in the run_stats_server table (src/main/resources/sql). Runs only with a
  * database: -Dbarricade.test.jdbc=<url> or BARRICADE_TEST_JDBC=<url>, e.g.
  * jdbc:mysql://127.0.0.1:3306/barricade?user=barricade&password=barricade&useSSL=false
  */

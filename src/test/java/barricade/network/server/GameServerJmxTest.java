@@ -21,7 +21,7 @@ import javax.management.remote.JMXServiceURL;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 4: the game server managed by a JMX client logged in with the admin password (counters, lists, operations, notifications). */
+/** The game server managed by a JMX client logged in with the admin password (counters, lists, operations, notifications). */
 class GameServerJmxTest
 {
 	@Test

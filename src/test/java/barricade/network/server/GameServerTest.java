@@ -56,7 +56,7 @@ class GameServerTest
 		return server;
 	}
 
-	/** Job 2: passwords, admin, duplicate name, too many clients, ban; the port must be free. */
+	/** Passwords, admin, duplicate name, too many clients, ban; the port must be free. */
 	@Test
 	void clientsAreAcceptedOrRefusedWithTheRightCode() throws Exception
 	{
@@ -86,7 +86,7 @@ class GameServerTest
 		assertEquals(2, server.getHistoricalClientsCounter());
 	}
 
-	/** Job 2: the boards the client lacks are sent during the connection, checked by checksum. */
+	/** The boards the client lacks are sent during the connection, checked by checksum. */
 	@Test
 	void aBoardTheClientLacksIsSent() throws Exception
 	{
@@ -113,7 +113,7 @@ class GameServerTest
 	}
 
 	/**
-	 * Job 3: create (name, board, move help, password), set a bot and a disabled slot, join as
+	 * Create (name, board, move help, password), set a bot and a disabled slot, join as
 	 * player and as spectator, change a parameter, start, play to the bot's win, quit, delete.
 	 */
 	@Test
@@ -173,7 +173,7 @@ class GameServerTest
 		assertEquals(0, server.getNumberOfGames());
 	}
 
-	/** Job 3: chat to all, game, team and one player; become admin; kick from game and server; ban. */
+	/** Chat to all, game, team and one player; become admin; kick from game and server; ban. */
 	@Test
 	void chatAdminKickAndBan() throws Exception
 	{
