@@ -171,9 +171,9 @@ public class BoardManagerDialog extends JDialog {
         };
         // The bindings sit on the root pane with WHEN_IN_FOCUSED_WINDOW, so Escape, Delete and
         // Enter work whichever child component has focus.
-        JComponent dialogContentPane = (JComponent) this.getRootPane();
-        dialogContentPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false), "closeDialog");
-        dialogContentPane.getActionMap().put("closeDialog", closeDialogAction);
+        JComponent dialogRootPane = (JComponent) this.getRootPane();
+        dialogRootPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false), "closeDialog");
+        dialogRootPane.getActionMap().put("closeDialog", closeDialogAction);
 
         if (mode == MANAGER_MODE) {
             AbstractAction deleteAction = new AbstractAction() {
@@ -184,8 +184,8 @@ public class BoardManagerDialog extends JDialog {
             };
             // Delete is bound only in manager mode. The handler itself re-checks for an empty
             // selection and for original boards.
-            dialogContentPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0, false), "deleteAction");
-            dialogContentPane.getActionMap().put("deleteAction", deleteAction);
+            dialogRootPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0, false), "deleteAction");
+            dialogRootPane.getActionMap().put("deleteAction", deleteAction);
         }
 
         AbstractAction fetchAction = new AbstractAction() {
@@ -194,8 +194,8 @@ public class BoardManagerDialog extends JDialog {
                 validateAction();
             }
         };
-        dialogContentPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0, false), "validateAction");
-        dialogContentPane.getActionMap().put("validateAction", fetchAction);
+        dialogRootPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0, false), "validateAction");
+        dialogRootPane.getActionMap().put("validateAction", fetchAction);
 
         // Size and center manager
         setSize(600, 630);

@@ -273,9 +273,9 @@ public class BotPanel extends JComponent
               // then do what a network server would when receiving gameActionDone
               Barricade.logger.finest("NetworkTest, will wait for bot player to have played");
               // The waiter receives the same AIPlayerResult that the executor is playing.
-              NetworkTest.BotPlayerPlayedWaiter botPlayer = new NetworkTest.BotPlayerPlayedWaiter(aiResult);
-              botPlayer.setName("NetworkTest : bot player played waiter");
-              botPlayer.start();
+              NetworkTest.BotPlayerPlayedWaiter botPlayedWaiter = new NetworkTest.BotPlayerPlayedWaiter(aiResult);
+              botPlayedWaiter.setName("NetworkTest : bot player played waiter");
+              botPlayedWaiter.start();
             }
           }
           else
@@ -1407,7 +1407,7 @@ public class BotPanel extends JComponent
       cursorImage = Barricade.coloredClosedHandImages[Barricade.game.getPlayerTurn()];
       repaint();
       // click on pass button
-      passPanel.doCLick(250);
+      passPanel.doClick(250);
       // then open the hand again
       cursorImage = Barricade.coloredOpenedHandImages[Barricade.game.getPlayerTurn()];
       repaint();

@@ -211,15 +211,15 @@ public class NetworkGame {
 			return false;
 		case 7:
 			// Refuse connection
-			String cv = client.getIncompatibleServerVersion();
+			String serverVersion = client.getIncompatibleServerVersion();
 			// The reported server version goes into both the log line and the alert, where it is
 			// the first format argument, ahead of the local version and the site.
 			Barricade.logger.finest("Refusing connection because server is incompatible (version"
-									+ cv + ")");
+									+ serverVersion + ")");
 			Toolkit.getDefaultToolkit().beep();
 			JOptionPane.showMessageDialog(w,
 										  MessageFormat.format(Barricade.messages.getString("network_server_is_not_compatible"),
-															   cv, 
+															   serverVersion, 
 															   "3.1.0",
 															   "http://www.game-site.example"),
 										  Barricade.messages.getString("error_dialog_title"),
@@ -319,15 +319,15 @@ public class NetworkGame {
 		/**
 		 * Create a new graphical password provider instance.
 		 * 
-		 * @param aPassword
+		 * @param knownAccessPassword
 		 *            the known access password, or <code>null</code> to ask the user for it.
-		 * @param aadminPassword
+		 * @param knownAdminPassword
 		 *            the known administrator password.
 		 */
-		public GraphicalPasswordProvider(String aPassword,
-										 String aadminPassword) {
-			accessPassword = aPassword;
-			adminPassword = aadminPassword;
+		public GraphicalPasswordProvider(String knownAccessPassword,
+										 String knownAdminPassword) {
+			accessPassword = knownAccessPassword;
+			adminPassword = knownAdminPassword;
 		}
 
 		/* --- Data members --- */

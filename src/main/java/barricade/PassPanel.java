@@ -333,7 +333,7 @@ public class PassPanel extends JPanel implements EventProvider {
     *           the time to press the button in milliseconds.
     * @see JButton#doClick(int)
     */
-   public void doCLick(int pressTime) {
+   public void doClick(int pressTime) {
       // doClick fires the action listeners, so a simulated click passes the turn only when
       // startActionListener has run. The call blocks for pressTime milliseconds.
       passButton.doClick(pressTime);

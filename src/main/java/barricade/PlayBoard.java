@@ -76,7 +76,7 @@ public class PlayBoard extends javax.swing.JComponent implements EventProvider {
 	/**
 	 * Should always be called in a section event protected. 
 	 */
-	public void updateWithNewState(int previousState) {
+	public void updateWithNewState(int newState) {
 		
 		// first cancel previous listeners and initial settings
 		stopMouseListeners() ;
@@ -96,7 +96,7 @@ public class PlayBoard extends javax.swing.JComponent implements EventProvider {
 		if (Barricade.networkGame == false ){
 			
 			// Only state 3 is handled. Any other state leaves input disabled and the hand cleared.
-			switch (previousState) {
+			switch (newState) {
 			
 				case 3 :
 					// human player
@@ -172,7 +172,7 @@ public class PlayBoard extends javax.swing.JComponent implements EventProvider {
 			
 		} else {
 			
-			switch (previousState) {
+			switch (newState) {
 				
 				case 3 :
 					// human player
@@ -891,7 +891,7 @@ public class PlayBoard extends javax.swing.JComponent implements EventProvider {
 		int nImages													= -1 ;
 		private long delay									= -1 ;
 		private long initTime								= -1 ;
-		private int initPositionBlinker 			= -1 ;
+		private int tickCount 			= -1 ;
 		private int indexOfLastDisplayedImage = -1 ;
 		
 		public PossibleDestinationsBlinker(JComponent comp, 
@@ -916,15 +916,15 @@ public class PlayBoard extends javax.swing.JComponent implements EventProvider {
         	// opens on frame 0.
         	if(initTime == -1) {
         		initTime= System.currentTimeMillis() ;
-        		initPositionBlinker = 0 ;
+        		tickCount = 0 ;
         		indexOfLastDisplayedImage = 0 ;
         	} else {
         		// The frame comes from elapsed time, not from how many times paint ran, so extra
         		// repaints from mouse motion do not speed up the blinking. With delay 500 ms and
         		// 1250 ms elapsed, this gives 2, which is frame 0 of 2 frames.
-        		initPositionBlinker = (int)((System.currentTimeMillis() - initTime) / delay) ;
+        		tickCount = (int)((System.currentTimeMillis() - initTime) / delay) ;
         	}
-        	int index = initPositionBlinker % nImages ;
+        	int index = tickCount % nImages ;
         	BlinkerInfo info = null ;
         	for(int i = 0 ; i < blinkersInfo.length ; i++) {
         		info = blinkersInfo[i] ;
@@ -982,7 +982,7 @@ public class PlayBoard extends javax.swing.JComponent implements EventProvider {
         private int xPosition = -1 ;
         private int yPosition = -1 ;
         private long delay = -1 ;
-        private int initPositionBlinker = -1 ;
+        private int tickCount = -1 ;
         private long initTime = -1 ;
         private int indexOfLastDisplayedImage = -1 ;
         
@@ -998,12 +998,12 @@ public class PlayBoard extends javax.swing.JComponent implements EventProvider {
         public void paint(Graphics g) {
         	if(initTime == -1) {
         		initTime= System.currentTimeMillis() ;
-        		initPositionBlinker = 0 ;
+        		tickCount = 0 ;
         		indexOfLastDisplayedImage = 0 ;
         	} else {
-        		initPositionBlinker = (int)((System.currentTimeMillis() - initTime) / delay) ;
+        		tickCount = (int)((System.currentTimeMillis() - initTime) / delay) ;
         	}
-        	int index = initPositionBlinker % images.length ;
+        	int index = tickCount % images.length ;
             g.drawImage(images[index],xPosition,yPosition,comp) ;
         	indexOfLastDisplayedImage = index ;
         }

@@ -336,25 +336,25 @@ public class PlayerPanel extends JPanel implements EventProvider {
 					
 					// Get the bot level
 					botLevelLabels[pn] = new JLabel();
-					Image biconLevel = null;
+					Image botLevelIcon = null;
 					
 					// Only bot levels 0 to 2 have icons; any other level throws while the panel is
 					// being rebuilt.
 					switch (player.getBotLevel()) {
 					case 0:
-						biconLevel = Barricade.botLevelBeginnerImage;
+						botLevelIcon = Barricade.botLevelBeginnerImage;
 						break;
 					case 1:
-						biconLevel = Barricade.botLevelIntermediateImage;
+						botLevelIcon = Barricade.botLevelIntermediateImage;
 						break;
 					case 2:
-						biconLevel = Barricade.botLevelExpertImage;
+						botLevelIcon = Barricade.botLevelExpertImage;
 						break;
 					default:
 						throw new IllegalStateException("Unexpected bot level : "+player.getBotLevel());
 					}
 					
-					botLevelLabels[pn].setIcon(new ImageIcon(biconLevel));
+					botLevelLabels[pn].setIcon(new ImageIcon(botLevelIcon));
 					gbc = new GridBagConstraints();
 					gbc.gridx = 1;
 					gbc.gridy = 0;

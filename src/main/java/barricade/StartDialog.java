@@ -103,8 +103,8 @@ public class StartDialog extends JDialog {
 			// This resolves to the JDialog class itself. getMethod throws NoSuchMethodException
 			// where the runtime's JDialog has no setIconImage. Any failure is only logged at
 			// finest level, and the dialog opens without the icon.
-			Class framC = Class.forName(JDialog.class.getName());
-			Method setIconImageMethod = framC.getMethod("setIconImage", new Class[] { Image.class });
+			Class dialogClass = Class.forName(JDialog.class.getName());
+			Method setIconImageMethod = dialogClass.getMethod("setIconImage", new Class[] { Image.class });
 			setIconImageMethod.invoke(this, new Object[] { Barricade.iconImage });
 		} catch (Exception ex) {
 			if (ex instanceof NoSuchMethodException)

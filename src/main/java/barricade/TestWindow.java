@@ -560,9 +560,9 @@ public class TestWindow extends javax.swing.JFrame
       }
       testSessionInProgress = false;
       Barricade.menuBar.loadBoardForTestSession();
-      TestWindow stopW = Barricade.testWindow;
-      stopW.setVisible(false);
-      stopW.dispose();
+      TestWindow testWindow = Barricade.testWindow;
+      testWindow.setVisible(false);
+      testWindow.dispose();
       // Cleared so that no later code reaches the disposed window through Barricade.testWindow.
       Barricade.testWindow = null;
    }
@@ -578,9 +578,9 @@ public class TestWindow extends javax.swing.JFrame
       // The game is started on its own thread so the Swing event thread is not blocked. true
       // resets the session statistics for the first game; false records the game that just
       // finished.
-      TestGameStarter tgb = new TestGameStarter(initTestSesstionStats);
-      tgb.setName("Test game starter");
-      tgb.start();
+      TestGameStarter testGameStarter = new TestGameStarter(initTestSesstionStats);
+      testGameStarter.setName("Test game starter");
+      testGameStarter.start();
    }
    
 
@@ -997,9 +997,9 @@ public class TestWindow extends javax.swing.JFrame
             }
             
             // Choisir au hasard les places des joueurs
-               boolean[] board = new boolean[nPlayers];
-               for (int i = 0 ; i != board.length ; i++)
-                  board[i] = false;
+               boolean[] seatTaken = new boolean[nPlayers];
+               for (int i = 0 ; i != seatTaken.length ; i++)
+                  seatTaken[i] = false;
                for (int i = 0 ; i != nTestPlayers ; i++)
                {
                   int testPlayerIndex = -1;
@@ -1009,9 +1009,9 @@ public class TestWindow extends javax.swing.JFrame
                      // never exceeds nPlayers.
                      testPlayerIndex = random.nextInt(nPlayers);
                   }
-                  while (board[testPlayerIndex]); // chercher une place vide
+                  while (seatTaken[testPlayerIndex]); // chercher une place vide
                   testPlayerIndexes[i] = testPlayerIndex;
-                  board[testPlayerIndex] = true; // bloquer la place
+                  seatTaken[testPlayerIndex] = true; // bloquer la place
                }
                
                // Mode par équipes
@@ -1044,18 +1044,18 @@ public class TestWindow extends javax.swing.JFrame
                            
                         // controler la validite du tableau:
                         // - il faut pour chaque i entre 0 et nTeams-1 au moins un joueur qui le possède
-                        boolean[] testColor2 = new boolean[nTeams];
-                        for (int i = 0 ; i != testColor2.length ; i++)
-                           testColor2[i] = false;
+                        boolean[] teamHasPlayer = new boolean[nTeams];
+                        for (int i = 0 ; i != teamHasPlayer.length ; i++)
+                           teamHasPlayer[i] = false;
                            
                         for (int i = 0 ; i != testPlayerTeams.length ; i++)
-                           testColor2[testPlayerTeams[i]] = true;
+                           teamHasPlayer[testPlayerTeams[i]] = true;
                            
-                        int nColors = 0;
-                        for (int i = 0 ; i != testColor2.length ; i++)
-                           if (testColor2[i])
-                              nColors++;
-                        if (nColors == nTeams)
+                        int nFilledTeams = 0;
+                        for (int i = 0 ; i != teamHasPlayer.length ; i++)
+                           if (teamHasPlayer[i])
+                              nFilledTeams++;
+                        if (nFilledTeams == nTeams)
                            coherence = true;
                      }
                   }
