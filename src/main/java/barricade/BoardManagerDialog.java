@@ -171,7 +171,7 @@ public class BoardManagerDialog extends JDialog {
         };
         // The bindings sit on the root pane with WHEN_IN_FOCUSED_WINDOW, so Escape, Delete and
         // Enter work whichever child component has focus.
-        JComponent dialogRootPane = (JComponent) this.getRootPane();
+        JComponent dialogRootPane = this.getRootPane();
         dialogRootPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false), "closeDialog");
         dialogRootPane.getActionMap().put("closeDialog", closeDialogAction);
 
@@ -306,7 +306,7 @@ public class BoardManagerDialog extends JDialog {
      */
     private BoardFile[] getSelectedBoardFiles() {
         // Indices come in ascending order, and the array is empty when nothing is selected.
-        int[] selectedIndices = (int[]) boardList.getSelectedIndices();
+        int[] selectedIndices = boardList.getSelectedIndices();
 
         int nbIndices = selectedIndices.length;
         BoardFile[] boardFiles;
@@ -1362,7 +1362,7 @@ public class BoardManagerDialog extends JDialog {
         } // end BoardListModel
 
         public int getSize() {
-            return (int) boardFiles.size();
+            return boardFiles.size();
         }
 
         public Object getElementAt(int index) {

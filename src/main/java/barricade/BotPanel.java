@@ -297,8 +297,7 @@ public class BotPanel extends JComponent
               Toolkit.getDefaultToolkit().beep();
               // display auto closing information dialog
               String infoMessage = MessageFormat.format(Barricade.messages.getString("info_dialog_cannot_play"), new Object[]{currentPlayerName, Integer.valueOf(diceResult)});
-              AutoCloseMessageDialog dialog =
-                new AutoCloseMessageDialog(Barricade.barricade, 2000L,
+              new AutoCloseMessageDialog(Barricade.barricade, 2000L,
                                            infoMessage, null, false);
               // service client must notify server
               try
@@ -569,7 +568,6 @@ public class BotPanel extends JComponent
     // The orders are appended to antecedent in place, and that same Vector is returned. firstPoint
     // is not added and lastPoint is, so equal points add nothing. A forWhat other than the three
     // FOR_ constants also adds nothing.
-    Vector result = antecedent;
 
     if (firstPoint.x == lastPoint.x)
     {
@@ -674,7 +672,7 @@ public class BotPanel extends JComponent
         }
       }
     }
-    return result;
+    return antecedent;
   }
 
 
@@ -1612,7 +1610,7 @@ public class BotPanel extends JComponent
       String infoMessage = MessageFormat.format(Barricade.messages.getString("info_dialog_cannot_play"), new Object[]{playerName, Integer.valueOf(diceValue)});
       // The section is taken only after the beep and the dialog, which is why the state must be
       // rechecked once it is held.
-      AutoCloseMessageDialog dialog = new AutoCloseMessageDialog(Barricade.barricade,
+      new AutoCloseMessageDialog(Barricade.barricade,
         2000L, infoMessage, null, false);
       // change player and notify barricade
       // all this must be done synchronized to avoid conflicting event generation

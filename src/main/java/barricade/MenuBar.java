@@ -28,7 +28,6 @@ import java.text.MessageFormat;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.Random;
 import java.util.ResourceBundle;
 
@@ -858,7 +857,6 @@ public class MenuBar extends JMenuBar implements EventProvider
         if (starting_player == -1)
         {
           // Picking a random starting player among the existing ones
-          Object starting_player_info = null;
           do
           {
             starting_player = new Random().nextInt(Barricade.game.getNPlayers());
@@ -906,7 +904,6 @@ public class MenuBar extends JMenuBar implements EventProvider
     if (starting_player == -1)
     {
       // Picking a random starting player among the existing ones
-      Object starting_player_info = null;
       do
       {
         starting_player = new Random().nextInt(Barricade.game.getNPlayers());
@@ -1026,9 +1023,9 @@ public class MenuBar extends JMenuBar implements EventProvider
     }
     // Boards and skins are reloaded and re-sorted under the new locale. The menus select items by
     // checksum, so the selection survives the new order.
-    Barricade.boardFiles = (Map)Initializer.loadResourceFiles(0);
+    Barricade.boardFiles = Initializer.loadResourceFiles(0);
     updateBoardsInfo();
-    Barricade.skinFiles = (Map)Initializer.loadResourceFiles(1);
+    Barricade.skinFiles = Initializer.loadResourceFiles(1);
     updateSkinsInfo();
     Initializer.updatePropertyFile();
    	updateOptionsMenuLocale();

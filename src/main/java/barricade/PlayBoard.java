@@ -1013,8 +1013,8 @@ public class PlayBoard extends javax.swing.JComponent implements EventProvider {
 	
 	private class MyMouseMotionAdapter extends MouseMotionAdapter {
 		public void mouseMoved(MouseEvent e) {
-			xHand = (int)e.getX() ;
-			yHand = (int)e.getY() ;
+			xHand = e.getX() ;
+			yHand = e.getY() ;
 			PlayBoard.this.repaint() ;
 		}
 	}

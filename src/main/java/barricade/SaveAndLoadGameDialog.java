@@ -522,8 +522,7 @@ public class SaveAndLoadGameDialog
     {
       dateFormat = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
     }
-    String ret = dateFormat.format(date);
-    return ret;
+    return dateFormat.format(date);
   }
 
   /**
