@@ -11,6 +11,7 @@ import barricade.init.MusicsInfo;
 import barricade.init.SkinFile;
 import barricade.network.client.GameClient;
 import barricade.network.client.NetworkTest;
+import barricade.network.common.Constants;
 import barricade.network.gui.GameServerFrame;
 import barricade.network.server.GameServer;
 
@@ -273,7 +274,7 @@ public class Barricade extends JFrame implements EventProvider {
 	public static final int MAX_LOCAL_GAME_NUMBER = 5;
 	public static int networkGameNumber = 0;
 	public static final int MAX_NETWORK_GAME_NUMBER = 5;
-	public static int botMovesSpeed = 600;
+	public static int botMovesSpeed = Initializer.DEFAULT_BOT_MOVES_SPEED_VALUE;
 	public static boolean netSoundJoinOption;
 	public static boolean netSoundLeaveOption;
 	public static boolean netSoundSendOption;
@@ -360,14 +361,14 @@ public class Barricade extends JFrame implements EventProvider {
 	 * Default port 1976 is shared by the stand alone server, auto connect and auto server. 6791 is
 	 * the default management port.
 	 */
-	public static int standAloneServerPort = 1976;
+	public static int standAloneServerPort = Constants.SERVER_DEFAULT_TCP_PORT;
 	public static String standAloneServerName = null;
 	public static String standAloneServerWelcomeMessage = null;
 	public static String standAloneServerNameFile = null;
 	public static String standAloneServerWelcomeMessageFile = null;
 	public static String standAloneServerAccessPassword = null;
 	public static String standAloneServerAdminPassword = null;
-	public static int standAloneServerJmxPort = 6791;
+	public static int standAloneServerJmxPort = Constants.DEFAULT_JMX_PORT;
 	public static String standAloneServerBanFile = null;
 	public static String standAloneServerAccessGrantedMessage = null;
 	public static String standAloneServerAccessGrantedMessageFile = null;
@@ -382,13 +383,13 @@ public class Barricade extends JFrame implements EventProvider {
 	// auto connect and auto server options
 	public static boolean autoConnect = false;
 	public static String autoConnectPlayerName = null;
-	public static int autoConnectPort = 1976;
+	public static int autoConnectPort = Constants.SERVER_DEFAULT_TCP_PORT;
 	public static String autoConnectAddress = "localhost";
 	public static String autoConnectAccessPassword = null;
 	public static String autoConnectAdminPassword = null;
 	public static boolean autoServer = false;
 	public static String autoServerPlayerName = null;
-	public static int autoServerPort = 1976;
+	public static int autoServerPort = Constants.SERVER_DEFAULT_TCP_PORT;
 	public static String autoServerAccessPassword = null;
 	public static String autoServerAdminPassword = null;
 	public static String autoServerName = null;
@@ -800,10 +801,10 @@ public class Barricade extends JFrame implements EventProvider {
 		localesInfo = Initializer.initLocalesInfo();
 		// 0 loads the board files and 1 loads the skin files, judging by the maps each result is
 		// stored in.
-		boardFiles = Initializer.loadResourceFiles(0);
+		boardFiles = Initializer.loadResourceFiles(Initializer.BOARD_RES_FILE_TYPE);
 		logger.finest("Found the following boards information (" + boardFiles.size() + " boards) :\n" + boardFiles);
 		if (withImagesAndCursors) {
-			skinFiles = Initializer.loadResourceFiles(1);
+			skinFiles = Initializer.loadResourceFiles(Initializer.SKIN_RES_FILE_TYPE);
 			logger.finest("Found the following skins information (" + skinFiles.size() + " skins) :\n" + skinFiles);
 			loadDefaultSkinPlayerColors();
 		}
@@ -821,7 +822,7 @@ public class Barricade extends JFrame implements EventProvider {
 		// This key must be present in skinFiles, which means the skin files must be loaded first.
 		// If it is absent, startup fails with a RuntimeException. The same value is forced for
 		// skinIdOption when the user is not registered.
-		SkinFile defaultSkinFile = skinFiles.get(62588547335L);
+		SkinFile defaultSkinFile = skinFiles.get(Initializer.DEFAULT_SKIN_VALUE);
 		if (defaultSkinFile == null) {
 			throw new RuntimeException("Null skinf files !!!");
 		}
@@ -937,7 +938,7 @@ public class Barricade extends JFrame implements EventProvider {
 		this.stateMachine.addEventProvider(stateBar);
 		this.stateMachine.addEventProvider(botPanel);
 		this.stateMachine.addEventProvider(this);
-		this.stateMachine.startStateMachineWithState(0);
+		this.stateMachine.startStateMachineWithState(StateMachine.INIT_STATE);
 	}
 
 	/**
@@ -1322,7 +1323,7 @@ public class Barricade extends JFrame implements EventProvider {
 	public void displayGraphicsDialog() {
 		// The resizing dialog is only offered in state 1. In any other state the user gets a beep
 		// and an information box instead.
-		if (stateKeeper.getCurrentState() == 1) {
+		if (stateKeeper.getCurrentState() == StateMachine.LOADED_STATE) {
 			new ResizingDialog(barricade, messages.getString("resizing_dialog_title"));
 		}
 		else {
@@ -1350,7 +1351,7 @@ public class Barricade extends JFrame implements EventProvider {
 		editorFrame.toFront();
 		barricade.setVisible(false);
 		if (notDisplayedYet && displayEditorTutorialInvitationOption) {
-			new VisitInvitationDialog(editorFrame, 1);
+			new VisitInvitationDialog(editorFrame, VisitInvitationDialog.EDITOR);
 		}
 	}
 
@@ -2090,7 +2091,7 @@ public class Barricade extends JFrame implements EventProvider {
 			// Sound and music are switched off, and the zoom is recomputed from the skin's cell
 			// size. The images are resized before the board is reloaded so that pawns pick up the
 			// new size.
-			zoomFactorOption = ResizingDialog.zoomFactorFromSize(currentSkin.getOriginalXCellSize(), 20);
+			zoomFactorOption = ResizingDialog.zoomFactorFromSize(currentSkin.getOriginalXCellSize(), ResizingDialog.MIN_CELL_SIZE);
 			currentSkin.resizeAllImages(zoomFactorOption); // resize images
 			menuBar.reloadBoardForResizing(); // force board and its pawns to be reloaded for resizing
 			if (networkTestGameAdmin) {

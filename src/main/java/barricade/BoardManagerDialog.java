@@ -832,7 +832,7 @@ public class BoardManagerDialog extends JDialog {
 
             Barricade.logger.finest("importBoardFile returned code : " + result);
             switch (result) {
-            case 0:
+            case Initializer.IMPORT_BOARD_RESULT_OK:
                 // Success
                 if (!Initializer.importBoardFile(testImportBoardResult.getTestedBoardFile(), null)) {
                     java.awt.Toolkit.getDefaultToolkit().beep();
@@ -842,7 +842,7 @@ public class BoardManagerDialog extends JDialog {
                     errors = true;
                 }
                 break;
-            case 1:
+            case Initializer.IMPORT_BOARD_RESULT_INVALID:
                 // Invalid file
                 java.awt.Toolkit.getDefaultToolkit().beep();
                 JOptionPane.showMessageDialog(this, MessageFormat.format(Barricade.messages
@@ -850,7 +850,7 @@ public class BoardManagerDialog extends JDialog {
                         Barricade.messages.getString("error_dialog_title"), JOptionPane.ERROR_MESSAGE);
                 errors = true;
                 break;
-            case 2:
+            case Initializer.IMPORT_BOARD_RESULT_DUPLICATE_CHECKSUM:
                 // Checksum already exists
                 java.awt.Toolkit.getDefaultToolkit().beep();
                 JOptionPane.showMessageDialog(this, MessageFormat.format(Barricade.messages
@@ -858,7 +858,7 @@ public class BoardManagerDialog extends JDialog {
                         Barricade.messages.getString("error_dialog_title"), JOptionPane.ERROR_MESSAGE);
                 errors = true;
                 break;
-            case 3:
+            case Initializer.IMPORT_BOARD_RESULT_DUPLICATE_DEFAULT_NAME:
                 // Default name already exists
                 if (!testImportBoardResult.isConflictingOriginal()) {
                     java.awt.Toolkit.getDefaultToolkit().beep();
@@ -893,7 +893,7 @@ public class BoardManagerDialog extends JDialog {
                     break;
                 }
                 break;
-            case 4:
+            case Initializer.IMPORT_BOARD_RESULT_DUPLICATE_INT_NAME:
                 // Internationalized name already exists
                 Locale conflictingLocale = testImportBoardResult.getConflictingLocale();
 
@@ -1077,7 +1077,7 @@ public class BoardManagerDialog extends JDialog {
             // If the current board was deleted, fall back on the
             // default board before reloading resource files
             if (Barricade.boardIdOption == boardFileToDelete.getChecksum()) {
-                Barricade.boardIdOption = 1860011376L;
+                Barricade.boardIdOption = Initializer.DEFAULT_BOARD_VALUE;
                 Barricade.menuBar.loadDefaultBoard();
             }
             // Reload resource files without confirmation
@@ -1110,7 +1110,7 @@ public class BoardManagerDialog extends JDialog {
         Initializer.deleteNonOriginalBoardFiles();
 
         // Fall back on the default board before reloading resource files
-        Barricade.boardIdOption = 1860011376L;
+        Barricade.boardIdOption = Initializer.DEFAULT_BOARD_VALUE;
         Barricade.menuBar.loadDefaultBoard();
 
         // Reload resource files without confirmation

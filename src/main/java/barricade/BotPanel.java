@@ -162,7 +162,7 @@ public class BotPanel extends JComponent
   public void updateWithNewState(int newState)
   {
     // no event
-    if (newState == 0) return;
+    if (newState == StateMachine.INIT_STATE) return;
 
     // invisible most of the time
     setVisible(false);
@@ -175,7 +175,7 @@ public class BotPanel extends JComponent
       switch (newState)
       {
         // bot must roll dice and move in new game static state
-        case 2:
+        case StateMachine.DICE_TO_THROW_STATE:
           // In a local game, state 2 with a type 1 current player and manual dice makes the bot
           // roll the dice itself.
           if (Barricade.game.getCurrentPlayer().getType() == 1 &&
@@ -188,7 +188,7 @@ public class BotPanel extends JComponent
           break;
 
         // bot must play new game dynamic state
-        case 3:
+        case StateMachine.PLAYER_MUST_PLAY_STATE:
           if (Barricade.game.getCurrentPlayer().getType() == 1)
           {
             // forget old handy pawn coordinates in game
@@ -240,7 +240,7 @@ public class BotPanel extends JComponent
       // network playing
       switch (newState)
       {
-        case 3:
+        case StateMachine.PLAYER_MUST_PLAY_STATE:
           // In a network game, a current player of any type other than 1 or 2 is played here only
           // in network-test mode, and then by the bot.
           if (Barricade.game.getCurrentPlayer().getType() != 1 &&
@@ -1299,7 +1299,7 @@ public class BotPanel extends JComponent
         // The event-generation section serializes this step with other event generators. The state
         // is rechecked inside it because it may have left 3 while the moves were played. On the
         // abort path the section is released here; on the normal path it is still held when
-        // notifyNewEvent(23) is called.
+        // notifyNewEvent(StateMachine.PLAYER_PLAYED_EVENT) is called.
         if (botExecutorMustGenerateEvent)
         {
           // when the play and mouse moves are done, there is an event to generate
@@ -1307,7 +1307,7 @@ public class BotPanel extends JComponent
           // take end-swallowing semaphore
           stateKeeper.takeEventGenerationSection();
           // if current state has changed, exit right now
-          if (stateKeeper.getCurrentState() != 3)
+          if (stateKeeper.getCurrentState() != StateMachine.PLAYER_MUST_PLAY_STATE)
           {
             Barricade.logger.finest("PlayingBotMovesExecutor: aborting changing player while in state " + stateKeeper.getCurrentState());
             stateKeeper.releaseEventGenerationSection();
@@ -1316,7 +1316,7 @@ public class BotPanel extends JComponent
           // change player and notify barricade
           Barricade.game.nextPlayerTurn();
           // generate an event pass-playing the bucket
-          stateKeeper.notifyNewEvent(23);
+          stateKeeper.notifyNewEvent(StateMachine.PLAYER_PLAYED_EVENT);
         }
       }
     }
@@ -1617,11 +1617,11 @@ public class BotPanel extends JComponent
       // take end-swallowing semaphore
       stateKeeper.takeEventGenerationSection();
       // if current state has changed, exit right now
-      if (stateKeeper.getCurrentState() != 3)
+      if (stateKeeper.getCurrentState() != StateMachine.PLAYER_MUST_PLAY_STATE)
       {
         // The state changed while this thread was waiting, so the player is left as is. Only this
         // path releases the section; the normal path still holds it when calling
-        // notifyNewEvent(23).
+        // notifyNewEvent(StateMachine.PLAYER_PLAYED_EVENT).
         Barricade.logger.finest("BotPanelAutoPlayerChanger: aborting changing player while in state " + stateKeeper.getCurrentState());
         stateKeeper.releaseEventGenerationSection();
         return;
@@ -1629,7 +1629,7 @@ public class BotPanel extends JComponent
       // change player
       Barricade.game.nextPlayerTurn();
       // then notify the barricade
-      stateKeeper.notifyNewEvent(23);
+      stateKeeper.notifyNewEvent(StateMachine.PLAYER_PLAYED_EVENT);
     }
   }
 

@@ -175,7 +175,7 @@ public class DicePanel extends JPanel implements EventProvider {
      *******************************************************************************/
     public void updateWithNewState(int state) {
         // Bail out immediately when there is no state to update with
-        if (state == 0) {
+        if (state == StateMachine.INIT_STATE) {
             return;
         }
 
@@ -215,7 +215,7 @@ public class DicePanel extends JPanel implements EventProvider {
         repaint();
 
         // State 2: dice roll needed
-        if ((!Barricade.networkGame) && (state == 2)) {
+        if ((!Barricade.networkGame) && (state == StateMachine.DICE_TO_THROW_STATE)) {
             // Automatic rolling and the clickable dice are exclusive. Network games get neither
             // here; their value arrives through engageDiceRollNetworkGame.
             if (Barricade.automaticDiceOption) {
@@ -318,7 +318,7 @@ public class DicePanel extends JPanel implements EventProvider {
         // Pass StateKeeper critical section
         this.stateKeeper.takeEventGenerationSection();
         // check in state within critical section (state 2: dice roll needed)
-        if (this.stateKeeper.getCurrentState() != 2) {
+        if (this.stateKeeper.getCurrentState() != StateMachine.DICE_TO_THROW_STATE) {
             // Checking the state inside the section means a click and the auto launcher test it
             // one at a time. A caller that arrives when state is not 2 only logs.
             Barricade.logger.finest("engageDiceRollLocalGame: aborting rolling dice while in state " + this.stateKeeper.getCurrentState());
@@ -353,7 +353,7 @@ public class DicePanel extends JPanel implements EventProvider {
             Barricade.soundManager.playSound("yeehawId");
         }
         // Notify the state keeper that the dice was rolled (event 22)
-        this.stateKeeper.notifyNewEvent(22);
+        this.stateKeeper.notifyNewEvent(StateMachine.DICE_THROWN_EVENT);
     }
 
     /*******************************************************************************

@@ -233,13 +233,13 @@ public class MenuBar extends JMenuBar implements EventProvider
 		stopGameMenuItem.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) {loadBoard(lastSelectedBoardChecksum, lastSelectedSkinChecksum);}});
 		// States 1 and 4 never allow stopping. Otherwise stopping also requires no test session
 		// and no server connection.
-		if (state == 1  || state == 4) stopGameMenuItem.setEnabled(false);
+		if (state == StateMachine.LOADED_STATE  || state == StateMachine.WON_STATE) stopGameMenuItem.setEnabled(false);
 		else stopGameMenuItem.setEnabled(!TestWindow.testSessionInProgress && !Barricade.connectedToServer);
 		gameMenu.add(stopGameMenuItem);
   	networkGameMenu = new JMenu();
   	networkGameMenu.setText(Barricade.messages.getString("network_game"));
   	// Under jnlp the network menu is always disabled.
-  	if (!Barricade.jnlp) { if (state == 2  || state == 3) networkGameMenu.setEnabled(false); else networkGameMenu.setEnabled(!Barricade.connectedToServer); }
+  	if (!Barricade.jnlp) { if (state == StateMachine.DICE_TO_THROW_STATE  || state == StateMachine.PLAYER_MUST_PLAY_STATE) networkGameMenu.setEnabled(false); else networkGameMenu.setEnabled(!Barricade.connectedToServer); }
   	else networkGameMenu.setEnabled(false);
   	  connectToServerMenuItem = new JMenuItem();
     	connectToServerMenuItem.setText(Barricade.messages.getString("network_game_connect_to_server"));
@@ -271,7 +271,7 @@ public class MenuBar extends JMenuBar implements EventProvider
 		// state 2 when dice are not rolled automatically, and only when the current player's type
 		// is 0.
 		if (!TestWindow.testSessionInProgress && !Barricade.connectedToServer &&
-				((state == 2 && !Barricade.automaticDiceOption) || state == 3) &&
+				((state == StateMachine.DICE_TO_THROW_STATE && !Barricade.automaticDiceOption) || state == StateMachine.PLAYER_MUST_PLAY_STATE) &&
 			Barricade.game.getCurrentPlayer().getType() == 0) saveGameMenuItem.setEnabled(true);
 		gameMenu.add(saveGameMenuItem);
 		quitMenuItem = new JMenuItem();
@@ -292,14 +292,14 @@ public class MenuBar extends JMenuBar implements EventProvider
 		boardEditorMenuItem.setText(Barricade.messages.getString("menu_board_editor"));
 		boardEditorMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_P, InputEvent.CTRL_DOWN_MASK));
 		boardEditorMenuItem.addActionListener(new ActionListener(){public void actionPerformed(ActionEvent e){Barricade.displayBoardEditor();}});
-		if (state == 2  || state == 3) boardEditorMenuItem.setEnabled(false);
+		if (state == StateMachine.DICE_TO_THROW_STATE  || state == StateMachine.PLAYER_MUST_PLAY_STATE) boardEditorMenuItem.setEnabled(false);
 		else boardEditorMenuItem.setEnabled(!TestWindow.testSessionInProgress && !Barricade.connectedToServer);
 		boardMenu.add(boardEditorMenuItem);
 	  boardManagerMenuItem = new JMenuItem();
 		boardManagerMenuItem.setText(Barricade.messages.getString("menu_board_manager"));
 		boardManagerMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_T, InputEvent.CTRL_DOWN_MASK));
-		boardManagerMenuItem.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) { new BoardManagerDialog(Barricade.barricade, 0, null);}});
-		if (state == 2  || state == 3) boardManagerMenuItem.setEnabled(false);
+		boardManagerMenuItem.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) { new BoardManagerDialog(Barricade.barricade, BoardManagerDialog.MANAGER_MODE, null);}});
+		if (state == StateMachine.DICE_TO_THROW_STATE  || state == StateMachine.PLAYER_MUST_PLAY_STATE) boardManagerMenuItem.setEnabled(false);
 		else boardManagerMenuItem.setEnabled(!TestWindow.testSessionInProgress && !Barricade.connectedToServer);
 		boardMenu.add(boardManagerMenuItem);
 		boardPreviewCheckBoxMenuItem = new JCheckBoxMenuItem();
@@ -307,7 +307,7 @@ public class MenuBar extends JMenuBar implements EventProvider
 		boardPreviewCheckBoxMenuItem.setText(Barricade.messages.getString("menu_board_preview"));
 		boardPreviewCheckBoxMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O, InputEvent.CTRL_DOWN_MASK));
 		boardPreviewCheckBoxMenuItem.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) { Barricade.boardPreviewOption = ((JCheckBoxMenuItem)e.getSource()).getState(); Initializer.updatePropertyFile(); forceReloadResourceFiles(); } });
-    if (state == 2  || state == 3) boardPreviewCheckBoxMenuItem.setEnabled(false);
+    if (state == StateMachine.DICE_TO_THROW_STATE  || state == StateMachine.PLAYER_MUST_PLAY_STATE) boardPreviewCheckBoxMenuItem.setEnabled(false);
     else boardPreviewCheckBoxMenuItem.setEnabled(Barricade.isRegistered);
 		boardMenu.add(boardPreviewCheckBoxMenuItem);
 		boardMenu.add(new JSeparator());
@@ -426,7 +426,7 @@ public class MenuBar extends JMenuBar implements EventProvider
             public void actionPerformed(ActionEvent e)
             {
               // The change listener persists this reset value.
-              botMovesSpeedSlider.setValue(600);
+              botMovesSpeedSlider.setValue(Initializer.DEFAULT_BOT_MOVES_SPEED_VALUE);
             }
           });
         sliderPanel.add(sliderResetButton);
@@ -514,7 +514,7 @@ public class MenuBar extends JMenuBar implements EventProvider
 		skinPreviewCheckBoxMenuItem.setText(Barricade.messages.getString("menu_skin_preview"));
 		skinPreviewCheckBoxMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_K, InputEvent.CTRL_DOWN_MASK));
 		skinPreviewCheckBoxMenuItem.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) { Barricade.skinPreviewOption = ((JCheckBoxMenuItem)e.getSource()).getState(); Initializer.updatePropertyFile(); forceReloadResourceFiles(); } });
-    if (state == 2  || state == 3) skinPreviewCheckBoxMenuItem.setEnabled(false);
+    if (state == StateMachine.DICE_TO_THROW_STATE  || state == StateMachine.PLAYER_MUST_PLAY_STATE) skinPreviewCheckBoxMenuItem.setEnabled(false);
     else skinPreviewCheckBoxMenuItem.setEnabled(Barricade.isRegistered);
 		appearanceMenu.add(new JSeparator());
 		appearanceMenu.add(skinPreviewCheckBoxMenuItem);
@@ -562,7 +562,7 @@ public class MenuBar extends JMenuBar implements EventProvider
 		languageMenu = new JMenu(Barricade.messages.getString("menu_language_menu"));
 		// The language cannot change in states 2 and 3, since loadLocale reloads every board and
 		// skin.
-		if (state == 2 || state == 3){languageMenu.setEnabled(false);}
+		if (state == StateMachine.DICE_TO_THROW_STATE || state == StateMachine.PLAYER_MUST_PLAY_STATE){languageMenu.setEnabled(false);}
 		languageMenuItems = new JRadioButtonMenuItem[localeStrings.length];
 		localeButtonGroup = new javax.swing.ButtonGroup();
 
@@ -635,13 +635,13 @@ public class MenuBar extends JMenuBar implements EventProvider
         // The start items get a listener only in state 1 with no session running; in every other
         // case they are disabled.
         if (TestWindow.testSessionInProgress) startAiTestSessionMenuItem.setEnabled(false);
-        else if (state == 1) startAiTestSessionMenuItem.addActionListener(new ActionListener(){public void actionPerformed(ActionEvent e){TestWindow.startAiTestSession(false);}});
+        else if (state == StateMachine.LOADED_STATE) startAiTestSessionMenuItem.addActionListener(new ActionListener(){public void actionPerformed(ActionEvent e){TestWindow.startAiTestSession(false);}});
         else startAiTestSessionMenuItem.setEnabled(false);
         testMenu.add(startAiTestSessionMenuItem);
         startRandomAiTestSessionMenuItem = new JMenuItem();
         startRandomAiTestSessionMenuItem.setText("Tester l'IA (avec hasard)");
         if (TestWindow.testSessionInProgress) startRandomAiTestSessionMenuItem.setEnabled(false);
-        else if (state == 1) startRandomAiTestSessionMenuItem.addActionListener(new ActionListener(){public void actionPerformed(ActionEvent e){TestWindow.startAiTestSession(true);}});
+        else if (state == StateMachine.LOADED_STATE) startRandomAiTestSessionMenuItem.addActionListener(new ActionListener(){public void actionPerformed(ActionEvent e){TestWindow.startAiTestSession(true);}});
         else startRandomAiTestSessionMenuItem.setEnabled(false);
         testMenu.add(startRandomAiTestSessionMenuItem);
         stopAiTestSessionMenuItem = new JMenuItem();
@@ -789,10 +789,10 @@ public class MenuBar extends JMenuBar implements EventProvider
       // saved.
       switch (current_state)
       {
-        case 2 :
+        case StateMachine.DICE_TO_THROW_STATE :
           dice_rolled = false;
           break;
-        case 3 :
+        case StateMachine.PLAYER_MUST_PLAY_STATE :
           dice_rolled = true;
           break;
         default :
@@ -835,7 +835,7 @@ public class MenuBar extends JMenuBar implements EventProvider
       throw new IllegalStateException("Should not have an unauthorized board for local game selected at this moment");
     }
     // The abort paths release this section explicitly. The paths that start a game end with
-    // notifyNewEvent(21) instead.
+    // notifyNewEvent(StateMachine.GAME_STARTED_EVENT) instead.
     stateKeeper.takeEventGenerationSection();
     if (!TestWindow.testSessionInProgress)
     {
@@ -867,7 +867,7 @@ public class MenuBar extends JMenuBar implements EventProvider
         String selected_music = getSelectedMusicKey();
         stopMusics();
         if (Barricade.musicOption) Barricade.soundManager.loopSound(selected_music, 0);
-        stateKeeper.notifyNewEvent(21);
+        stateKeeper.notifyNewEvent(StateMachine.GAME_STARTED_EVENT);
       }
       else stateKeeper.releaseEventGenerationSection();
     }
@@ -878,7 +878,7 @@ public class MenuBar extends JMenuBar implements EventProvider
       String selected_music = getSelectedMusicKey();
       stopMusics();
       if (Barricade.musicOption) Barricade.soundManager.loopSound(selected_music, 0);
-      stateKeeper.notifyNewEvent(21);
+      stateKeeper.notifyNewEvent(StateMachine.GAME_STARTED_EVENT);
     }
   }
   
@@ -936,19 +936,19 @@ public class MenuBar extends JMenuBar implements EventProvider
       {
         // We need to ask for dice to be rolled now
         Barricade.logger.finest("Restoring a game with dice to be rolled");
-	    stateKeeper.notifyNewEvent(21); // Notify new game even if from a saved game
+	    stateKeeper.notifyNewEvent(StateMachine.GAME_STARTED_EVENT); // Notify new game even if from a saved game
       }
       else
       {
         // Dice has already been rolled for this saved game
         Barricade.logger.finest("Restoring a game with dice already rolled (with " + Barricade.startParameters.getDiceValue() + " value)");
-	    stateKeeper.notifyNewEvent(22);
+	    stateKeeper.notifyNewEvent(StateMachine.DICE_THROWN_EVENT);
       }
     }
     else
     {
       Barricade.game.layoutPawns(false);
-	  stateKeeper.notifyNewEvent(21);
+	  stateKeeper.notifyNewEvent(StateMachine.GAME_STARTED_EVENT);
     }
   }
     
@@ -1023,15 +1023,15 @@ public class MenuBar extends JMenuBar implements EventProvider
     }
     // Boards and skins are reloaded and re-sorted under the new locale. The menus select items by
     // checksum, so the selection survives the new order.
-    Barricade.boardFiles = Initializer.loadResourceFiles(0);
+    Barricade.boardFiles = Initializer.loadResourceFiles(Initializer.BOARD_RES_FILE_TYPE);
     updateBoardsInfo();
-    Barricade.skinFiles = Initializer.loadResourceFiles(1);
+    Barricade.skinFiles = Initializer.loadResourceFiles(Initializer.SKIN_RES_FILE_TYPE);
     updateSkinsInfo();
     Initializer.updatePropertyFile();
    	updateOptionsMenuLocale();
     // Event 25 is sent only after messages, resources and options menu labels are updated. The
     // open windows are updated afterwards.
-    stateKeeper.notifyNewEvent(25);
+    stateKeeper.notifyNewEvent(StateMachine.OPTION_CHANGED_EVENT);
     if (Barricade.firstTimeDialog != null) Barricade.firstTimeDialog.updateLocale();
     if (Barricade.helpFrame != null) Barricade.helpFrame.updateLocale(Barricade.messages.getString("help_dialog_title"), Initializer.getMainHelpUrl(Barricade.locale));
     if (Barricade.versionDialog != null) Barricade.versionDialog.updateLocale();
@@ -1049,7 +1049,7 @@ public class MenuBar extends JMenuBar implements EventProvider
     stateKeeper.takeEventGenerationSection();
     Barricade.game = GameFactory.createGameFromBoardFile(Barricade.boardFiles.get(lastSelectedBoardChecksum).getPath(), Barricade.currentSkin);
     Barricade.game.layoutPawns(true);
-    stateKeeper.notifyNewEvent(20);
+    stateKeeper.notifyNewEvent(StateMachine.MAP_LOADED_EVENT);
   }
 
   public boolean loadBoard(long boardChecksum, long skinChecksum)
@@ -1057,8 +1057,8 @@ public class MenuBar extends JMenuBar implements EventProvider
     stateKeeper.takeEventGenerationSection();
     switch (stateKeeper.getCurrentState())
     {
-      case 2 :
-      case 3 :
+      case StateMachine.DICE_TO_THROW_STATE :
+      case StateMachine.PLAYER_MUST_PLAY_STATE :
         // In states 2 and 3, the only states saveGame accepts, loading replaces the running game,
         // so the user must confirm. Any other state loads without asking.
         if (JOptionPane.showConfirmDialog(mainFrame, Barricade.messages.getString("confirm_dialog_stop_game"), Barricade.messages.getString("confirm_dialog_title"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) != JOptionPane.YES_OPTION)
@@ -1142,7 +1142,7 @@ public class MenuBar extends JMenuBar implements EventProvider
     Initializer.updatePropertyFile();
     Barricade.game.layoutPawns(true);
     stopMusics();
-    stateKeeper.notifyNewEvent(20);
+    stateKeeper.notifyNewEvent(StateMachine.MAP_LOADED_EVENT);
 	return true;
   }
 
@@ -1202,7 +1202,7 @@ public class MenuBar extends JMenuBar implements EventProvider
     Barricade.game = GameFactory.createGameFromBoardFile(Barricade.boardFiles.get(lastSelectedBoardChecksum).getPath(), Barricade.currentSkin);
     Barricade.game.layoutPawns(true);
     stopMusics();
-    stateKeeper.notifyNewEvent(20);
+    stateKeeper.notifyNewEvent(StateMachine.MAP_LOADED_EVENT);
   }
   
   /**
@@ -1255,8 +1255,8 @@ public class MenuBar extends JMenuBar implements EventProvider
     stateKeeper.takeEventGenerationSection();
     switch(stateKeeper.getCurrentState())
     {
-      case 2 :
-      case 3 :
+      case StateMachine.DICE_TO_THROW_STATE :
+      case StateMachine.PLAYER_MUST_PLAY_STATE :
         stopMusics();
         try { Thread.sleep(1000); } catch (InterruptedException e) {}
         if (Barricade.musicOption)
@@ -1277,7 +1277,7 @@ public class MenuBar extends JMenuBar implements EventProvider
     stateKeeper.takeEventGenerationSection();
     switch(stateKeeper.getCurrentState())
     {
-      case 3:
+      case StateMachine.PLAYER_MUST_PLAY_STATE:
         if (Barricade.moveHelpOption)
         {
           Pawn handy_pawn = Barricade.game.getHandyPawn();
@@ -1417,7 +1417,7 @@ public class MenuBar extends JMenuBar implements EventProvider
       imgLabel.setIcon(new ImageIcon(image));
       add(imgLabel);
       pack();
-      WindowPosition.putInCorner(this, 1, 15);
+      WindowPosition.putInCorner(this, WindowPosition.UPPER_RIGHT_CORNER, 15);
     }
   }
 }

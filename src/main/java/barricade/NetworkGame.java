@@ -118,7 +118,7 @@ public class NetworkGame {
 		// and return false. Any other code throws, so a new code returned by the client must be
 		// added here.
 		switch (connectionResult) {
-		case 0: {
+		case GameClient.CONNECT_OK: {
 			// Access granted, show the server message if any
 			String msg = client.getAccessGrantedMessage();
 			// A null message means access was granted with nothing to show, so no dialog opens.
@@ -132,7 +132,7 @@ public class NetworkGame {
 
 			break;
 		}
-		case 1: {
+		case GameClient.ACCESS_DENIED: {
 			// Access not granted, with or without a server message
 			String msg = client.getAccessNotGrantedMessage();
 			// A refusal with no server message is taken to mean a wrong access password; otherwise
@@ -155,7 +155,7 @@ public class NetworkGame {
 
 			return false;
 		}
-		case 2:
+		case GameClient.DUPLICATE_PLAYER_NAME:
 			// Refuse connection
 			Barricade.logger.finest("Server refused connection because of duplicate player name");
 			Toolkit.getDefaultToolkit().beep();
@@ -167,7 +167,7 @@ public class NetworkGame {
 			return false;
 		// Code 3 still counts as a success: after the alert and the blocked-features page, it
 		// breaks and the connection is committed just as for code 0.
-		case 3:
+		case GameClient.DUPLICATE_REGISTERED_NAME:
 			// Accepted, but as unregistered
 			Barricade.logger.finest("Server accepted connection but as uneregistered because of duplicate registered name");
 			Toolkit.getDefaultToolkit().beep();
@@ -179,7 +179,7 @@ public class NetworkGame {
 			// Point the user to the blocked features page
 			UpdateSystem.visitBlockedFeaturesURL();
 			break;
-		case 4:
+		case GameClient.ADMIN_DENIED:
 			// Refuse connection
 			Barricade.logger.finest("Server refused administrator level because of wrong admin password");
 			Toolkit.getDefaultToolkit().beep();
@@ -189,7 +189,7 @@ public class NetworkGame {
 										  JOptionPane.ERROR_MESSAGE);
 
 			return false;
-		case 5:
+		case GameClient.BANNED:
 			// Refuse connection
 			Barricade.logger.finest("Server refused connection because client is banned from the server");
 			Toolkit.getDefaultToolkit().beep();
@@ -199,7 +199,7 @@ public class NetworkGame {
 										  JOptionPane.ERROR_MESSAGE);
 
 			return false;
-		case 6:
+		case GameClient.TOO_MUCH_CLIENTS:
 			// Refuse connection
 			Barricade.logger.finest("Server refused connection because of too much clients");
 			Toolkit.getDefaultToolkit().beep();
@@ -209,7 +209,7 @@ public class NetworkGame {
 										  JOptionPane.ERROR_MESSAGE);
 
 			return false;
-		case 7:
+		case GameClient.INCOMPATIBLE:
 			// Refuse connection
 			String serverVersion = client.getIncompatibleServerVersion();
 			// The reported server version goes into both the log line and the alert, where it is
@@ -294,13 +294,13 @@ public class NetworkGame {
 			// The invitation is parented to the server frame so that it appears over the window
 			// just shown.
 			new VisitInvitationDialog(gsFrame,
-									  0);
+									  VisitInvitationDialog.NETWORK);
 		}
 
 		// The event generation section is taken before the event is notified, the same order
 		// engageTurnPass uses for its own event.
 		Barricade.barricade.stateKeeper.takeEventGenerationSection();
-		Barricade.barricade.stateKeeper.notifyNewEvent(25);
+		Barricade.barricade.stateKeeper.notifyNewEvent(StateMachine.OPTION_CHANGED_EVENT);
 
 		// The rest of the logic will be inside the server window
 		return true;

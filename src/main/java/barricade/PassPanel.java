@@ -122,7 +122,7 @@ public class PassPanel extends JPanel implements EventProvider {
     */
    public void updateWithNewState(int newState) {
       // Nothing to do in state 0
-      if (newState == 0) {
+      if (newState == StateMachine.INIT_STATE) {
          // State 0 leaves the current content, enabled flag and listeners untouched.
          return;
       }
@@ -164,14 +164,14 @@ public class PassPanel extends JPanel implements EventProvider {
       switch (newState) {
          // States 1, 2 and 4 disable the button. States other than 1 to 4 keep whatever enabled
          // flag was set before.
-         case 1:
-         case 2:
-         case 4:
+         case StateMachine.LOADED_STATE:
+         case StateMachine.DICE_TO_THROW_STATE:
+         case StateMachine.WON_STATE:
             // Do not allow playing anything
             passButton.setEnabled(false);
 
             break;
-         case 3:
+         case StateMachine.PLAYER_MUST_PLAY_STATE:
             passButton.setEnabled(true);
 
             // Only a local human player handles the button
@@ -282,7 +282,7 @@ public class PassPanel extends JPanel implements EventProvider {
          // The section is taken before the state is checked and released only when aborting. On
          // the pass path it is still held when notifyNewEvent runs.
          stateKeeper.takeEventGenerationSection();
-         if (stateKeeper.getCurrentState() != 3) {
+         if (stateKeeper.getCurrentState() != StateMachine.PLAYER_MUST_PLAY_STATE) {
             Barricade.logger.finest("engageTurnPass: aborting changing player while in state "
                                     + stateKeeper.getCurrentState());
             stateKeeper.releaseEventGenerationSection();
@@ -297,7 +297,7 @@ public class PassPanel extends JPanel implements EventProvider {
          game.cancelActions();
 
          game.nextPlayerTurn();
-         stateKeeper.notifyNewEvent(23);
+         stateKeeper.notifyNewEvent(StateMachine.PLAYER_PLAYED_EVENT);
       } else {
          Barricade.logger.finest("Local user wants to pass, sending that info to game server");
 

@@ -98,7 +98,7 @@ public class PlayBoard extends javax.swing.JComponent implements EventProvider {
 			// Only state 3 is handled. Any other state leaves input disabled and the hand cleared.
 			switch (newState) {
 			
-				case 3 :
+				case StateMachine.PLAYER_MUST_PLAY_STATE :
 					// human player
 					if (Barricade.game.getCurrentPlayer().getType() == 0) {
 						// A saved game may have been left with a pawn in hand. It is restored
@@ -174,7 +174,7 @@ public class PlayBoard extends javax.swing.JComponent implements EventProvider {
 			
 			switch (newState) {
 				
-				case 3 :
+				case StateMachine.PLAYER_MUST_PLAY_STATE :
 					// human player
 					if (Barricade.game.getCurrentPlayer().getType() == 0) {
 						Barricade.game.setHandyPawn(null) ;
@@ -203,7 +203,7 @@ public class PlayBoard extends javax.swing.JComponent implements EventProvider {
 							String cannotPlayMessage = MessageFormat.format(
 								Barricade.messages.getString("info_dialog_cannot_play"), 
 								new Object[]{playerName, Integer.valueOf(dicesLastResult)}) ;
-							new AutoCloseMessageDialog(Barricade.barricade,2000,cannotPlayMessage,null,false) ;
+							new AutoCloseMessageDialog(Barricade.barricade,Barricade.AUTO_CLOSE_BOXES_DISPLAY_TIME,cannotPlayMessage,null,false) ;
 							try {
 								// Even without a move, the turn is reported as done so the server
 								// can go on. A send failure is treated as a lost connection.
@@ -400,7 +400,7 @@ public class PlayBoard extends javax.swing.JComponent implements EventProvider {
 				// since the click. If the state is not 3, the section is released and nothing else
 				// happens.
 				stateKeeper.takeEventGenerationSection() ;
-				if(stateKeeper.getCurrentState() != 3) {
+				if(stateKeeper.getCurrentState() != StateMachine.PLAYER_MUST_PLAY_STATE) {
 					Barricade.logger.finest("performClickOnBoard: aborting changing player while in state " + 
 						stateKeeper.getCurrentState()) ;
 					stateKeeper.releaseEventGenerationSection() ;
@@ -433,7 +433,7 @@ public class PlayBoard extends javax.swing.JComponent implements EventProvider {
 					} else {
 						Barricade.testWindow.startNewTestGame(false) ;
 					}
-					stateKeeper.notifyNewEvent(24) ;
+					stateKeeper.notifyNewEvent(StateMachine.PLAYER_WON_EVENT) ;
 				}
 			} else if( 
 					(
@@ -453,7 +453,7 @@ public class PlayBoard extends javax.swing.JComponent implements EventProvider {
 				// returned. Otherwise the same player keeps acting and the turn does not change.
 				if(e != null){
 					stateKeeper.takeEventGenerationSection() ;
-					if(stateKeeper.getCurrentState() != 3) {
+					if(stateKeeper.getCurrentState() != StateMachine.PLAYER_MUST_PLAY_STATE) {
 						Barricade.logger.finest("performClickOnBoard: aborting changing player while in state " + 
 							stateKeeper.getCurrentState()) ;
 						stateKeeper.releaseEventGenerationSection() ;
@@ -462,7 +462,7 @@ public class PlayBoard extends javax.swing.JComponent implements EventProvider {
 						// The turn is advanced before event 23 is notified, so the new state sees
 						// the next player.
 						Barricade.game.nextPlayerTurn() ;
-						stateKeeper.notifyNewEvent(23) ;
+						stateKeeper.notifyNewEvent(StateMachine.PLAYER_PLAYED_EVENT) ;
 					}
 				} else {
 					BotPanel.botExecutorMustGenerateEvent = true ;
@@ -548,7 +548,7 @@ public class PlayBoard extends javax.swing.JComponent implements EventProvider {
 				if(Barricade.networkTest == false) {
 					displayWonDialog(true) ;
 				} else {
-					new AutoCloseMessageDialog(Barricade.barricade,2000,"Network test game over !",null,
+					new AutoCloseMessageDialog(Barricade.barricade,Barricade.AUTO_CLOSE_BOXES_DISPLAY_TIME,"Network test game over !",null,
 																					true) ;
 				}
 			}
@@ -1053,21 +1053,21 @@ public class PlayBoard extends javax.swing.JComponent implements EventProvider {
 							Barricade.messages.getString("info_dialog_cannot_play"), 
 							new Object[]{playerName, Integer.valueOf(diceValue)}) ;
 
-			new AutoCloseMessageDialog(Barricade.barricade,2000,cannotPlayMessage,null,
+			new AutoCloseMessageDialog(Barricade.barricade,Barricade.AUTO_CLOSE_BOXES_DISPLAY_TIME,cannotPlayMessage,null,
 																				 false) ;
 
 			// change state before next player
 			stateKeeper.takeEventGenerationSection() ;
 			// The state may have changed while the notice was shown, so it is checked again inside
 			// the event section before the turn changes.
-			if(stateKeeper.getCurrentState() != 3) {
+			if(stateKeeper.getCurrentState() != StateMachine.PLAYER_MUST_PLAY_STATE) {
 				Barricade.logger.finest("PlayBoardAutoPlayerChanger: aborting changing player while in state " + 
 					stateKeeper.getCurrentState()) ;
 				stateKeeper.releaseEventGenerationSection() ;
 				return ;
 			} else {
 				Barricade.game.nextPlayerTurn() ;					
-				stateKeeper.notifyNewEvent(23) ;
+				stateKeeper.notifyNewEvent(StateMachine.PLAYER_PLAYED_EVENT) ;
 			}
 
 		}

@@ -201,7 +201,7 @@ public class PlayerPanel extends JPanel implements EventProvider {
 	 */
 	public void updateWithNewState(int newState) {
 		// Nothing to do in state 0
-		if (newState == 0) {
+		if (newState == StateMachine.INIT_STATE) {
 			return;
 		}
 		
@@ -218,7 +218,7 @@ public class PlayerPanel extends JPanel implements EventProvider {
 		switch (newState) {
 		// State 1 shows players numbered from 1 in their colors. Bot and team arrays are
 		// reallocated empty.
-		case 1:
+		case StateMachine.LOADED_STATE:
 			// Players may not have been all initialized so we just display numbered players
 			playerLabels = new JLabel[Barricade.game.getNPlayers()];
 			teamLabels = new JLabel[Barricade.game.getNPlayers()];
@@ -246,9 +246,9 @@ public class PlayerPanel extends JPanel implements EventProvider {
 				add(playerLabels[pn], gbc);
 			}
 			break;
-		case 2:
-		case 3:
-		case 4:
+		case StateMachine.DICE_TO_THROW_STATE:
+		case StateMachine.PLAYER_MUST_PLAY_STATE:
+		case StateMachine.WON_STATE:
 			// Show the players with the current player indicator, team and bot level
 			
 			// Locals
@@ -276,7 +276,7 @@ public class PlayerPanel extends JPanel implements EventProvider {
 			
 			// State 2 uses the cached mini dice. States 3 and 4 use the current player's first
 			// pawn, scaled to the same 27 pixels.
-			if (newState == 2) {
+			if (newState == StateMachine.DICE_TO_THROW_STATE) {
 				icon = miniDiceImage;
 				iconTooltip = Barricade.messages.getString("player_panel_dice_indicator_tooltip");
 			} else { // Initial pawn image

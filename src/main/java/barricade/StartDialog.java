@@ -456,7 +456,7 @@ public class StartDialog extends JDialog {
 			// icons.
 			playerTypes[i].setRenderer(new PlayerTypeCellRenderer(playerTypes[i]));
 			playerTypes[i].setEnabled(false); // enabled once the player is selected
-			playerNames[i] = new LimitedTextField(10, 20);
+			playerNames[i] = new LimitedTextField(10, Initializer.PLAYER_NAME_MAX_SIZE);
 			playerNames[i].setEnabled(false); // idem, human playing only
 			// The name is shown in the player's own color.
 			playerNames[i].setForeground(color);

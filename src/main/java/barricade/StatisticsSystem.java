@@ -158,7 +158,7 @@ public class StatisticsSystem
 		
 		HttpClient client = new HttpClient();
     	// we use a 5 seconds timeout for connection attempt
-		client.getHttpConnectionManager().getParams().setConnectionTimeout( 5000 );
+		client.getHttpConnectionManager().getParams().setConnectionTimeout( Barricade.HTTP_NETWORKING_TIMEOUT );
     	
 		PostMethod post = null;
 		URL url = null;
