@@ -2050,21 +2050,21 @@ public class GameClient implements Runnable
     @Override
     public String toString()
     {
-      String newline = "";
-      newline += "ServerData content: ";
-      newline += "\nprotocolVersion: " + this.protocolVersion;
-      newline += "\nprogramVersion: " + this.programVersion;
-      newline += "\nregistered: " + this.registered;
-      newline += "\nnumberOfClients: " + this.numberOfClients;
-      newline += "\nmaxNumberOfClients: " + this.maxNumberOfClients;
-      newline += "\nnumberOfGames: " + this.numberOfGames;
-      newline += "\nmaxNumberOfGames: " + this.maxNumberOfGames;
-      newline += "\naccessPaswordNeeded: " + this.accessPaswordNeeded;
-      newline += "\nadminPaswordNeeded: " + this.adminPaswordNeeded;
-      newline += "\n\tserverName: " + this.serverName;
-      newline += "\n\twelcomeMessage: " + this.welcomeMessage;
+      String text = "";
+      text += "ServerData content: ";
+      text += "\nprotocolVersion: " + this.protocolVersion;
+      text += "\nprogramVersion: " + this.programVersion;
+      text += "\nregistered: " + this.registered;
+      text += "\nnumberOfClients: " + this.numberOfClients;
+      text += "\nmaxNumberOfClients: " + this.maxNumberOfClients;
+      text += "\nnumberOfGames: " + this.numberOfGames;
+      text += "\nmaxNumberOfGames: " + this.maxNumberOfGames;
+      text += "\naccessPaswordNeeded: " + this.accessPaswordNeeded;
+      text += "\nadminPaswordNeeded: " + this.adminPaswordNeeded;
+      text += "\n\tserverName: " + this.serverName;
+      text += "\n\twelcomeMessage: " + this.welcomeMessage;
 
-      return newline;
+      return text;
 
     }
 

@@ -16,12 +16,12 @@ public interface GameClientListener {
 	void serverStopped();
 	
 	void reloadMissingResources();
-	void changeState(int newState);
-	void displayMessage(int playerNumber, String message);
+	void changeState(int newEvent);
+	void displayMessage(int messageType, String message);
 	void displayChatMessage(byte messageType, String sender, String recipient, String gameId, String message);
 	void serverEvent(byte messageType, String sender, String recipient, String gameId, String message);
 
 	void nextPlayerTurn(int playerTurn) throws Exception;
-	void diceThrown(int diceTurn) throws Exception;
+	void diceThrown(int diceValue) throws Exception;
 	void playerPlayed(AIPlayerResult aiPlayerResult) throws Exception;
 }

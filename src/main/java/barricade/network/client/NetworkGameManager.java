@@ -30,7 +30,7 @@ public class NetworkGameManager {
 		this.stateKeeper = stateKeeper;
 	}
 
-	public void startGame(GameInfo gameInfo, int gameVersion) throws Exception {
+	public void startGame(GameInfo gameInfo, int playerTurn) throws Exception {
 		Barricade.logger.finest("Starting new network game");
 		
 		long checksum = gameInfo.getBoardChecksum();
@@ -98,7 +98,7 @@ public class NetworkGameManager {
 				teams[i] = -1;
 			}
 		}
-		Barricade.game.initialize(names, types, levels, teams, gameVersion, 0, gameInfo.isSixPlaysAgain());
+		Barricade.game.initialize(names, types, levels, teams, playerTurn, 0, gameInfo.isSixPlaysAgain());
 		Barricade.game.layoutPawns(false);
 		
 		// When the game forbids move help, the user's own move help option is switched off as
@@ -153,8 +153,8 @@ public class NetworkGameManager {
 		stateKeeper.notifyNewEvent(newEvent);
 	}
 	
-	public void diceThrown(int diceTurn) throws Exception {
-		Barricade.dicePanel.engageDiceRollNetworkGame(diceTurn);
+	public void diceThrown(int diceValue) throws Exception {
+		Barricade.dicePanel.engageDiceRollNetworkGame(diceValue);
 		gameClient.sendGameActionDoneMessage();
 	}
 	

@@ -69,21 +69,21 @@ public class NetworkTest {
 			if(gameStarted == false) {
 				Iterator<GameInfo> gamesInfosIterator = gamesInfos.iterator();
 				while(gamesInfosIterator.hasNext()) {
-					GameInfo tmpTmpGameInfo = gamesInfosIterator.next();
-					String gameName = tmpTmpGameInfo.getName();
+					GameInfo gameInfo = gamesInfosIterator.next();
+					String gameName = gameInfo.getName();
 					if(gameName.equals(Barricade.gameClient.getUserName())) {
 						// Once the human player count reaches networkTestHumanPlayers, each update
 						// turns the first free human slot into a robot. When no free slot is left,
 						// the game is started once.
-						if(tmpTmpGameInfo.getNHumanPlayingPlayers() == Barricade.networkTestHumanPlayers && gameStarted == false) {
-							int firstFreeHumanSlot = tmpTmpGameInfo.getFirstFreeHumanSlot();
+						if(gameInfo.getNHumanPlayingPlayers() == Barricade.networkTestHumanPlayers && gameStarted == false) {
+							int firstFreeHumanSlot = gameInfo.getFirstFreeHumanSlot();
 							if(firstFreeHumanSlot != -1) {
 								Barricade.logger.finest("Adding computer to game : " + gameName + " in slot " + firstFreeHumanSlot);
 								// 1: robot player type
-								Barricade.gameClient.gpChangePlayerType(tmpTmpGameInfo.getVersion(), firstFreeHumanSlot, 1);
+								Barricade.gameClient.gpChangePlayerType(gameInfo.getVersion(), firstFreeHumanSlot, 1);
 							} else {
 								Barricade.logger.finest("Starting game : " + gameName);
-								new GameStarter(tmpTmpGameInfo).start();
+								new GameStarter(gameInfo).start();
 								// Set as soon as the starter thread is launched, without waiting
 								// for its result, so later updates do not start the game again.
 								gameStarted = true;
@@ -100,9 +100,9 @@ public class NetworkTest {
 		}
 		public void reloadMissingResources() {
 		}
-		public void changeState(int newState) {
+		public void changeState(int newEvent) {
 			// State 121 clears gameStarted so that a later topology update can start a new game.
-			if(newState == 121) {
+			if(newEvent == 121) {
 				if(gameStarted == true) {
 					gameStarted = false;
 				}
@@ -116,7 +116,7 @@ public class NetworkTest {
 		}
 		public void nextPlayerTurn(int nextPlayerTurn) throws Exception {
 		}
-		public void diceThrown(int diceTurn) throws Exception {
+		public void diceThrown(int diceValue) throws Exception {
 		}
 		public void playerPlayed(AIPlayerResult aiPlayerResult) throws Exception {
 		}
@@ -165,13 +165,13 @@ public class NetworkTest {
 		if(gameJoined == false) {
 			Iterator<GameInfo> gamesInfosIterator = gamesInfos.iterator();
 			while(gamesInfosIterator.hasNext()) {
-				GameInfo tmpTmpGameInfo = gamesInfosIterator.next();
-				String gameName = tmpTmpGameInfo.getName();
+				GameInfo gameInfo = gamesInfosIterator.next();
+				String gameName = gameInfo.getName();
 				if(Barricade.gameClient.getUserName().startsWith(gameName)) {
 					Barricade.logger.finest("Forcing game selection");
-					Barricade.gameServerFrame.forceGameSelection(tmpTmpGameInfo.getGameId());
+					Barricade.gameServerFrame.forceGameSelection(gameInfo.getGameId());
 					Barricade.logger.finest("Joining game : " + gameName);
-					GameJoiner gameJoiner = new GameJoiner(tmpTmpGameInfo);
+					GameJoiner gameJoiner = new GameJoiner(gameInfo);
 					gameJoiner.start();
 					// Set before the join result is known, so a failed join is not retried.
 					gameJoined = true;
@@ -200,7 +200,7 @@ public class NetworkTest {
 		}
 		public void reloadMissingResources() {
 		}
-		public void changeState(int newState) {
+		public void changeState(int newEvent) {
 		}
 		public void displayMessage(int messageType, String message) {
 		}
@@ -210,7 +210,7 @@ public class NetworkTest {
 		}
 		public void nextPlayerTurn(int nextPlayerTurn) throws Exception {
 		}
-		public void diceThrown(int diceTurn) throws Exception {
+		public void diceThrown(int diceValue) throws Exception {
 		}
 		public void playerPlayed(AIPlayerResult aiPlayerResult) throws Exception {
 		}

@@ -61,11 +61,11 @@ public class DownloadResourcesDialog extends JDialog {
 		
 		pack();
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-		Dimension minSize    = this.getSize();
+		Dimension dialogSize    = this.getSize();
 		// Centred on the screen, e.g. 1920x1080 and 500x80 gives (710, 500). Math.max keeps the
 		// top-left corner on screen if the dialog is larger than the screen.
-		Point     p          = new Point(Math.max(0, (screenSize.width  - minSize.width)  / 2),
-										Math.max(0, (screenSize.height - minSize.height) / 2));
+		Point     p          = new Point(Math.max(0, (screenSize.width  - dialogSize.width)  / 2),
+										Math.max(0, (screenSize.height - dialogSize.height) / 2));
 		this.setLocation( p );
 		this.setResizable(false);
 		this.setVisible(true);

@@ -258,7 +258,7 @@ public class GameServerConnectDialog extends javax.swing.JDialog{
         validationPanel.addKeyListener(keyListenerAdapter);       
         
         // On the cancel button Enter must cancel rather than connect, so it gets its own listener.
-        KeyAdapter keyListenerAdapter2 = new KeyAdapter(){
+        KeyAdapter cancelKeyListener = new KeyAdapter(){
             public void keyPressed(KeyEvent e) {
                 switch(e.getKeyCode()){
                     case KeyEvent.VK_ENTER:
@@ -268,7 +268,7 @@ public class GameServerConnectDialog extends javax.swing.JDialog{
                 }
             }
         };
-        cancelButton.addKeyListener(keyListenerAdapter2);
+        cancelButton.addKeyListener(cancelKeyListener);
     }
     
       

@@ -1910,7 +1910,7 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 				break;
 			case 121:
 				// special case
-				GameInfo gameInfo = findOurGameIndex();
+				GameInfo gameInfo = findOurGame();
 				if (gameInfo == null)
 				{
 					throw new IllegalStateException("Could not find locally created game");
@@ -2288,7 +2288,7 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 	 * Returns the first game whose creator id equals ours, or null. ConcurrentHashMap iteration
 	 * order is not defined, so if several games match, which one is returned is not fixed.
 	 */
-	private GameInfo findOurGameIndex()
+	private GameInfo findOurGame()
 	{
 		for (GameInfo game : games.values())
 		{
@@ -2967,11 +2967,11 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 		private Component fatherComponent = null;
 		private GameInfo gameToJoin = null;
 
-		public GameJoiner(Component fatherComponent, boolean oldCreateButtonEnabled, GameInfo oldSelectedGame)
+		public GameJoiner(Component fatherComponent, boolean oldCreateButtonEnabled, GameInfo gameToJoin)
 		{
 			this.fatherComponent = fatherComponent;
 			this.oldCreateButtonEnabled = oldCreateButtonEnabled;
-			this.gameToJoin = oldSelectedGame;
+			this.gameToJoin = gameToJoin;
 		}
 
 		@Override
@@ -3627,21 +3627,21 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 
 			if (playerInfo.isAdmin())
 			{
-				JLabel regLabel = new JLabel();
-				regLabel.setOpaque(true);
-				regLabel.setIcon(new ImageIcon(Barricade.serverAdminImage));
+				JLabel adminLabel = new JLabel();
+				adminLabel.setOpaque(true);
+				adminLabel.setIcon(new ImageIcon(Barricade.serverAdminImage));
 				if (selected)
 				{
-					regLabel.setBackground(selectedBackColor);
-					regLabel.setForeground(selectedForeColor);
+					adminLabel.setBackground(selectedBackColor);
+					adminLabel.setForeground(selectedForeColor);
 				}
 				else
 				{
-					regLabel.setBackground(nonSelectedBackColor);
-					regLabel.setForeground(nonSelectedForeColor);
+					adminLabel.setBackground(nonSelectedBackColor);
+					adminLabel.setForeground(nonSelectedForeColor);
 				}
-				regLabel.setToolTipText(Barricade.messages.getString("game_server_frame_server_admin_tooltip"));
-				mainPanel.add(regLabel);
+				adminLabel.setToolTipText(Barricade.messages.getString("game_server_frame_server_admin_tooltip"));
+				mainPanel.add(adminLabel);
 			}
 
 			return (mainPanel);

@@ -802,7 +802,7 @@ public class NetworkGamePanel
 		for(int i = 0; i < nPlayers; i++)
 		{
 			boolean enabled = gameInfo.isPlayerEnabled(i);		
-			boolean isPlayingPlayer = gameInfo.isHumanPlayingPlayer(i);
+			boolean isHumanPlayingPlayer = gameInfo.isHumanPlayingPlayer(i);
 			boolean isBotPlayingPlayer = gameInfo.isBotPlayingPlayer(i);
 
 			PlayerInfo playerInfo = gameInfo.getPlayer(i);
@@ -948,7 +948,7 @@ public class NetworkGamePanel
 				{
 					// Only human or bot playing rows get a live radio button, preselected when the
 					// row is the current starting player.
-					if(isPlayingPlayer || isBotPlayingPlayer)
+					if(isHumanPlayingPlayer || isBotPlayingPlayer)
 					{
 						startingPlayerRadioButtons[i]
 							= new ConstantComponents.ConstantRadioButton(

@@ -103,12 +103,12 @@ public class UnicastChatFrame extends JFrame {
 				closeWindow();
 			}
 		};
-		JComponent contentPane = getRootPane();
+		JComponent dialogRootPane = getRootPane();
 		// WHEN_IN_FOCUSED_WINDOW makes Escape work whichever child has focus, including the chat
 		// text field.
-		InputMap inMap = contentPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
+		InputMap inMap = dialogRootPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
 		inMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "closeWindow");
-		contentPane.getActionMap().put("closeWindow", escapeAction);
+		dialogRootPane.getActionMap().put("closeWindow", escapeAction);
 
 		/* whenever this window gets focus, the
 		 * chat input-box gets focus too ...
@@ -321,15 +321,15 @@ public class UnicastChatFrame extends JFrame {
 	private void sendMessage() {
 		
 		// we get the message from the input text-field
-		String messageTextField = chatTextField.getText();
+		String messageText = chatTextField.getText();
 
 		// Empty input is never sent, but the field is cleared either way.
-		if (messageTextField != null && messageTextField.length() > 0) {
+		if (messageText != null && messageText.length() > 0) {
 
 			// sends unicast chat message to the remote client
 			gameClient.sendChatMessage((byte) 4,
 									   remoteClientId,
-									   messageTextField);
+									   messageText);
 
 			// plays the send sound
 			if (Barricade.netSoundSendOption)
@@ -382,7 +382,7 @@ public class UnicastChatFrame extends JFrame {
 	/**
 	 * Appends a server event line in the grey italic events style, after an optional timestamp.
 	 */
-	public void displayServerEventMessage(String tmpString) {
+	public void displayServerEventMessage(String message) {
 		
 		// performs output to chat window
 		StyledDocument document = (StyledDocument) chatTextPane.getDocument();
@@ -399,7 +399,7 @@ public class UnicastChatFrame extends JFrame {
 			}
 			
 			// message
-			String consoleString = GameServerFrame.createConsoleMsgString(tmpString);
+			String consoleString = GameServerFrame.createConsoleMsgString(message);
 			document.insertString(docLen, consoleString+"\n", eventsStyle);
 			
 		} catch (BadLocationException ble) {
@@ -416,7 +416,7 @@ public class UnicastChatFrame extends JFrame {
 	 * Display a new message in the chat window.
 	 * OBS: Must be called from the swing event thread.
 	 */
-	public void displayMessage(String senderId, String senderName, String tmpString) {
+	public void displayMessage(String senderId, String senderName, String message) {
 
 		StyledDocument document = (StyledDocument) chatTextPane.getDocument();
 		
@@ -459,7 +459,7 @@ public class UnicastChatFrame extends JFrame {
 			
 			// Header and body are two separate runs, so only the sender name is bold. For example,
 			// a 3-character name gives a 6-character header, and the body starts at docLen + 6.
-			document.insertString(docLen+header.length(), tmpString+"\n", messageStyle);
+			document.insertString(docLen+header.length(), message+"\n", messageStyle);
 			
 		} catch (BadLocationException ble) {
 			Barricade.logger.finest("Problem inserting message: "+Misc.throwableToString(ble));
