@@ -1335,7 +1335,6 @@ public class GameClient implements Runnable
             ") listener received message from server : \n" + msg.toString());
           if (msg instanceof HangUpMsg)
           {
-            HangUpMsg hangUpMsg = (HangUpMsg) msg;
             logger.finest("Received hang up message from server : closing connection");
             // A hang up is an orderly stop: listeners get serverStopped rather than
             // serverConnectionLost.

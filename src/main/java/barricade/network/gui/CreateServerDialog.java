@@ -694,8 +694,6 @@ public class CreateServerDialog extends JDialog {
             }
         }
 
-        Object settings = null;
-
         // get server name
         String serverName = serverNameTextField.getText();
         // A server name can be empty only if the user cleared it after checking the change box. A

@@ -724,7 +724,7 @@ public class GameChatFrame extends JFrame {
       String selectedPlayerId = gamePlayerInfo.getClientId();
       // Dont test for self here, as we want to show info.
       ClientInfo selectedClientInfo =
-          (ClientInfo)Barricade.gameServerFrame.getClients().get(selectedPlayerId);
+          Barricade.gameServerFrame.getClients().get(selectedPlayerId);
       // The lookup uses the server frame's client map. A client missing from it shows no info.
       if (selectedClientInfo != null) {
         displayPlayerInfoMessage(selectedClientInfo);

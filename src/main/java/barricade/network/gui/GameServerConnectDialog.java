@@ -1147,7 +1147,7 @@ public class GameServerConnectDialog extends javax.swing.JDialog{
          * @return the corresponding value
          */
         public Object getValueAt(int row, int column){
-            GameServerInfo gameServerInfo = (GameServerInfo)gameServerInfos.get(row);
+            GameServerInfo gameServerInfo = gameServerInfos.get(row);
             switch(column){
                 case 0://"Name"
                     return gameServerInfo.getName();

@@ -2893,8 +2893,7 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 			String senderHeader = fromClientName + " > ";
 			document.insertString(insertionIndex, senderHeader, defaultHeaderStyle);
 			insertionIndex += senderHeader.length();
-			String shownMsg = data;
-			document.insertString(insertionIndex, shownMsg + "\n", defaultStyle);
+			document.insertString(insertionIndex, data + "\n", defaultStyle);
 		}
 		catch (BadLocationException e)
 		{

@@ -593,8 +593,7 @@ public class NetworkGameWizardDialog extends JDialog {
 		if (selectedIndex == -1)
 			return null;
 
-		BoardFile selectedBoardFile = (BoardFile)boardList.getModel().getElementAt(selectedIndex);
-		return selectedBoardFile;
+		return (BoardFile)boardList.getModel().getElementAt(selectedIndex);
 	}
 
 
