@@ -7,6 +7,7 @@ import barricade.init.Initializer;
 import barricade.network.common.ClientInfo;
 import barricade.network.common.GameInfo;
 import barricade.network.gui.DownloadResourcesDialog;
+import barricade.network.protocol.AckMsg;
 import barricade.network.protocol.BecomeAdminAckMsg;
 import barricade.network.protocol.BecomeAdminMsg;
 import barricade.network.protocol.ChangeGameParameterMsg;
@@ -229,32 +230,32 @@ public class GameClient implements Runnable
     {
       switch (messageCode)
       {
-        case 1:
+        case InformationMsg.MSG_DELETE_GAME_ADMIN_ORDER:
           message = MessageFormat.format(
             Barricade.messages.getString("game_server_frame_msg_delete_game_admin_order"),
             msg.getParameter(0));
           break;
-        case 2:
+        case InformationMsg.MSG_DELETE_GAME_CLIENT_QUIT_GAME:
           message = MessageFormat.format(
             Barricade.messages.getString("game_server_frame_msg_delete_game_client_quit_game"),
             msg.getParameter(0));
           break;
-        case 3:
+        case InformationMsg.MSG_DELETE_GAME_CLIENT_QUIT_SERVER:
           message = MessageFormat.format(
             Barricade.messages.getString("game_server_frame_msg_delete_game_client_quit_server"),
             msg.getParameter(0));
           break;
-        case 4:
+        case InformationMsg.MSG_DELETE_GAME_CLIENT_COM_LOST:
           message = MessageFormat.format(
             Barricade.messages.getString("game_server_frame_msg_delete_game_client_com_lost"),
             msg.getParameter(0));
           break;
-        case 5:
+        case InformationMsg.MSG_DELETE_GAME_CLIENT_KICKED_FROM_SERVER:
           message = MessageFormat.format(
             Barricade.messages.getString("game_server_frame_msg_delete_game_kicked_from_server"),
             msg.getParameter(0));
           break;
-        case 6:
+        case InformationMsg.MSG_CLIENT_KICKED_FROM_SERVER:
           message = MessageFormat.format(
             Barricade.messages.getString("game_server_frame_msg_client_kicked_from_server"),
             msg.getParameter(0));
@@ -262,37 +263,37 @@ public class GameClient implements Runnable
           // resetSessionVariables.
           kicked = true;
           break;
-        case 7:
+        case InformationMsg.MSG_CLIENT_KICKED_FROM_GAME:
           message = MessageFormat.format(
             Barricade.messages.getString("game_server_frame_msg_client_kicked_from_game"),
             msg.getParameter(0));
           break;
-        case 8:
+        case InformationMsg.MSG_DELETE_GAME_CLIENT_BANNED:
           message = MessageFormat.format(
             Barricade.messages.getString("game_server_frame_msg_delete_game_banned"),
             msg.getParameter(0));
           break;
-        case 9:
+        case InformationMsg.MSG_CLIENT_BANNED:
           message = MessageFormat.format(
             Barricade.messages.getString("game_server_frame_msg_client_banned"),
             msg.getParameter(0));
           kicked = true;
           break;
-        case 10:
+        case InformationMsg.MSG_SERVER_STOP:
           message = MessageFormat.format(
             Barricade.messages.getString("game_server_frame_msg_server_stop"),
             msg.getParameter(0));
           break;
-        case 11:
+        case InformationMsg.MSG_START_GAME_CLIENT_KICKED:
           message = MessageFormat.format(
             Barricade.messages.getString("game_server_frame_msg_start_game_client_kicked"),
             msg.getParameter(0));
           break;
-        case 12:
+        case InformationMsg.MSG_START_GAME_TIMEOUT:
           message = Barricade.messages.getString(
             "game_server_frame_msg_start_game_timeout");
           break;
-        case 13:
+        case InformationMsg.MSG_IN_GAME_TIMEOUT:
           message = Barricade.messages.getString(
             "game_server_frame_msg_in_game_timeout");
           break;
@@ -1058,7 +1059,7 @@ public class GameClient implements Runnable
           // and aborts the connect.
           switch (code)
           {
-            case 0:
+            case Initializer.IMPORT_BOARD_RESULT_OK:
               logger.finest("Downloaded board file " + boardFileName +
                 " is valid, importing it into board repository");
               boolean imported = Initializer.importBoardFile(
@@ -1081,21 +1082,21 @@ public class GameClient implements Runnable
                   importedNumber + ")");
               }
               break;
-            case 1:
+            case Initializer.IMPORT_BOARD_RESULT_INVALID:
               logger.finest("Downloaded board file " + boardFileName +
                 " is invalid and will not be imported");
               break;
-            case 2:
+            case Initializer.IMPORT_BOARD_RESULT_DUPLICATE_CHECKSUM:
               logger.finest("Downloaded board file " + boardFileName +
                 " is invalid and will not be imported " +
                 "(duplicate checksum with " + conflictingBoard + ")");
               break;
-            case 3:
+            case Initializer.IMPORT_BOARD_RESULT_DUPLICATE_DEFAULT_NAME:
               logger.finest("Downloaded board file " + boardFileName +
                 " is invalid and will not be imported " +
                 "(duplicate default name with " + conflictingBoard + ")");
               break;
-            case 4:
+            case Initializer.IMPORT_BOARD_RESULT_DUPLICATE_INT_NAME:
               logger.finest("Downloaded board file " + boardFileName +
                 " is invalid and will not be imported " +
                 "(duplicate localized name with " +
@@ -1520,7 +1521,7 @@ public class GameClient implements Runnable
   public void gpChangeEnabledPlayer(int gameId, int enabledPlayer)
   {
     ChangeGameParameterMsg msg = new ChangeGameParameterMsg(gameId,
-      (byte) 101, (byte) enabledPlayer);
+      ChangeGameParameterMsg.MSG_TYPE_CHANGE_PLAYER_ENABLED_STATUS, (byte) enabledPlayer);
     logger.finest("Game client (" + userName + ") sending :\n" + msg);
     try
     {
@@ -1537,7 +1538,7 @@ public class GameClient implements Runnable
   public void gpChangeStartingPlayer(int gameId, int startingPlayer)
   {
     ChangeGameParameterMsg msg = new ChangeGameParameterMsg(gameId,
-      (byte) 104, (byte) startingPlayer);
+      ChangeGameParameterMsg.MSG_TYPE_SET_STARTING_PLAYER, (byte) startingPlayer);
     logger.finest("Game client (" + userName + ") sending :\n" + msg);
     try
     {
@@ -1554,7 +1555,7 @@ public class GameClient implements Runnable
   public void gpChangePlayerChoice(int gameId, int playerChoice)
   {
     ChangeGameParameterMsg msg = new ChangeGameParameterMsg(gameId,
-      (byte) 103, (byte) playerChoice);
+      ChangeGameParameterMsg.MSG_TYPE_CHOOSE_PLAYER, (byte) playerChoice);
     logger.finest("Game client (" + userName + ") sending :\n" + msg);
     try
     {
@@ -1571,7 +1572,7 @@ public class GameClient implements Runnable
   public void gpChangePlayerType(int gameId, int playerIndex, int playerType)
   {
     ChangeGameParameterMsg msg = new ChangeGameParameterMsg(gameId,
-      (byte) 102, (byte) playerIndex, (byte) playerType);
+      ChangeGameParameterMsg.MSG_TYPE_SET_PLAYER_TYPE, (byte) playerIndex, (byte) playerType);
     logger.finest("Game client (" + userName + ") sending :\n" + msg);
     try
     {
@@ -1588,7 +1589,7 @@ public class GameClient implements Runnable
   public void gpChangeBotLevel(int gameId, int playerIndex, int botLevel)
   {
     ChangeGameParameterMsg msg = new ChangeGameParameterMsg(gameId,
-      (byte) 106, (byte) playerIndex, (byte) botLevel);
+      ChangeGameParameterMsg.MSG_TYPE_SET_BOT_LEVEL, (byte) playerIndex, (byte) botLevel);
     logger.finest("Game client (" + userName + ") sending :\n" + msg);
     try
     {
@@ -1606,7 +1607,7 @@ public class GameClient implements Runnable
     int teamNumber)
   {
     ChangeGameParameterMsg msg = new ChangeGameParameterMsg(gameId,
-      (byte) 105, (byte) playerIndex, (byte) teamNumber);
+      ChangeGameParameterMsg.MSG_TYPE_SET_PLAYER_TEAM_NUMBER, (byte) playerIndex, (byte) teamNumber);
     logger.finest("Game client (" + userName + ") sending :\n" + msg);
     try
     {
@@ -1623,7 +1624,7 @@ public class GameClient implements Runnable
   public void gpChangeRandomFirstPlayerStatus(int gameId)
   {
     ChangeGameParameterMsg msg = new ChangeGameParameterMsg(gameId,
-      (byte) 107);
+      ChangeGameParameterMsg.MSG_TYPE_CHANGE_RANDOM_FIRST_PLAYER_STATUS);
     logger.finest("Game client (" + userName + ") sending :\n" + msg);
     try
     {
@@ -1640,7 +1641,7 @@ public class GameClient implements Runnable
   public void gpChangeSixPlaysAgainStatus(int gameId)
   {
     ChangeGameParameterMsg msg = new ChangeGameParameterMsg(gameId,
-      (byte) 109);
+      ChangeGameParameterMsg.MSG_TYPE_CHANGE_SIX_PLAYS_AGAIN_STATUS);
     logger.finest("Game client (" + userName + ") sending :\n" + msg);
     try
     {
@@ -1657,7 +1658,7 @@ public class GameClient implements Runnable
   public void gpSpectateGame(int gameId)
   {
     ChangeGameParameterMsg msg = new ChangeGameParameterMsg(gameId,
-      (byte) 111);
+      ChangeGameParameterMsg.MSG_TYPE_SPECTATE_GAME);
     logger.finest("Game client (" + userName + ") sending :\n" + msg);
     try
     {
@@ -1674,7 +1675,7 @@ public class GameClient implements Runnable
   public void gpChangeTeamGameStatus(int gameId)
   {
     ChangeGameParameterMsg msg = new ChangeGameParameterMsg(gameId,
-      (byte) 108);
+      ChangeGameParameterMsg.MSG_TYPE_CHANGE_TEAM_GAME_STATUS);
     logger.finest("Game client (" + userName + ") sending :\n" + msg);
     try
     {
@@ -1691,7 +1692,7 @@ public class GameClient implements Runnable
   public void gpChangeNumberOfTeams(int gameId, int numberOfTeams)
   {
     ChangeGameParameterMsg msg = new ChangeGameParameterMsg(gameId,
-      (byte) 110, (byte) numberOfTeams);
+      ChangeGameParameterMsg.MSG_TYPE_SET_NUMBER_OF_TEAMS, (byte) numberOfTeams);
     logger.finest("Game client (" + userName + ") sending :\n" + msg);
     try
     {
@@ -1724,7 +1725,7 @@ public class GameClient implements Runnable
         "message : " + Misc.throwableToString(e));
       // 2 is the shared failure code: a send error, an interrupt while waiting or the ack injected
       // on disconnect all yield it.
-      return 2;
+      return AckMsg.ERROR_SERVER_DISCONNECTED;
     }
 
     // wait for an ack
@@ -1742,7 +1743,7 @@ public class GameClient implements Runnable
         {
           logger.finest("Game client (" + userName +
             ") interrupted while waiting for create game ack");
-          return 2;
+          return AckMsg.ERROR_SERVER_DISCONNECTED;
         }
       }
 
@@ -1772,7 +1773,7 @@ public class GameClient implements Runnable
       logger.finest("Game client (" + userName +
         ") error sending join game " +
         "message : " + Misc.throwableToString(e));
-      return 2;
+      return AckMsg.ERROR_SERVER_DISCONNECTED;
     }
 
     // wait for an ack
@@ -1788,7 +1789,7 @@ public class GameClient implements Runnable
         {
           logger.finest("Game client (" + userName +
             ") interrupted while waiting for join game ack");
-          return 2;
+          return AckMsg.ERROR_SERVER_DISCONNECTED;
         }
       }
 
@@ -1816,7 +1817,7 @@ public class GameClient implements Runnable
       logger.finest("Game client (" + userName +
         ") error sending start game " +
         "message : " + Misc.throwableToString(e));
-      return 2;
+      return AckMsg.ERROR_SERVER_DISCONNECTED;
     }
 
     // wait for an ack
@@ -1832,7 +1833,7 @@ public class GameClient implements Runnable
         {
           logger.finest("Game client (" + userName +
             ") interrupted while waiting for start game ack");
-          return 2;
+          return AckMsg.ERROR_SERVER_DISCONNECTED;
         }
       }
 
@@ -1860,7 +1861,7 @@ public class GameClient implements Runnable
       logger.finest("Game client (" + userName +
         ") error sending become admin " +
         "message : " + Misc.throwableToString(e));
-      return 2;
+      return AckMsg.ERROR_SERVER_DISCONNECTED;
     }
 
     // wait for an ack
@@ -1870,7 +1871,7 @@ public class GameClient implements Runnable
       {
         if (!connected)
         {
-          return 2;
+          return AckMsg.ERROR_SERVER_DISCONNECTED;
         }
         try
         {
@@ -1880,7 +1881,7 @@ public class GameClient implements Runnable
         {
           logger.finest("Game client (" + userName +
             ") interrupted while waiting for become admin ack");
-          return 2;
+          return AckMsg.ERROR_SERVER_DISCONNECTED;
         }
       }
 
@@ -1935,9 +1936,9 @@ public class GameClient implements Runnable
     logger.finest(
       "Unblocking potential threads waiting for ack messages");
     receiveCreateGameAckMsg(
-      new CreateGameAckMsg(2));
-    receiveJoinGameAckMsg(new JoinGameAckMsg(2));
-    receiveStartGameAckMsg(new StartGameAckMsg(2));
+      new CreateGameAckMsg(AckMsg.ERROR_SERVER_DISCONNECTED));
+    receiveJoinGameAckMsg(new JoinGameAckMsg(AckMsg.ERROR_SERVER_DISCONNECTED));
+    receiveStartGameAckMsg(new StartGameAckMsg(AckMsg.ERROR_SERVER_DISCONNECTED));
     synchronized (becomeAdminRequestSynchronizer)
     {
       becomeAdminRequestSynchronizer.notify();

@@ -46,8 +46,8 @@ public class NetworkGameManager {
 		switch(state) {
 		// Only states 1 and 4 may start a game; any other state throws before player data is
 		// built.
-		case 1:
-		case 4:
+		case StateMachine.LOADED_STATE:
+		case StateMachine.WON_STATE:
 			break;
 		default:
 			throw new IllegalStateException("Unexpected state for starting a network game: " + StateMachine.stateToString(state));
@@ -67,7 +67,7 @@ public class NetworkGameManager {
 			if(gameInfo.isPlayingPlayer(i)) {
 				byte playerType = playerInfoArray[i].getType();
 				// 0: human player, 1: robot
-				if(playerType == 0) {
+				if(playerType == PlayerInfo.HUMAN_PLAYER) {
 					names[i] = playerInfoArray[i].getName();
 					// 0: local player, 2: remote player
 					if(playerInfoArray[i].getClientId().equals(gameClient.getClientId())) {
@@ -76,7 +76,7 @@ public class NetworkGameManager {
 						types[i] = 2;
 					}
 					levels[i] = 0;
-				} else if(playerType == 1) {
+				} else if(playerType == PlayerInfo.BOT_PLAYER) {
 					nRobots++;
 					// Robots are numbered in seat order from 1; e.g. the second robot seat gets
 					// the localized robot label followed by " 2".
@@ -120,7 +120,7 @@ public class NetworkGameManager {
 		if(Barricade.musicOption) {
 			Barricade.soundManager.loopSound(selectedMuscisKey, 0);
 		}
-		stateKeeper.notifyNewEvent(21);
+		stateKeeper.notifyNewEvent(StateMachine.GAME_STARTED_EVENT);
 		gameClient.sendGameActionDoneMessage();
 		Barricade.barricade.toFront();
 		// Set only after every step above succeeded, so an exception leaves isStarted false.
@@ -140,12 +140,12 @@ public class NetworkGameManager {
 		int state = stateKeeper.getCurrentState();
 		int newEvent = -1;
 		switch(state) {
-		case 2:
-			newEvent = 22;
+		case StateMachine.DICE_TO_THROW_STATE:
+			newEvent = StateMachine.DICE_THROWN_EVENT;
 			break;
-		case 3:
+		case StateMachine.PLAYER_MUST_PLAY_STATE:
 			Barricade.game.setPlayerTurn(playerTurn);
-			newEvent = 23;
+			newEvent = StateMachine.PLAYER_PLAYED_EVENT;
 			break;
 		default:
 			throw new IllegalStateException("Unexpected state during a network game: " + StateMachine.stateToString(state));
@@ -193,11 +193,11 @@ public class NetworkGameManager {
 
 		int newEvent = -1;
 		if(won) {
-			newEvent = 24;
+			newEvent = StateMachine.PLAYER_WON_EVENT;
 		} else {
 			// Pawns are laid out again only when the game ends without a win.
 			Barricade.game.layoutPawns(true);
-			newEvent = 20;
+			newEvent = StateMachine.MAP_LOADED_EVENT;
 		}
 		stateKeeper.notifyNewEvent(newEvent);
 		} else {

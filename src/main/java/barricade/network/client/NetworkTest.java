@@ -3,7 +3,9 @@ package barricade.network.client;
 import barricade.Barricade;
 import barricade.core.AIPlayerResult;
 import barricade.network.common.ClientInfo;
+import barricade.network.common.GameClientStateMachine;
 import barricade.network.common.GameInfo;
+import barricade.network.common.PlayerInfo;
 import barricade.network.protocol.AckMsg;
 
 import java.awt.Toolkit;
@@ -31,7 +33,7 @@ public class NetworkTest {
 		// The game is named after this user name. A non-zero return is an error code, which is
 		// shown to the user.
 		int ret = Barricade.gameClient.createGame(Barricade.networkTestBoard, Barricade.gameClient.getUserName(), true, "");
-		if(ret != 0) {
+		if(ret != AckMsg.ACK_OK) {
 			Toolkit.getDefaultToolkit().beep();
 			JOptionPane.showMessageDialog(Barricade.gameServerFrame, 
 					"Could not create game : " + AckMsg.errorCodeToString(ret),
@@ -51,7 +53,7 @@ public class NetworkTest {
 		}
 		public void run() {
 			int ret = Barricade.gameClient.startGame(gameInfo.getVersion());
-			if(ret != 0) {
+			if(ret != AckMsg.ACK_OK) {
 				Toolkit.getDefaultToolkit().beep();
 				JOptionPane.showMessageDialog(Barricade.gameServerFrame, 
 						"Could not start the game : " + AckMsg.errorCodeToString(ret),
@@ -80,7 +82,7 @@ public class NetworkTest {
 							if(firstFreeHumanSlot != -1) {
 								Barricade.logger.finest("Adding computer to game : " + gameName + " in slot " + firstFreeHumanSlot);
 								// 1: robot player type
-								Barricade.gameClient.gpChangePlayerType(gameInfo.getVersion(), firstFreeHumanSlot, 1);
+								Barricade.gameClient.gpChangePlayerType(gameInfo.getVersion(), firstFreeHumanSlot, PlayerInfo.BOT_PLAYER);
 							} else {
 								Barricade.logger.finest("Starting game : " + gameName);
 								new GameStarter(gameInfo).start();
@@ -101,8 +103,8 @@ public class NetworkTest {
 		public void reloadMissingResources() {
 		}
 		public void changeState(int newEvent) {
-			// State 121 clears gameStarted so that a later topology update can start a new game.
-			if(newEvent == 121) {
+			// TO_CREATOR_EVENT clears gameStarted so that a later topology update can start a new game.
+			if(newEvent == GameClientStateMachine.TO_CREATOR_EVENT) {
 				if(gameStarted == true) {
 					gameStarted = false;
 				}
@@ -149,7 +151,7 @@ public class NetworkTest {
 		
 		public void run() {
 			int ret = Barricade.gameClient.joinGame(gameInfo, "");
-			if(ret != 0) {
+			if(ret != AckMsg.ACK_OK) {
 				Toolkit.getDefaultToolkit().beep();
 				JOptionPane.showMessageDialog(Barricade.gameServerFrame, 
 						"Could not join the game : " + AckMsg.errorCodeToString(ret),
