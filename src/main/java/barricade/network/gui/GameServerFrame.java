@@ -4,6 +4,7 @@ import static barricade.Barricade.logger;
 
 import barricade.Barricade;
 import barricade.RegisterInvitationDialog;
+import barricade.StateMachine;
 import barricade.UpdateSystem;
 import barricade.core.AIPlayerResult;
 import barricade.init.BoardFile;
@@ -14,6 +15,11 @@ import barricade.network.client.NetworkGameManager;
 import barricade.network.common.ClientInfo;
 import barricade.network.common.GameClientStateMachine;
 import barricade.network.common.GameInfo;
+import barricade.network.protocol.AckMsg;
+import barricade.network.protocol.ChatMsg;
+import barricade.network.protocol.InformationMsg;
+import barricade.network.protocol.KickPlayerMsg;
+import barricade.network.protocol.ServerEventMsg;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -592,7 +598,7 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 		// Game panel
 		String firstPart = "";
 
-		if (newState != 100 && newState != 102)
+		if (newState != GameClientStateMachine.NEUTRAL_STATE && newState != GameClientStateMachine.SELECTED_STATE)
 		{
 			// For a game named Duel the border pattern receives " : Duel"; in states 100 and 102
 			// it receives an empty string.
@@ -626,35 +632,35 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 		logger.finest("createOrUpdateGameChatFrame");
 		switch (newState)
 		{
-			case 100:
-			case 102:
+			case GameClientStateMachine.NEUTRAL_STATE:
+			case GameClientStateMachine.SELECTED_STATE:
 				if (gameChatFrame != null)
 				{
 					gameChatFrame.dispose();
 					gameChatFrame = null;
 				}
 				break;
-			case 101:
-			case 103:
-			case 104:
-			case 105:
-			case 106:
+			case GameClientStateMachine.CREATOR_STATE:
+			case GameClientStateMachine.JOINED_STATE:
+			case GameClientStateMachine.APPLIER_STATE:
+			case GameClientStateMachine.CREATOR_IN_PLAY_STATE:
+			case GameClientStateMachine.APPLIER_IN_PLAY_STATE:
 				if (gameChatFrame == null)
 				{
 					gameChatFrame = new GameChatFrame(gameClient, currentGame, clients);
-					WindowPosition.putInCorner(gameChatFrame, 1, 15);
+					WindowPosition.putInCorner(gameChatFrame, WindowPosition.UPPER_RIGHT_CORNER, 15);
 					gameChatFrame.updateLocale();
 					gameChatFrame.setVisible(true);
 					// Only states 101 and 104 add an opening status line, and only when the window
 					// is first created.
-					if (newState == 101)
+					if (newState == GameClientStateMachine.CREATOR_STATE)
 					{
 						String msg = Barricade.messages.getString("network_event_creator_waiting_for_joiners");
 						gameChatFrame.displayServerEventMessage(msg);
 					}
 					else
 					{
-						if (newState == 104)
+						if (newState == GameClientStateMachine.APPLIER_STATE)
 						{
 							String msg = Barricade.messages.getString("network_event_applier_waiting_for_game_start");
 							gameChatFrame.displayServerEventMessage(msg);
@@ -704,25 +710,25 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 
 		switch (newState)
 		{
-			case 100:
+			case GameClientStateMachine.NEUTRAL_STATE:
 				// note: no game concerned
 				for (UnicastChatFrame unicastChatFrame : unicastChatFrames.values())
 				{
 					unicastChatFrame.updateWithNewGameInfo(null);
 				}
 				break;
-			case 101:
-			case 103:
-			case 104:
-			case 105:
-			case 106:
+			case GameClientStateMachine.CREATOR_STATE:
+			case GameClientStateMachine.JOINED_STATE:
+			case GameClientStateMachine.APPLIER_STATE:
+			case GameClientStateMachine.CREATOR_IN_PLAY_STATE:
+			case GameClientStateMachine.APPLIER_IN_PLAY_STATE:
 				for (UnicastChatFrame unicastChatFrame : unicastChatFrames.values())
 				{
 					// note: current game, which is really our game
 					unicastChatFrame.updateWithNewGameInfo(currentGame);
 				}
 				break;
-			case 102:
+			case GameClientStateMachine.SELECTED_STATE:
 				for (UnicastChatFrame unicastChatFrame : unicastChatFrames.values())
 				{
 					// note: selected game, shown to the user
@@ -774,8 +780,8 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 			// note: special case, to tell the user if he is currently in a game
 			switch (clientState.getCurrentState())
 			{
-				case 105:
-				case 106:
+				case GameClientStateMachine.CREATOR_IN_PLAY_STATE:
+				case GameClientStateMachine.APPLIER_IN_PLAY_STATE:
 					return (currentGame.getName());
 				default:
 					return (null);
@@ -1315,7 +1321,7 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 
 		if (msg != null && msg.length() > 0)
 		{
-			gameClient.sendChatMessage((byte) 1, null, msg);
+			gameClient.sendChatMessage(ChatMsg.DEST_BROADCAST, null, msg);
 			if (Barricade.netSoundSendOption)
 			{
 				Barricade.soundManager.playSound("sendId");
@@ -1482,13 +1488,13 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 	{
 		logger.finest("Kicking player " + clientName + " (" + clientId + ") from server");
 		// The kick scope is a byte: 1 here for the server, 2 in kickPlayerFromGame.
-		gameClient.sendKickPlayerMessage((byte) 1, clientId);
+		gameClient.sendKickPlayerMessage(KickPlayerMsg.KICK_TYPE_SERVER, clientId);
 	}
 
 	public void kickPlayerFromGame(String clientId, String clientName)
 	{
 		logger.finest("Kicking player " + clientName + " (" + clientId + ") from game");
-		gameClient.sendKickPlayerMessage((byte) 2, clientId);
+		gameClient.sendKickPlayerMessage(KickPlayerMsg.KICK_TYPE_GAME, clientId);
 	}
 
 	private void playerInfoMenuItemActionPerformed(ActionEvent evt)//GEN-FIRST:event_playerInfoMenuItemActionPerformed
@@ -1626,17 +1632,17 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 		int state = stateMachine.getCurrentState();
 		switch (state)
 		{
-			case 100:
+			case GameClientStateMachine.NEUTRAL_STATE:
 				gameInfo = null;
 				break;
-			case 101:
-			case 103:
-			case 104:
-			case 105:
-			case 106:
+			case GameClientStateMachine.CREATOR_STATE:
+			case GameClientStateMachine.JOINED_STATE:
+			case GameClientStateMachine.APPLIER_STATE:
+			case GameClientStateMachine.CREATOR_IN_PLAY_STATE:
+			case GameClientStateMachine.APPLIER_IN_PLAY_STATE:
 				gameInfo = currentGame;
 				break;
-			case 102:
+			case GameClientStateMachine.SELECTED_STATE:
 				gameInfo = selectedGame;
 				break;
 			default:
@@ -1718,7 +1724,7 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 			{
 				kickPlayerFromServerMenuItem.setEnabled(false);
 			}
-			if (clientState.getCurrentState() == 101)
+			if (clientState.getCurrentState() == GameClientStateMachine.CREATOR_STATE)
 			{
 				if (itsUs)
 				{
@@ -1789,14 +1795,14 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 			int state = clientState.getCurrentState();
 			switch (state)
 			{
-				case 100:
+				case GameClientStateMachine.NEUTRAL_STATE:
 					// note: no interesting game variable
 					break;
-				case 101:
-				case 103:
-				case 104:
-				case 105:
-				case 106:
+				case GameClientStateMachine.CREATOR_STATE:
+				case GameClientStateMachine.JOINED_STATE:
+				case GameClientStateMachine.APPLIER_STATE:
+				case GameClientStateMachine.CREATOR_IN_PLAY_STATE:
+				case GameClientStateMachine.APPLIER_IN_PLAY_STATE:
 					if (currentGame == null)
 					{
 						logger.finest("Warning: missing current game while in state : " + GameClientStateMachine.stateToString(state) + " -> no update will be called after this new topo received");
@@ -1805,14 +1811,14 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 						return;
 					}
 					break;
-				case 102:
+				case GameClientStateMachine.SELECTED_STATE:
 					if (selectedGame == null)
 					{
 						// note: means the selected game has been deleted so go back to neutral state
 						logger.finest("Missing selected game while in state " + GameClientStateMachine.stateToString(state) + " -> selected game has been deleted by creator so going back to neutral state");
 						selectedGame = null;
 						currentGame = null;
-						clientState.notifyNewEvent(120);
+						clientState.notifyNewEvent(GameClientStateMachine.TO_NEUTRAL_EVENT);
 						doNotReleaseEventGeneration = true;
 						return;
 					}
@@ -1897,7 +1903,7 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 		{
 			// Event 120 drops both games and stops any running network game. stopGame gets false
 			// here and true on the 121 and 124 paths.
-			case 120:
+			case GameClientStateMachine.TO_NEUTRAL_EVENT:
 				// special case
 				selectedGame = null;
 				currentGame = null;
@@ -1908,7 +1914,7 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 				}
 				Barricade.networkGame = false;
 				break;
-			case 121:
+			case GameClientStateMachine.TO_CREATOR_EVENT:
 				// special case
 				GameInfo gameInfo = findOurGame();
 				if (gameInfo == null)
@@ -1919,7 +1925,7 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 				logger.finest("Current (created) game is now: " + currentGame);
 				// Event 121 in state 105 stops the running network game instead of loading a
 				// board. In any other state the created game's board is loaded.
-				if (currentState == 105)
+				if (currentState == GameClientStateMachine.CREATOR_IN_PLAY_STATE)
 				{
 					if (networkGameManager != null)
 					{
@@ -1934,17 +1940,17 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 					loadBoard(currentGame);
 				}
 				break;
-			case 123:
+			case GameClientStateMachine.TO_JOINED_EVENT:
 				// note: normal case
-				if (currentState == 102)
+				if (currentState == GameClientStateMachine.SELECTED_STATE)
 				{
 					currentGame = selectedGame;
 					logger.finest("Current (joined) game is now: " + currentGame);
 				}
 				break;
-			case 124:
+			case GameClientStateMachine.TO_APPLIER_EVENT:
 				// note: special case
-				if (currentState == 102)
+				if (currentState == GameClientStateMachine.SELECTED_STATE)
 				{
 					currentGame = selectedGame;
 					logger.finest("Current (joined (as applier)) game is now: " + currentGame);
@@ -1955,7 +1961,7 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 				{
 					// Event 124 from state 106 stops the network game. From any state other than
 					// 102 and 106 it changes nothing here.
-					if (currentState == 106)
+					if (currentState == GameClientStateMachine.APPLIER_IN_PLAY_STATE)
 					{
 						if (networkGameManager != null)
 						{
@@ -1966,8 +1972,8 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 					}
 				}
 				break;
-			case 125:
-			case 126:
+			case GameClientStateMachine.TO_CREATOR_IN_PLAY_EVENT:
+			case GameClientStateMachine.TO_APPLIER_IN_PLAY_EVENT:
 				// note: make the network game manager
 				logger.finest("Creating new network game manager");
 				// Events 125 and 126 build a new manager bound to the main window's state keeper,
@@ -1982,7 +1988,7 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 
 		// game
 		Barricade.barricade.stateKeeper.takeEventGenerationSection();
-		Barricade.barricade.stateKeeper.notifyNewEvent(25);
+		Barricade.barricade.stateKeeper.notifyNewEvent(StateMachine.OPTION_CHANGED_EVENT);
 		clientState.notifyNewEvent(newEvent);
 	}
 
@@ -2033,17 +2039,17 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 		disableCreateGameButtonActionListener();
 		switch (newState)
 		{
-			case 100:
-			case 102:
+			case GameClientStateMachine.NEUTRAL_STATE:
+			case GameClientStateMachine.SELECTED_STATE:
 				createGameButton.setEnabled(true);
 				createGameButton.setText(Barricade.messages.getString("game_server_frame_board_create_button"));
 				enableCreateGameButtonActionListener();
 				break;
-			case 101:
-			case 103:
-			case 104:
-			case 105:
-			case 106:
+			case GameClientStateMachine.CREATOR_STATE:
+			case GameClientStateMachine.JOINED_STATE:
+			case GameClientStateMachine.APPLIER_STATE:
+			case GameClientStateMachine.CREATOR_IN_PLAY_STATE:
+			case GameClientStateMachine.APPLIER_IN_PLAY_STATE:
 				createGameButton.setEnabled(false);
 				createGameButton.setText(Barricade.messages.getString("game_server_frame_board_create_button"));
 				break;
@@ -2062,16 +2068,16 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 		disableJoinGameButtonActionListener();
 		switch (newState)
 		{
-			case 100:
-			case 101:
-			case 103:
-			case 104:
-			case 105:
-			case 106:
+			case GameClientStateMachine.NEUTRAL_STATE:
+			case GameClientStateMachine.CREATOR_STATE:
+			case GameClientStateMachine.JOINED_STATE:
+			case GameClientStateMachine.APPLIER_STATE:
+			case GameClientStateMachine.CREATOR_IN_PLAY_STATE:
+			case GameClientStateMachine.APPLIER_IN_PLAY_STATE:
 				joinGameButton.setEnabled(false);
 				joinGameButton.setText(Barricade.messages.getString("game_server_frame_board_join_button"));
 				break;
-			case 102:
+			case GameClientStateMachine.SELECTED_STATE:
 				boolean gameInProgress = selectedGame.isGameInProgress();
 				boolean hasFreeHumanSlot = selectedGame.hasFreeHumanSlot();
 				if (gameInProgress)
@@ -2107,17 +2113,17 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 
 		switch (newState)
 		{
-			case 100:
+			case GameClientStateMachine.NEUTRAL_STATE:
 				updateBoardThumbnailLabel(null);
 				break;
-			case 101:
-			case 103:
-			case 104:
-			case 105:
-			case 106:
+			case GameClientStateMachine.CREATOR_STATE:
+			case GameClientStateMachine.JOINED_STATE:
+			case GameClientStateMachine.APPLIER_STATE:
+			case GameClientStateMachine.CREATOR_IN_PLAY_STATE:
+			case GameClientStateMachine.APPLIER_IN_PLAY_STATE:
 				updateBoardThumbnailLabel(currentGame);
 				break;
-			case 102:
+			case GameClientStateMachine.SELECTED_STATE:
 				updateBoardThumbnailLabel(selectedGame);
 				break;
 			default:
@@ -2206,14 +2212,14 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 
 		switch (newState)
 		{
-			case 100:
-			case 102:
+			case GameClientStateMachine.NEUTRAL_STATE:
+			case GameClientStateMachine.SELECTED_STATE:
 				break;
-			case 101:
-			case 103:
-			case 104:
-			case 105:
-			case 106:
+			case GameClientStateMachine.CREATOR_STATE:
+			case GameClientStateMachine.JOINED_STATE:
+			case GameClientStateMachine.APPLIER_STATE:
+			case GameClientStateMachine.CREATOR_IN_PLAY_STATE:
+			case GameClientStateMachine.APPLIER_IN_PLAY_STATE:
 				NetworkGamePanel ngp = new NetworkGamePanel(this, gameClient, currentGame, clients, newState);
 				parametersPanel.add(ngp);
 				break;
@@ -2255,21 +2261,21 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 
 		switch (newState)
 		{
-			case 100:
+			case GameClientStateMachine.NEUTRAL_STATE:
 				gamesTable.setRowSelectionAllowed(true);
 				enableGameTableSelectionListener();
 				enableGameTableMouseListener();
 				break;
-			case 101:
-			case 103:
-			case 104:
-			case 105:
-			case 106:
+			case GameClientStateMachine.CREATOR_STATE:
+			case GameClientStateMachine.JOINED_STATE:
+			case GameClientStateMachine.APPLIER_STATE:
+			case GameClientStateMachine.CREATOR_IN_PLAY_STATE:
+			case GameClientStateMachine.APPLIER_IN_PLAY_STATE:
 				gamesTable.setRowSelectionAllowed(true);
 				selectGameInTable(currentGame);
 				gamesTable.setEnabled(false);
 				break;
-			case 102:
+			case GameClientStateMachine.SELECTED_STATE:
 				gamesTable.setRowSelectionAllowed(true);
 				selectGameInTable(selectedGame);
 				enableGameTableSelectionListener();
@@ -2402,7 +2408,7 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 		Barricade.networkGame = false;
 		Barricade.barricade.updateTitle();
 		Barricade.barricade.stateKeeper.takeEventGenerationSection();
-		Barricade.barricade.stateKeeper.notifyNewEvent(25);
+		Barricade.barricade.stateKeeper.notifyNewEvent(StateMachine.OPTION_CHANGED_EVENT);
 		dispose();
 		Barricade.soundManager.playSound("serverDisconnectId");
 		Barricade.menuBar.loadFirstAuthorizedBoardForLocalIfNeeded();
@@ -2438,7 +2444,7 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 	{
 		logger.finest("Reloading board files...");
 		logger.finest("Boards information before reload (" + Barricade.boardFiles.size() + " boards) :\n" + Barricade.boardFiles);
-		Barricade.boardFiles = (Map<Long, BoardFile>) Initializer.loadResourceFiles(0);
+		Barricade.boardFiles = (Map<Long, BoardFile>) Initializer.loadResourceFiles(Initializer.BOARD_RES_FILE_TYPE);
 		logger.finest("Boards information after reload (" + Barricade.boardFiles.size() + " boards) :\n" + Barricade.boardFiles);
 		Barricade.menuBar.updateBoardsInfo();
 	}
@@ -2529,14 +2535,14 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 			logger.finest("gameSelected: selected game : " + gameToJoin.toString());
 			// Re-reads the game from the games map by id instead of keeping the table's object.
 			selectedGame = games.get(gameToJoin.getGameId());
-			clientState.notifyNewEvent(122);
+			clientState.notifyNewEvent(GameClientStateMachine.TO_SELECTED_EVENT);
 		}
 		else
 		{
 			// current game to null
 			selectedGame = null;
 			currentGame = null;
-			clientState.notifyNewEvent(120);
+			clientState.notifyNewEvent(GameClientStateMachine.TO_NEUTRAL_EVENT);
 		}
 	}
 
@@ -2548,7 +2554,7 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 	{
 		clientState.takeEventGenerationSection();
 		selectedGame = games.get(gameId);
-		clientState.notifyNewEvent(122);
+		clientState.notifyNewEvent(GameClientStateMachine.TO_SELECTED_EVENT);
 	}
 
 	/**
@@ -2634,7 +2640,7 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 		UnicastChatFrame unicastChatFrame = null;
 		switch (type)
 		{
-			case 1:
+			case ServerEventMsg.EVENT_CLIENT_JOINED_SERVER:
 				// joined server
 				if (Barricade.netSoundJoinOption)
 				{
@@ -2644,7 +2650,7 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 				displayServerEventMessage(msg);
 				// no need to try to send to unicast windows, as this player is not yet a contact
 				break;
-			case 2:
+			case ServerEventMsg.EVENT_CLIENT_LEFT_SERVER:
 				// left server
 				if (Barricade.netSoundLeaveOption)
 				{
@@ -2664,7 +2670,7 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 					unicastChatFrame.displayServerEventMessage(msg);
 				}
 				break;
-			case 3:
+			case ServerEventMsg.EVENT_CLIENT_JOINED_GAME:
 				// joined game
 				if (Barricade.netSoundJoinOption)
 				{
@@ -2683,7 +2689,7 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 					unicastChatFrame.displayServerEventMessage(msg);
 				}
 				break;
-			case 4:
+			case ServerEventMsg.EVENT_CLIENT_LEFT_GAME:
 				// left game
 				if (Barricade.netSoundLeaveOption)
 				{
@@ -2702,7 +2708,7 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 					unicastChatFrame.displayServerEventMessage(msg);
 				}
 				break;
-			case 5:
+			case ServerEventMsg.EVENT_CLIENT_KICKED_FROM_SERVER:
 				// kicked from server
 				if (Barricade.netSoundKickOption)
 				{
@@ -2722,7 +2728,7 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 					unicastChatFrame.displayServerEventMessage(msg);
 				}
 				break;
-			case 6:
+			case ServerEventMsg.EVENT_CLIENT_KICKED_FROM_GAME:
 				// kicked from game
 				if (Barricade.netSoundKickOption)
 				{
@@ -2742,7 +2748,7 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 					unicastChatFrame.displayServerEventMessage(msg);
 				}
 				break;
-			case 7:
+			case ServerEventMsg.EVENT_CLIENT_BANNED_FROM_SERVER:
 				// banned from server
 				if (Barricade.netSoundKickOption)
 				{
@@ -2812,25 +2818,25 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 		UnicastChatFrame unicastChatFrame = null;
 		switch (destination)
 		{
-			case 1:
+			case ChatMsg.DEST_BROADCAST:
 				// broadcast
 				displayBroadcastChatMessage(fromClientId, fromClientName, data);
 				break;
-			case 2:
+			case ChatMsg.DEST_GAME_ALL:
 				// all game players
 				if (gameChatFrame != null)
 				{
 					gameChatFrame.displayAllMessage(fromClientId, fromClientName, data);
 				}
 				break;
-			case 3:
+			case ChatMsg.DEST_GAME_TEAM:
 				// team
 				if (gameChatFrame != null)
 				{
 					gameChatFrame.displayTeamMessage(fromClientId, fromClientName, data);
 				}
 				break;
-			case 4:
+			case ChatMsg.DEST_UNICAST:
 				// unicast
 				String destinationClientId = null;
 				if (fromClientId.equals(gameClient.getClientId()))
@@ -2988,7 +2994,7 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 			int joinAnswer = gameClient.joinGame(gameToJoin, accessPassword);
 			switch (joinAnswer)
 			{
-				case 0:
+				case AckMsg.ACK_OK:
 					logger.finest("Server agreed to join the game");
 					// choose to not change buttons enabled state, considering the state machine will be updated soon!
 					return;
@@ -3006,15 +3012,15 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 					JOptionPane.showMessageDialog(fatherComponent, Barricade.messages.getString("game_server_frame_join_game_unauthorized_team_game_on_client_error_msg"), Barricade.messages.getString("error_dialog_title"), JOptionPane.ERROR_MESSAGE);
 					UpdateSystem.visitBlockedFeaturesURL();
 					break;
-				case 8:
+				case AckMsg.ERROR_WRONG_ACCESS_PASSWORD:
 					// normal case
 					// note: wrong access password
 					Toolkit.getDefaultToolkit().beep();
 					JOptionPane.showMessageDialog(fatherComponent, Barricade.messages.getString("game_server_frame_join_game_wrong_access_password_error_msg"), Barricade.messages.getString("error_dialog_title"), JOptionPane.ERROR_MESSAGE);
 					break;
-				case 2:
+				case AckMsg.ERROR_SERVER_DISCONNECTED:
 					break;
-				case 1:
+				case AckMsg.ERROR_UNKNOWN:
 					// error case
 					Toolkit.getDefaultToolkit().beep();
 					JOptionPane.showMessageDialog(fatherComponent, Barricade.messages.getString("game_server_frame_join_game_unknown_error_msg"), Barricade.messages.getString("error_dialog_title"), JOptionPane.ERROR_MESSAGE);
@@ -3048,15 +3054,15 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 		{
 			switch (serverMessageType)
 			{
-				case 0:
+				case InformationMsg.MSG_TYPE_INFO:
 					messageType = JOptionPane.INFORMATION_MESSAGE;
 					title = Barricade.messages.getString("error_dialog_title_info");
 					break;
-				case 1:
+				case InformationMsg.MSG_TYPE_WARNING:
 					messageType = JOptionPane.WARNING_MESSAGE;
 					title = Barricade.messages.getString("error_dialog_title_warning");
 					break;
-				case 2:
+				case InformationMsg.MSG_TYPE_ERROR:
 					messageType = JOptionPane.ERROR_MESSAGE;
 					title = Barricade.messages.getString("error_dialog_title");
 					break;
@@ -3454,7 +3460,7 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 			}
 			// Outside states 100 and 102 the table is disabled, so every cell is greyed and icons
 			// switch to their grey variants.
-			if (state != 100 && state != 102)
+			if (state != GameClientStateMachine.NEUTRAL_STATE && state != GameClientStateMachine.SELECTED_STATE)
 			{
 				textLabel.setForeground(Color.GRAY);
 				if (selected)
@@ -3526,7 +3532,7 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 			setBorder(UIManager.getBorder("TableHeader.cellBorder"));
 			setHorizontalAlignment(SwingConstants.CENTER);
 			setVerticalAlignment(SwingConstants.CENTER);
-			if (state != 100 && state != 102)
+			if (state != GameClientStateMachine.NEUTRAL_STATE && state != GameClientStateMachine.SELECTED_STATE)
 			{
 				if (!selected)
 				{
@@ -3737,7 +3743,7 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 			{
 				kickPlayerFromServerPopupMenuItem.setEnabled(false);
 			}
-			if (clientState.getCurrentState() == 101)
+			if (clientState.getCurrentState() == GameClientStateMachine.CREATOR_STATE)
 			{
 				if (itsUs)
 				{
@@ -3792,23 +3798,23 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 			int becomeAdminAnswer = gameClient.becomeAdmin(adminPassword);
 			switch (becomeAdminAnswer)
 			{
-				case 0:
+				case AckMsg.ACK_OK:
 					logger.finest("Server agreed to promote us to administrator");
 					Toolkit.getDefaultToolkit().beep();
 					JOptionPane.showMessageDialog(Barricade.gameServerFrame, Barricade.messages.getString("game_server_frame_become_admin_ok_msg"), Barricade.messages.getString("info_dialog_title"), JOptionPane.INFORMATION_MESSAGE);
 					break;
-				case 2:
+				case AckMsg.ERROR_SERVER_DISCONNECTED:
 					break;
-				case 1:
+				case AckMsg.ERROR_UNKNOWN:
 					Toolkit.getDefaultToolkit().beep();
 					JOptionPane.showMessageDialog(Barricade.gameServerFrame, Barricade.messages.getString("game_server_frame_become_admin_unknown_error_msg"), Barricade.messages.getString("error_dialog_title"), JOptionPane.ERROR_MESSAGE);
 					break;
-				case 10:
+				case AckMsg.ERROR_WRONG_ADMIN_PASSWORD:
 					logger.finest("Server did not allow to promote us to administrator");
 					Toolkit.getDefaultToolkit().beep();
 					JOptionPane.showMessageDialog(Barricade.gameServerFrame, Barricade.messages.getString("game_server_frame_become_admin_wrong_password_msg"), Barricade.messages.getString("error_dialog_title"), JOptionPane.ERROR_MESSAGE);
 					break;
-				case 11:
+				case AckMsg.ERROR_TOO_MUCH_ADMIN_ATTEMPTS:
 					logger.finest("Server did not allow to promote us to administrator : too much admin attempts");
 					Toolkit.getDefaultToolkit().beep();
 					JOptionPane.showMessageDialog(Barricade.gameServerFrame, Barricade.messages.getString("game_server_frame_become_admin_too_much_attepmts_msg"), Barricade.messages.getString("error_dialog_title"), JOptionPane.ERROR_MESSAGE);
