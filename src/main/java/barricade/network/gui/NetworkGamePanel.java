@@ -4,8 +4,10 @@ import barricade.Barricade;
 import barricade.RegisterInvitationDialog;
 import barricade.network.client.GameClient;
 import barricade.network.common.ClientInfo;
+import barricade.network.common.GameClientStateMachine;
 import barricade.network.common.GameInfo;
 import barricade.network.common.PlayerInfo;
+import barricade.network.protocol.AckMsg;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -91,15 +93,15 @@ public class NetworkGamePanel
 	 * Items of the type combo. Each value equals both its index and the type code: 0 is rendered
 	 * as human, 1 as computer.
 	 */
-	private Integer[] playerTypeIntegers = {Integer.valueOf(0),
-		Integer.valueOf(1)};
+	private Integer[] playerTypeIntegers = {Integer.valueOf(PlayerInfo.HUMAN_PLAYER),
+		Integer.valueOf(PlayerInfo.BOT_PLAYER)};
 	/**
 	 * Items of the level combo. Values 0 to 2 equal their index and are rendered as the beginner,
 	 * intermediate and expert icons.
 	 */
-	private Integer[] botPlayerLevelIntegers = {Integer.valueOf(0),
-		Integer.valueOf(1),
-		Integer.valueOf(2)};
+	private Integer[] botPlayerLevelIntegers = {Integer.valueOf(PlayerInfo.BOT_LEVEL_BEGINNER),
+		Integer.valueOf(PlayerInfo.BOT_LEVEL_INTERMEDIATE),
+		Integer.valueOf(PlayerInfo.BOT_LEVEL_EXPERT)};
 
 	//=================================================================
 	/**
@@ -207,7 +209,7 @@ public class NetworkGamePanel
 			gameInfo.isSixPlaysAgain());
 		// Options are editable only in state 101. In any other state the checkboxes just show the
 		// current values and get no listener.
-		if(savedState != 101)
+		if(savedState != GameClientStateMachine.CREATOR_STATE)
 		{
 			sixPlaysAgainCheckBox.setEnabled(false);
 		}
@@ -241,7 +243,7 @@ public class NetworkGamePanel
 		c2.weighty = 0.0;
 		randomCheckBox = new ConstantComponents.ConstantCheckBox(
 			gameInfo.isRandomFirstPlayer());
-		if(savedState != 101)
+		if(savedState != GameClientStateMachine.CREATOR_STATE)
 		{
 			randomCheckBox.setEnabled(false);
 		}
@@ -350,7 +352,7 @@ public class NetworkGamePanel
 		// isTeamSelectionEnabled follows the combo's final enabled state so the teams label greys
 		// out with it.
 		boolean isTeamSelectionEnabled = teamNumberComboBox.isEnabled();
-		if(savedState == 101)
+		if(savedState == GameClientStateMachine.CREATOR_STATE)
 		{
 			if(nEnabledPlayers > 2)
 			{
@@ -456,7 +458,7 @@ public class NetworkGamePanel
 		// other state throws.
 		switch(savedState)
 		{
-		case(101):
+		case(GameClientStateMachine.CREATOR_STATE):
 			{
 				startSpectateButton = new JButton(Barricade.messages.getString(
 					"network_game_panel_start_button"));
@@ -485,8 +487,8 @@ public class NetworkGamePanel
 				});
 			}
 			break;
-		case(103):
-		case(106):
+		case(GameClientStateMachine.JOINED_STATE):
+		case(GameClientStateMachine.APPLIER_IN_PLAY_STATE):
 			{
 				startSpectateButton = new JButton(Barricade.messages.getString(
 					"network_game_panel_spectate_button"));
@@ -503,7 +505,7 @@ public class NetworkGamePanel
 				});
 			}
 			break;
-		case(104):
+		case(GameClientStateMachine.APPLIER_STATE):
 			{
 				startSpectateButton
 					= new JButton(Barricade.messages.getString(
@@ -527,7 +529,7 @@ public class NetworkGamePanel
 				});
 			}
 			break;
-		case(105):
+		case(GameClientStateMachine.CREATOR_IN_PLAY_STATE):
 			{
 				startSpectateButton
 					= new JButton(Barricade.messages.getString(
@@ -747,15 +749,15 @@ public class NetworkGamePanel
 
 		switch(savedState)
 		{
-		case(101):
-		case(103):
-		case(104):
+		case(GameClientStateMachine.CREATOR_STATE):
+		case(GameClientStateMachine.JOINED_STATE):
+		case(GameClientStateMachine.APPLIER_STATE):
 			{
 				fillPlayersPanelBeforeGameStart(savedState);
 			}
 			break;
-		case(105):
-		case(106):
+		case(GameClientStateMachine.CREATOR_IN_PLAY_STATE):
+		case(GameClientStateMachine.APPLIER_IN_PLAY_STATE):
 			{
 				fillPlayersPanelAfterGameStart(savedState);
 			}
@@ -778,7 +780,7 @@ public class NetworkGamePanel
 		// In state 101 the rows get editable controls. In any other state the matching label
 		// arrays are built instead, and the control arrays stay null. The colour, choice and name
 		// columns exist in both cases.
-		if(savedState == 101)
+		if(savedState == GameClientStateMachine.CREATOR_STATE)
 		{
 			playersEnabledChoiceCheckBoxes = new JCheckBox[nPlayers];
 			playerTypesComboBoxes = new JComboBox[nPlayers];
@@ -813,11 +815,11 @@ public class NetworkGamePanel
 
 			// A row is this client's own only if it is human (type 0) and holds this client's id.
 			// The own row can be neither disabled nor changed in type.
-			boolean isPlayerMine = (type == 0) &&
+			boolean isPlayerMine = (type == PlayerInfo.HUMAN_PLAYER) &&
 				playerInfo.getClientId().equals(gameClient.getClientId());
 
 			// les widgets
-			if(savedState == 101)
+			if(savedState == GameClientStateMachine.CREATOR_STATE)
 			{
 				// — 1
 				playersEnabledChoiceCheckBoxes[i]
@@ -836,12 +838,12 @@ public class NetworkGamePanel
 				// Types or levels outside the known codes leave index at -1.
 				switch(type)
 				{
-				case(0):
+				case(PlayerInfo.HUMAN_PLAYER):
 					{
 						index = 0;
 					}
 					break;
-				case(1):
+				case(PlayerInfo.BOT_PLAYER):
 					{
 						index = 1;
 					}
@@ -886,17 +888,17 @@ public class NetworkGamePanel
 				index = -1;
 				switch(botLevel)
 				{
-				case(0):
+				case(PlayerInfo.BOT_LEVEL_BEGINNER):
 					{
 						index = 0;
 					}
 					break;
-				case(1):
+				case(PlayerInfo.BOT_LEVEL_INTERMEDIATE):
 					{
 						index = 1;
 					}
 					break;
-				case(2):
+				case(PlayerInfo.BOT_LEVEL_EXPERT):
 					{
 						index = 2;
 					}
@@ -916,7 +918,7 @@ public class NetworkGamePanel
 				// no bot level.
 				if(enabled)
 				{
-					if(type == 0)
+					if(type == PlayerInfo.HUMAN_PLAYER)
 					{
 						playerLevelsComboBoxes[i].setEnabled(false);
 					}
@@ -1019,7 +1021,7 @@ public class NetworkGamePanel
 				playerTypesLabels[i] = new JLabel();
 				if(enabled)
 				{
-					if(type == 0)
+					if(type == PlayerInfo.HUMAN_PLAYER)
 					{
 						playerTypesLabels[i].setIcon(new ImageIcon(
 							Barricade.humanImage));
@@ -1042,7 +1044,7 @@ public class NetworkGamePanel
 				playerLevelsLabels[i] = new JLabel();
 				if(enabled)
 				{
-					if(type == 0)
+					if(type == PlayerInfo.HUMAN_PLAYER)
 					{
 						playerLevelsLabels[i].setText("-");
 						playerLevelsLabels[i].setEnabled(false);
@@ -1052,19 +1054,19 @@ public class NetworkGamePanel
 					{
 						switch(botLevel)
 						{
-						case(0):
+						case(PlayerInfo.BOT_LEVEL_BEGINNER):
 							{
 								playerLevelsLabels[i].setIcon(new ImageIcon(
 									Barricade.botLevelBeginnerImage));
 							}
 							break;
-						case(1):
+						case(PlayerInfo.BOT_LEVEL_INTERMEDIATE):
 							{
 								playerLevelsLabels[i].setIcon(new ImageIcon(
 									Barricade.botLevelIntermediateImage));
 							}
 							break;
-						case(2):
+						case(PlayerInfo.BOT_LEVEL_EXPERT):
 							{
 								playerLevelsLabels[i].setIcon(new ImageIcon(
 									Barricade.botLevelExpertImage));
@@ -1169,7 +1171,7 @@ public class NetworkGamePanel
 			boolean isCreator = gameInfo.getCreatorId().equals(
 				gameClient.getClientId());
 			// Bot rows (type 1) can never be chosen.
-			if(type == 1)
+			if(type == PlayerInfo.BOT_PLAYER)
 			{
 				playersChoiceRadioButtons[i].setEnabled(false);
 			}
@@ -1203,7 +1205,7 @@ public class NetworkGamePanel
 			{
 				switch(type)
 				{
-				case(0):
+				case(PlayerInfo.HUMAN_PLAYER):
 					{
 						// A human row with no name yet shows "-----" in the default colour.
 						if(name.length() == 0)
@@ -1219,7 +1221,7 @@ public class NetworkGamePanel
 						}
 					}
 					break;
-				case(1):
+				case(PlayerInfo.BOT_PLAYER):
 					{
 						// Bots are numbered in row order, counting enabled bot rows only. With
 						// rows human, bot, bot, the bots get 1 and 2.
@@ -1263,7 +1265,7 @@ public class NetworkGamePanel
 			c1.anchor = GridBagConstraints.CENTER;
 			c1.weightx = 1.0;
 			c1.weighty = 1.0;
-			if(savedState == 101)
+			if(savedState == GameClientStateMachine.CREATOR_STATE)
 			{
 				playersPanel.add(playersEnabledChoiceCheckBoxes[i], c1);
 			}
@@ -1300,7 +1302,7 @@ public class NetworkGamePanel
 			c3.anchor = GridBagConstraints.CENTER;
 			c3.weightx = 1.0;
 			c3.weighty = 1.0;
-			if(savedState == 101)
+			if(savedState == GameClientStateMachine.CREATOR_STATE)
 			{
 				playersPanel.add(playerTypesComboBoxes[i], c3);
 			}
@@ -1352,7 +1354,7 @@ public class NetworkGamePanel
 			c6.anchor = GridBagConstraints.CENTER;
 			c6.weightx = 1.0;
 			c6.weighty = 1.0;
-			if(savedState == 101)
+			if(savedState == GameClientStateMachine.CREATOR_STATE)
 			{
 				playersPanel.add(playerLevelsComboBoxes[i], c6);
 			}
@@ -1374,7 +1376,7 @@ public class NetworkGamePanel
 			c7.anchor = GridBagConstraints.CENTER;
 			c7.weightx = 1.0;
 			c7.weighty = 1.0;
-			if(savedState == 101)
+			if(savedState == GameClientStateMachine.CREATOR_STATE)
 			{
 				playersPanel.add(startingPlayerRadioButtons[i], c7);
 			}
@@ -1398,7 +1400,7 @@ public class NetworkGamePanel
 			c8.weightx = 1.0;
 			c8.weighty = 1.0;
 
-			if(savedState == 101)
+			if(savedState == GameClientStateMachine.CREATOR_STATE)
 			{
 				playersPanel.add(playerTeamsComboBoxes[i], c8);
 			}
@@ -1780,19 +1782,19 @@ public class NetworkGamePanel
 		// fillPlayersPanelBeforeGameStart and throw here.
 		switch(savedState)
 		{
-		case(101):
-		case(103):
-		case(104):
+		case(GameClientStateMachine.CREATOR_STATE):
+		case(GameClientStateMachine.JOINED_STATE):
+		case(GameClientStateMachine.APPLIER_STATE):
 			{
 				String message = "Illegal state here: " + savedState;
 				throw new IllegalStateException(message);
 			}
-		case(105):
+		case(GameClientStateMachine.CREATOR_IN_PLAY_STATE):
 			{
 				state = 101;
 			}
 			break;
-		case(106):
+		case(GameClientStateMachine.APPLIER_IN_PLAY_STATE):
 			{
 				state = 103;
 			}
@@ -1875,7 +1877,7 @@ public class NetworkGamePanel
 			boolean allowed = true;
 			switch(result)
 			{
-			case(0):
+			case(AckMsg.ACK_OK):
 				{
 					// On agreement the buttons stay disabled.
 					Barricade.logger.finest("Server agreed to start the game");
@@ -1883,12 +1885,12 @@ public class NetworkGamePanel
 				}
 			// Code 2 restores the buttons without any message, while codes 1 and 9 show an error
 			// dialog first.
-			case(2):
+			case(AckMsg.ERROR_SERVER_DISCONNECTED):
 				{
 					allowed = false;
 				}
 				break;
-			case(9):
+			case(AckMsg.ERROR_BAD_TEAM_PARAMETERS):
 				{
 					allowed = false;
 					Toolkit.getDefaultToolkit().beep();
@@ -1899,7 +1901,7 @@ public class NetworkGamePanel
 						JOptionPane.ERROR_MESSAGE);
 				}
 				break;
-			case(1):
+			case(AckMsg.ERROR_UNKNOWN):
 				{
 					allowed = false;
 					Toolkit.getDefaultToolkit().beep();
@@ -1948,7 +1950,7 @@ public class NetworkGamePanel
 		Barricade.logger.finest("Requesting to delete the game...");
 		// Deleting asks for confirmation only in state 105; from state 101 the request goes out at
 		// once.
-		if(savedState == 105)
+		if(savedState == GameClientStateMachine.CREATOR_IN_PLAY_STATE)
 		{
 			Toolkit.getDefaultToolkit().beep();
 			int dialogResult = JOptionPane.showConfirmDialog(parentComponent,
@@ -1969,7 +1971,7 @@ public class NetworkGamePanel
 	{
 		Barricade.logger.finest("Requesting to quit the game...");
 		// Quitting asks for confirmation only in state 106.
-		if(savedState == 106)
+		if(savedState == GameClientStateMachine.APPLIER_IN_PLAY_STATE)
 		{
 			Toolkit.getDefaultToolkit().beep();
 			int dialogResult = JOptionPane.showConfirmDialog(parentComponent,
@@ -2009,13 +2011,13 @@ public class NetworkGamePanel
 
 			switch(type.intValue())
 			{
-			case 0:
+			case PlayerInfo.HUMAN_PLAYER:
 				if(containerCombo.isEnabled())
 					setIcon(new ImageIcon(Barricade.humanImage));
 				else
 					setIcon(new ImageIcon(Barricade.humanGreyImage));
 				break;
-			case 1:
+			case PlayerInfo.BOT_PLAYER:
 				if(containerCombo.isEnabled())
 					setIcon(new ImageIcon(Barricade.computerImage));
 				else
@@ -2062,13 +2064,13 @@ public class NetworkGamePanel
 
 			switch(level.intValue())
 			{
-			case 0:
+			case PlayerInfo.BOT_LEVEL_BEGINNER:
 				if(containerCombo.isEnabled())
 					setIcon(new ImageIcon(Barricade.botLevelBeginnerImage));
 				else
 					setIcon(new ImageIcon(Barricade.botLevelBeginnerGreyImage));
 				break;
-			case 1:
+			case PlayerInfo.BOT_LEVEL_INTERMEDIATE:
 				if(containerCombo.isEnabled())
 					setIcon(new
 						ImageIcon(Barricade.botLevelIntermediateImage));
@@ -2076,7 +2078,7 @@ public class NetworkGamePanel
 					setIcon(new
 						ImageIcon(Barricade.botLevelIntermediateGreyImage));
 				break;
-			case 2:
+			case PlayerInfo.BOT_LEVEL_EXPERT:
 				if(containerCombo.isEnabled())
 				{
 					setIcon(new ImageIcon(Barricade.botLevelExpertImage));
