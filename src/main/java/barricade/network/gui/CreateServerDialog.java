@@ -3,6 +3,7 @@ package barricade.network.gui;
 import barricade.Barricade;
 import barricade.UpdateSystem;
 import barricade.init.Initializer;
+import barricade.network.common.Constants;
 import barricade.network.server.GameServer;
 
 import java.awt.Color;
@@ -150,7 +151,7 @@ public class CreateServerDialog extends JDialog {
         });
         // This initial text must match the default port hard-coded in createPushed. Change both
         // together.
-        this.portTextField.setText((new Integer(1976)).toString());
+        this.portTextField.setText((new Integer(Constants.SERVER_DEFAULT_TCP_PORT)).toString());
 
         this.accessProtectedCheckBox.addItemListener(new ItemListener() {
 
@@ -357,7 +358,7 @@ public class CreateServerDialog extends JDialog {
         cancelButton = new JButton();
         playerPanel = new JPanel();
         playerNameLabel = new JLabel();
-        playerNameTextField = new LimitedTextField(20);
+        playerNameTextField = new LimitedTextField(Initializer.PLAYER_NAME_MAX_SIZE);
         tutorialLabel = new JLabel();
 
         // Closing the window disposes it without creating a server, the same as cancelPushed.
@@ -649,7 +650,7 @@ public class CreateServerDialog extends JDialog {
         }
 
         // get port
-        int portNumber = 1976;
+        int portNumber = Constants.SERVER_DEFAULT_TCP_PORT;
         // Without the checkbox the field text is ignored, even if it holds a different number.
         if (this.changePortCheckBox.isSelected() == true) {
             // try to convert to an integer

@@ -4,8 +4,10 @@ import barricade.Barricade;
 import barricade.init.Initializer;
 import barricade.network.client.GameClient;
 import barricade.network.common.ClientInfo;
+import barricade.network.common.GameClientStateMachine;
 import barricade.network.common.GameInfo;
 import barricade.network.common.PlayerInfo;
+import barricade.network.protocol.ChatMsg;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -166,7 +168,7 @@ public class GameChatFrame extends JFrame {
         // Only enabled slots with a non-empty client id and type 0 are listed; other enabled slots
         // are left out. Every listed id, and every spectator id below, must be present in clients,
         // or ci is null here.
-        if (clientId.length() > 0 && pi.getType() == 0) {
+        if (clientId.length() > 0 && pi.getType() == PlayerInfo.HUMAN_PLAYER) {
           ClientInfo ci = clients.get(clientId);
           // The game creator is the one marked as game admin.
           boolean creator = ci.getClientId().equals(gameInfo.getCreatorId());
@@ -588,7 +590,7 @@ public class GameChatFrame extends JFrame {
   private void sendAllChatMessage() {
     String message = allChatTextField.getText();
     if (message != null && message.length() > 0) {
-      gameClient.sendChatMessage((byte) 2, null, message);
+      gameClient.sendChatMessage(ChatMsg.DEST_GAME_ALL, null, message);
       if (Barricade.netSoundSendOption) {
         Barricade.soundManager.playSound("sendId");
       }
@@ -599,7 +601,7 @@ public class GameChatFrame extends JFrame {
   private void sendTeamChatMessage() {
     String message = teamChatTextField.getText();
     if (message != null && message.length() > 0) {
-      gameClient.sendChatMessage((byte) 3, null, message);
+      gameClient.sendChatMessage(ChatMsg.DEST_GAME_TEAM, null, message);
       if (Barricade.netSoundSendOption) {
         Barricade.soundManager.playSound("sendId");
       }
@@ -886,7 +888,7 @@ public class GameChatFrame extends JFrame {
       
       // Game kick is offered only in state 101, and then only for another client who is part of
       // the current game.
-      if (Barricade.gameServerFrame.getStateKeeper().getCurrentState() == 101) {
+      if (Barricade.gameServerFrame.getStateKeeper().getCurrentState() == GameClientStateMachine.CREATOR_STATE) {
         if (itIsMe) {
           kickPlayerFromGamePopupMenuItem.setEnabled(false);
         }
@@ -1159,7 +1161,7 @@ public class GameChatFrame extends JFrame {
      */
     public GamePlayerInfo(String clientId, String userName,
         boolean serverAdmin) {
-      super(clientId, userName, (byte) 0, (byte) -1, (byte) -1);
+      super(clientId, userName, PlayerInfo.HUMAN_PLAYER, (byte) -1, (byte) -1);
       this.serverAdmin = serverAdmin;
       this.gameAdmin = false;
       this.spectator = true;

@@ -153,7 +153,7 @@ public class GameServerConnectDialog extends javax.swing.JDialog{
         
         // Same default as the one getInfoFromSpecificServerTab uses when the box is unchecked. The
         // field stays disabled until the box is checked.
-        portTextField.setText((new Integer(1976)).toString());
+        portTextField.setText((new Integer(Constants.SERVER_DEFAULT_TCP_PORT)).toString());
         
         // Set the content of the server address combo
         updateServerAddressComboAndConfigFile(false);
@@ -301,7 +301,7 @@ public class GameServerConnectDialog extends javax.swing.JDialog{
         cancelButton = new javax.swing.JButton();
         playerPanel = new javax.swing.JPanel();
         playerNameLabel = new javax.swing.JLabel();
-        playerNameTextField = new tools.gui.LimitedTextField(20);
+        playerNameTextField = new tools.gui.LimitedTextField(Initializer.PLAYER_NAME_MAX_SIZE);
         tutorialLabel = new javax.swing.JLabel();
 
         // Closing is left to the window listener so that closeDialog can stop the updater threads
@@ -730,7 +730,7 @@ public class GameServerConnectDialog extends javax.swing.JDialog{
         }
         
         // Check port number and initialize portNumber
-        int portNumber = 1976;
+        int portNumber = Constants.SERVER_DEFAULT_TCP_PORT;
         if ( changePortCheckBox.isSelected() ){
             try{
                 // An empty or non-numeric field ends up here.

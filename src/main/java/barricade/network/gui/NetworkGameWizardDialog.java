@@ -4,6 +4,7 @@ import barricade.Barricade;
 import barricade.UpdateSystem;
 import barricade.init.BoardFile;
 import barricade.init.Initializer;
+import barricade.network.protocol.AckMsg;
 
 import java.awt.CardLayout;
 import java.awt.Color;
@@ -830,18 +831,18 @@ public class NetworkGameWizardDialog extends JDialog {
 			// message. Any unlisted code throws, which ends this thread and leaves all three
 			// buttons disabled.
 			switch (createNewGameResultCode) {
-			case 0 :
+			case AckMsg.ACK_OK :
 				Barricade.logger.finest("Server agreed to create the game");
 				// closing this dialog
 				dispose();
 				return;
-			case 3 :
+			case AckMsg.ERROR_DUPLICATE_GAME_NAME :
 				Toolkit.getDefaultToolkit().beep();
 				JOptionPane.showMessageDialog(fatherComponent,Barricade.messages.getString("network_game_wizard_dialog_options_duplicate_game_name_error_msg"),
 											  Barricade.messages.getString("error_dialog_title"),
 											  JOptionPane.ERROR_MESSAGE);
 				break;
-			case 2 :
+			case AckMsg.ERROR_SERVER_DISCONNECTED :
 				break;
 			case 4 :
 				Toolkit.getDefaultToolkit().beep();
@@ -858,13 +859,13 @@ public class NetworkGameWizardDialog extends JDialog {
 											  Barricade.messages.getString("error_dialog_title"),
 											  JOptionPane.ERROR_MESSAGE);
 				break;
-			case 7 :
+			case AckMsg.ERROR_TOO_MUCH_GAMES :
 				Toolkit.getDefaultToolkit().beep();
 				JOptionPane.showMessageDialog(fatherComponent,Barricade.messages.getString("network_game_wizard_dialog_create_game_too_much_games_error_msg"),
 											  Barricade.messages.getString("error_dialog_title"),
 											  JOptionPane.ERROR_MESSAGE);
 				break;
-			case 1 :
+			case AckMsg.ERROR_UNKNOWN :
 				Toolkit.getDefaultToolkit().beep();
 				JOptionPane.showMessageDialog(fatherComponent,Barricade.messages.getString("network_game_wizard_dialog_create_game_unknown_error_msg"),
 											  Barricade.messages.getString("error_dialog_title"),

@@ -3,6 +3,7 @@ package barricade.network.gui;
 import barricade.Barricade;
 import barricade.network.client.GameClient;
 import barricade.network.common.GameInfo;
+import barricade.network.protocol.ChatMsg;
 
 import java.awt.Color;
 import java.awt.Container;
@@ -327,7 +328,7 @@ public class UnicastChatFrame extends JFrame {
 		if (messageText != null && messageText.length() > 0) {
 
 			// sends unicast chat message to the remote client
-			gameClient.sendChatMessage((byte) 4,
+			gameClient.sendChatMessage(ChatMsg.DEST_UNICAST,
 									   remoteClientId,
 									   messageText);
 
