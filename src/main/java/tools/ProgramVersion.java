@@ -144,18 +144,18 @@ public class ProgramVersion implements Comparable {
 			throw new IllegalArgumentException("Bad object class : " + o.getClass().getName());
 		}
 		ProgramVersion other = (ProgramVersion)o;
-		int otherFirst = other.getMajor();
-		if (major > otherFirst) {
+		int otherMajor = other.getMajor();
+		if (major > otherMajor) {
 			return 1;
 		}
-		if (major < otherFirst) {
+		if (major < otherMajor) {
 			return -1;
 		}
-		int otherSecond = other.getMinor();
-		if (minor > otherSecond) {
+		int otherMinor = other.getMinor();
+		if (minor > otherMinor) {
 			return 1;
 		}
-		if (minor < otherSecond) {
+		if (minor < otherMinor) {
 			return -1;
 		}
 		int otherMaintenance = other.getMaintenance();
@@ -224,7 +224,7 @@ public class ProgramVersion implements Comparable {
 		try {
 			ProgramVersion pv = new ProgramVersion (-1, 2, 3);
 		}
-		catch (Throwable ttt) {
+		catch (Throwable expected) {
 			exceptionRaised = true;
 		}
 		if (!exceptionRaised) {
@@ -237,7 +237,7 @@ public class ProgramVersion implements Comparable {
 		try {
 			ProgramVersion pv = new ProgramVersion(0, -2, 3);
 		}
-		catch (Throwable ttt) {
+		catch (Throwable expected) {
 			exceptionRaised = true;
 		}
 		if (!exceptionRaised) {
@@ -250,7 +250,7 @@ public class ProgramVersion implements Comparable {
 		try {
 			ProgramVersion pv = new ProgramVersion(3, 0, -5);
 		}
-		catch (Throwable ttt) {
+		catch (Throwable expected) {
 			exceptionRaised = true;
 		}
 		if (!exceptionRaised) {

@@ -63,7 +63,7 @@ public class AI {
                 AICoord n = new AICoord(c.x, c.y + 1);
                 AICoord s = new AICoord(c.x, c.y - 1);
                 AICoord e = new AICoord(c.x + 1, c.y);
-                AICoord w2 = new AICoord(c.x - 1, c.y);
+                AICoord west = new AICoord(c.x - 1, c.y);
                 // isValid is checked before open is indexed, so open is only read for cells that
                 // passed it.
                 if (!n.isValid(mw, mh)) {
@@ -75,8 +75,8 @@ public class AI {
                 if (!e.isValid(mw, mh)) {
                     e = null;
                 }
-                if (!w2.isValid(mw, mh)) {
-                    w2 = null;
+                if (!west.isValid(mw, mh)) {
+                    west = null;
                 }
 
                 // Not closed
@@ -89,12 +89,12 @@ public class AI {
                 if (e != null && !open[e.x][e.y]) {
                     e = null;
                 }
-                if (w2 != null && !open[w2.x][w2.y]) {
-                    w2 = null;
+                if (west != null && !open[west.x][west.y]) {
+                    west = null;
                 }
 
                 // Extendable?
-                if (n != null || s != null || e != null || w2 != null) {
+                if (n != null || s != null || e != null || west != null) {
                     extendables++;
                 }
 
@@ -124,10 +124,10 @@ public class AI {
                         newWays.add(nn);
                     }
                 }
-                if (w2 != null) {
-                    if (!lastWay.contains(w2)) {
+                if (west != null) {
+                    if (!lastWay.contains(west)) {
                         Vector nn = (Vector)lastWay.clone();
-                        nn.add(w2);
+                        nn.add(west);
                         newWays.add(nn);
                     }
                 }
@@ -203,7 +203,7 @@ public class AI {
                 AICoord n = new AICoord(c.x, c.y + 1);
                 AICoord s = new AICoord(c.x, c.y - 1);
                 AICoord e = new AICoord(c.x + 1, c.y);
-                AICoord w2 = new AICoord(c.x - 1, c.y);
+                AICoord west = new AICoord(c.x - 1, c.y);
                 if (!n.isValid(mw, mh)) {
                     n = null;
                 }
@@ -213,8 +213,8 @@ public class AI {
                 if (!e.isValid(mw, mh)) {
                     e = null;
                 }
-                if (!w2.isValid(mw, mh)) {
-                    w2 = null;
+                if (!west.isValid(mw, mh)) {
+                    west = null;
                 }
 
                 // Not closed
@@ -228,13 +228,13 @@ public class AI {
                     if (e != null && !open[e.x][e.y]) {
                         e = null;
                     }
-                    if (w2 != null && !open[w2.x][w2.y]) {
-                        w2 = null;
+                    if (west != null && !open[west.x][west.y]) {
+                        west = null;
                     }
                 }
 
                 // Extendable?
-                if (n != null || s != null || e != null || w2 != null) {
+                if (n != null || s != null || e != null || west != null) {
                     // With lastStepFree on the final round, any neighbour that passes isValid
                     // counts. That round cannot fail here unless no cell has such a neighbour.
                     extendables++;
@@ -262,10 +262,10 @@ public class AI {
                         newWays.add(nn);
                     }
                 }
-                if (w2 != null) {
-                    if (!lastWay.contains(w2)) {
+                if (west != null) {
+                    if (!lastWay.contains(west)) {
                         Vector nn = (Vector)lastWay.clone();
-                        nn.add(w2);
+                        nn.add(west);
                         newWays.add(nn);
                     }
                 }
@@ -645,7 +645,7 @@ public class AI {
 
             // We found at least one destination?
             if (pathFound) {
-                return getWaysWithoutDest(newWays, to);
+                return getWaysWithDest(newWays, to);
             }
 
             // Next ways
@@ -659,7 +659,7 @@ public class AI {
     /**
      * Return a list of ways leading to a single endPoint.
      */
-    private static Vector getWaysWithoutDest(Vector ways, AICoord endPoint) {
+    private static Vector getWaysWithDest(Vector ways, AICoord endPoint) {
         if (ways == null) {
             throw new IllegalArgumentException("Passed ways cannot be null");
         }

@@ -156,10 +156,10 @@ public class AckManager< E > {
           // across timed-out calls.
           Iterator< Entry< E, Boolean > > iter = expectedAcks.entrySet().iterator();
           while (iter.hasNext()) {
-            Entry< E, Boolean > it = iter.next();
-            if (!it.getValue()) {
+            Entry< E, Boolean > entry = iter.next();
+            if (!entry.getValue()) {
               numEntitiesInTimeout++;
-              entitiesInTimeout.add(it.getKey());
+              entitiesInTimeout.add(entry.getKey());
             }
           }
           throw new TimeoutException();
@@ -205,9 +205,9 @@ public class AckManager< E > {
     List< E > list = new ArrayList< E >();
     Iterator< Entry< E, Boolean > > iter = expectedAcks.entrySet().iterator();
     while (iter.hasNext()) {
-      Entry< E, Boolean > it = iter.next();
-      if (it.getValue()) {
-        list.add(it.getKey());
+      Entry< E, Boolean > entry = iter.next();
+      if (entry.getValue()) {
+        list.add(entry.getKey());
       }
     }
     return list;
@@ -218,9 +218,9 @@ public class AckManager< E > {
     List< E > list = new ArrayList< E >();
     Iterator< Entry< E, Boolean > > iter = expectedAcks.entrySet().iterator();
     while (iter.hasNext()) {
-      Entry< E, Boolean > it = iter.next();
-      if (!it.getValue()) {
-        list.add(it.getKey());
+      Entry< E, Boolean > entry = iter.next();
+      if (!entry.getValue()) {
+        list.add(entry.getKey());
       }
     }
     return list;

@@ -149,8 +149,8 @@ public class AutoCloseMessageDialog extends JDialog {
         Dimension size = label.getSize();
         // Adds 40 pixels to the label width and height, e.g. a 200x16 label gives a 240x56 dialog.
         // It is read after pack(), because before layout the label size is 0x0.
-        int factor = 40;
-        setSize(size.width + factor, size.height + factor);
+        int margin = 40;
+        setSize(size.width + margin, size.height + margin);
 
         // Center
         WindowPosition.centerPositionOnMotherFrame(this, motherFrame);

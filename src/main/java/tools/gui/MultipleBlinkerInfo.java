@@ -61,7 +61,7 @@ public class MultipleBlinkerInfo {
 	 */
 	public void reset() {
 
-	    // The next getnextImageIndex() call returns the first image again.
+	    // The next getNextImage() call returns the first image again.
 	    nextImageIndex = 0;
 
 	}
@@ -71,7 +71,7 @@ public class MultipleBlinkerInfo {
 	 *
 	 * @return The next image. Never <tt>null</tt>.
 	 */
-	public Image getnextImageIndex() {
+	public Image getNextImage() {
 
 		Image image = images[nextImageIndex];
 		nextImageIndex ++;

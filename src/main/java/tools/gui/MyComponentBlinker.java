@@ -34,7 +34,7 @@ public class MyComponentBlinker implements ActionListener {
 	private Timer timer = null;
 
 	// Counter of displayed images
-	private int initPositionBlinker = -1;
+	private int tickCount = -1;
 
 	/**
 	 * Constructor.
@@ -101,12 +101,12 @@ public class MyComponentBlinker implements ActionListener {
 
 		// Incremented before use, so after start() the first tick draws image 1, not 0. With 3
 		// images ticks draw 1, 2, 0, 1, ...
-		initPositionBlinker++;
+		tickCount++;
 
 		// Draws straight on the component graphics, outside its paint cycle. The Swing Timer calls
 		// this on the event dispatch thread.
 		Graphics g = comp.getGraphics();
-		int index = initPositionBlinker % images.length;
+		int index = tickCount % images.length;
 
 		g.drawImage(images[index], xPosition, yPosition, comp);
 
@@ -132,7 +132,7 @@ public class MyComponentBlinker implements ActionListener {
 	public void start() {
 
 		// Reset so each start runs the same sequence.
-		initPositionBlinker = 0;
+		tickCount = 0;
 
 		stop();
 		timer = new Timer(delay, this);

@@ -57,7 +57,7 @@ public class MyComponentMultipleBlinker implements ActionListener {
         // component must be displayable when the timer fires.
         Graphics graphics = comp.getGraphics();
         for (int i = 0; i < multipleBlinkerInfos.length; i++) {
-            graphics.drawImage(multipleBlinkerInfos[i].getnextImageIndex(), multipleBlinkerInfos[i].getXPosition(), multipleBlinkerInfos[i].getYPosition(), comp);
+            graphics.drawImage(multipleBlinkerInfos[i].getNextImage(), multipleBlinkerInfos[i].getXPosition(), multipleBlinkerInfos[i].getYPosition(), comp);
         }
     }
 

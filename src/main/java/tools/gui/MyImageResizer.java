@@ -60,44 +60,44 @@ public class MyImageResizer {
             // Padding pixels get the model's transparent index. The result is built with the same
             // IndexColorModel, so that index still stands for transparency.
             byte indexOfTransparentColor = (byte) indexColorModel.getTransparentPixel();
-            // for y value in new image index_newImg
-            for (int index_newImg = 0; index_newImg < newImageHeight; index_newImg++) {
-                // and for x value in new image index_newImg_y
-                for (int index_newImg_y = 0; index_newImg_y < newImageWidth; index_newImg_y++) {
+            // for y value in new image y
+            for (int y = 0; y < newImageHeight; y++) {
+                // and for x value in new image x
+                for (int x = 0; x < newImageWidth; x++) {
                     // Each pixel falls into exactly one zone: top margin rows, then left margin,
                     // source pixel or right margin in the image rows, then bottom margin rows. So
                     // every cell is written exactly once.
-                    if (index_newImg < paddingBeforeY) {
+                    if (y < paddingBeforeY) {
                     // we are before built area in y direction
-                        newImgArray[index_newImg * newImageWidth + index_newImg_y] = indexOfTransparentColor;
+                        newImgArray[y * newImageWidth + x] = indexOfTransparentColor;
                     }
-                    if (paddingBeforeY <= index_newImg && index_newImg < newImageHeight - paddingAfterY) {
+                    if (paddingBeforeY <= y && y < newImageHeight - paddingAfterY) {
                     // we are in dimensions over y dimension that are re-constructed
                         // and test if in boundaries of x dimension (old ones + x margins)
-                        if (index_newImg_y < paddingBefoureX) {
+                        if (x < paddingBefoureX) {
                         // at the start of the current line, we have a margin to fill
-                            newImgArray[index_newImg * newImageWidth + index_newImg_y] = indexOfTransparentColor;
+                            newImgArray[y * newImageWidth + x] = indexOfTransparentColor;
                         }
                         // The subtracted term removes all padding before this pixel, which reduces
                         // to (y - paddingBeforeY) * imgWidth + (x - paddingBefoureX). With 2
                         // pixels before on both axes, 3 pixels after on x and source width 27, the
                         // new pixel at x 5, y 3 maps to source index 30.
-                        if (paddingBefoureX <= index_newImg_y && index_newImg_y < newImageWidth - paddingAfterX) {
+                        if (paddingBefoureX <= x && x < newImageWidth - paddingAfterX) {
                         // we are in x dimension of origin image, so first table boundarie
                             // we have to fill it
-                            int bytePos_origImg = index_newImg * newImageWidth + index_newImg_y - (paddingBeforeY * newImageWidth + paddingBefoureX * (index_newImg - paddingBeforeY + 1) + paddingAfterX * (index_newImg - paddingBeforeY));
+                            int bytePos_origImg = y * newImageWidth + x - (paddingBeforeY * newImageWidth + paddingBefoureX * (y - paddingBeforeY + 1) + paddingAfterX * (y - paddingBeforeY));
                             // fill value
-                            newImgArray[index_newImg * newImageWidth + index_newImg_y] = imgArray[bytePos_origImg];
+                            newImgArray[y * newImageWidth + x] = imgArray[bytePos_origImg];
                         }
-                        if (newImageWidth - paddingAfterX <= index_newImg_y) {
+                        if (newImageWidth - paddingAfterX <= x) {
                         // we are after old image data, so in "autoSizing" zone
                             // we have to letter box
-                            newImgArray[index_newImg * newImageWidth + index_newImg_y] = indexOfTransparentColor;
+                            newImgArray[y * newImageWidth + x] = indexOfTransparentColor;
                         }
                     }
-                    if (newImageHeight - paddingAfterY <= index_newImg) {
+                    if (newImageHeight - paddingAfterY <= y) {
                     // we are past old table boundaries, so expanding table
-                        newImgArray[index_newImg * newImageWidth + index_newImg_y] = indexOfTransparentColor;
+                        newImgArray[y * newImageWidth + x] = indexOfTransparentColor;
                     }
 
                 }
@@ -121,37 +121,37 @@ public class MyImageResizer {
             int newImageWidth = paddingBefoureX + imgWidth + paddingAfterX;
             int[] newImgArray = new int[newImageHeight * newImageWidth];
             int indexOfTransparentColor = 3;
-            // for y value in new image index_newImg
-            for (int index_newImg = 0; index_newImg < newImageHeight; index_newImg++) {
-                // and for x value in new image index_newImg_y
-                for (int index_newImg_y = 0; index_newImg_y < newImageWidth; index_newImg_y++) {
-                    if (index_newImg < paddingBeforeY) {
+            // for y value in new image y
+            for (int y = 0; y < newImageHeight; y++) {
+                // and for x value in new image x
+                for (int x = 0; x < newImageWidth; x++) {
+                    if (y < paddingBeforeY) {
                     // we are before built area in y direction
-                        newImgArray[index_newImg * newImageWidth + index_newImg_y] = indexOfTransparentColor;
+                        newImgArray[y * newImageWidth + x] = indexOfTransparentColor;
                     }
-                    if (paddingBeforeY <= index_newImg && index_newImg < newImageHeight - paddingAfterY) {
+                    if (paddingBeforeY <= y && y < newImageHeight - paddingAfterY) {
                     // we are in dimensions that are re-constructed
                         // and test if in boundaries of x dimension (old ones + x margins)
-                        if (index_newImg_y < paddingBefoureX) {
+                        if (x < paddingBefoureX) {
                         // at the start of the current line, we have a margin to fill
-                            newImgArray[index_newImg * newImageWidth + index_newImg_y] = indexOfTransparentColor;
+                            newImgArray[y * newImageWidth + x] = indexOfTransparentColor;
                         }
-                        if (paddingBefoureX <= index_newImg_y && index_newImg_y < newImageWidth - paddingAfterX) {
+                        if (paddingBefoureX <= x && x < newImageWidth - paddingAfterX) {
                         // we are in x dimension of origin image, so first table boundarie
                             // we have to fill it
-                            int bytePos_origImg = index_newImg * newImageWidth + index_newImg_y - (paddingBeforeY * newImageWidth + paddingBefoureX * (index_newImg - paddingBeforeY + 1) + paddingAfterX * (index_newImg - paddingBeforeY));
+                            int bytePos_origImg = y * newImageWidth + x - (paddingBeforeY * newImageWidth + paddingBefoureX * (y - paddingBeforeY + 1) + paddingAfterX * (y - paddingBeforeY));
                             // fill value
-                            newImgArray[index_newImg * newImageWidth + index_newImg_y] = imgArray[bytePos_origImg];
+                            newImgArray[y * newImageWidth + x] = imgArray[bytePos_origImg];
                         }
-                        if (newImageWidth - paddingAfterX <= index_newImg_y) {
+                        if (newImageWidth - paddingAfterX <= x) {
                         // we are after old image data, so in "autoSizing" zone
                             // we have to letter box
-                            newImgArray[index_newImg * newImageWidth + index_newImg_y] = indexOfTransparentColor;
+                            newImgArray[y * newImageWidth + x] = indexOfTransparentColor;
                         }
                     }
-                    if (newImageHeight - paddingAfterY <= index_newImg) {
+                    if (newImageHeight - paddingAfterY <= y) {
                     // we are past old table boundaries, so expanding table
-                        newImgArray[index_newImg * newImageWidth + index_newImg_y] = indexOfTransparentColor;
+                        newImgArray[y * newImageWidth + x] = indexOfTransparentColor;
                     }
 
                 }

@@ -234,17 +234,17 @@ public class PlatformUtil {
                     return versionName;
                 }
 
-                String agent = null;
+                String issueText = null;
                 p = Runtime.getRuntime().exec(new String [] {"cat", "/etc/issue"});
 
-                // Leading blank lines of /etc/issue are skipped. If the stream ends first, agent
+                // Leading blank lines of /etc/issue are skipped. If the stream ends first, issueText
                 // is left as "" and nothing is appended.
                 b = new BufferedReader(new InputStreamReader(p.getInputStream()));
-                agent = "";
-                while (agent.length() < 1) {
-                    agent = b.readLine();
-                    if (agent == null) {
-                        agent = "";
+                issueText = "";
+                while (issueText.length() < 1) {
+                    issueText = b.readLine();
+                    if (issueText == null) {
+                        issueText = "";
                         break;
                     }
                 }
@@ -252,8 +252,8 @@ public class PlatformUtil {
 
                 // The two sources are joined with " ; ", e.g. uname "Linux box 5.4" and issue
                 // "Distro 1" give "Linux box 5.4 ; Distro 1".
-                if (agent.length() > 0) {
-                    versionName = versionName + " ; " + agent;
+                if (issueText.length() > 0) {
+                    versionName = versionName + " ; " + issueText;
                 }
             } else {
                 Barricade.logger.finest("Unable to get full version os name: unsupported platform: " + operatingSystem);

@@ -50,7 +50,7 @@ public class SoundManager
     // after having loaded the sound itself:
     Object key = null;
     Object value = null;
-    SoundPlayer getSound = null;
+    SoundPlayer soundPlayer = null;
     
     // Any failing entry aborts the constructor, so no manager is returned and players built for
     // earlier entries are dropped.
@@ -58,7 +58,7 @@ public class SoundManager
          entries.hasMoreElements(); )
     {
       key = entries.nextElement();
-      getSound = null;
+      soundPlayer = null;
       value = associativeTable.get(key);
       
       // A String is looked up through the class loader and a File is read from disk. Any other
@@ -66,12 +66,12 @@ public class SoundManager
       if (value instanceof String)
       {
         // Take it as a classloader-based resource name:
-        getSound = new SoundPlayer((String) value);  
+        soundPlayer = new SoundPlayer((String) value);  
       }
       else if (value instanceof File)
       {
         // Take it as a 'disk-based' file:
-        getSound = new SoundPlayer((File) value);        
+        soundPlayer = new SoundPlayer((File) value);        
       }
       else
       {
@@ -80,7 +80,7 @@ public class SoundManager
       }
       // Keys are shared with the caller's table, while the values are the new players rather than
       // the caller's Strings or Files.
-      sounds.put(key,getSound);
+      sounds.put(key,soundPlayer);
     }
 
   }
@@ -118,8 +118,8 @@ public class SoundManager
     }
     
     // An unknown key is also an IllegalArgumentException, separate from the null-key check.
-    SoundPlayer getSound = (SoundPlayer) sounds.get(soundId);
-    if (getSound == null)
+    SoundPlayer soundPlayer = (SoundPlayer) sounds.get(soundId);
+    if (soundPlayer == null)
     {
       throw new IllegalArgumentException(
         "No matching sound player for sound key: <" + soundId + ">");
@@ -127,9 +127,9 @@ public class SoundManager
     
     // Locks the player itself, so concurrent calls through this manager on the same sound do not
     // interleave their updates to it.
-    synchronized(getSound)
+    synchronized(soundPlayer)
     {
-      getSound.loop(loopNumber);
+      soundPlayer.loop(loopNumber);
     }
     
   }
@@ -150,16 +150,16 @@ public class SoundManager
       throw new IllegalArgumentException("Sound key is null!");
     }
     
-    SoundPlayer getSound = (SoundPlayer) sounds.get(soundId);
-    if (getSound == null)
+    SoundPlayer soundPlayer = (SoundPlayer) sounds.get(soundId);
+    if (soundPlayer == null)
     {
       throw new IllegalArgumentException(
         "No matching sound player for sound key: <" + soundId + ">");
     }
     
-    synchronized(getSound)
+    synchronized(soundPlayer)
     {
-      getSound.stop();
+      soundPlayer.stop();
     }
     
   }
@@ -170,15 +170,15 @@ public class SoundManager
    */
   public void stopAllSounds()
   {
-    SoundPlayer getSound;
+    SoundPlayer soundPlayer;
     // Hashtable enumeration order is unspecified, so sounds stop in no particular order.
     for (Enumeration soundPlayers = sounds.elements(); 
          soundPlayers.hasMoreElements(); )
     {
-      getSound = (SoundPlayer) soundPlayers.nextElement(); 
-      synchronized(getSound)
+      soundPlayer = (SoundPlayer) soundPlayers.nextElement(); 
+      synchronized(soundPlayer)
       {
-        getSound.stop();
+        soundPlayer.stop();
       }
     }
   }
@@ -201,14 +201,14 @@ public class SoundManager
    */
   public void loopAllSounds(int loopNumber)
   {
-    SoundPlayer getSound;
+    SoundPlayer soundPlayer;
     for (Enumeration soundPlayers = sounds.elements(); 
          soundPlayers.hasMoreElements(); )
     {
-      getSound = (SoundPlayer) soundPlayers.nextElement(); 
-      synchronized(getSound)
+      soundPlayer = (SoundPlayer) soundPlayers.nextElement(); 
+      synchronized(soundPlayer)
       {
-        getSound.loop(loopNumber);
+        soundPlayer.loop(loopNumber);
       }
     }
   }

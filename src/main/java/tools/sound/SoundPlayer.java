@@ -486,12 +486,12 @@ public class SoundPlayer
 
 
       // Handles loop: must at least be run once:
-      boolean runOnce = false ;
-      // With a count of 0, runOnce stays true and the loop condition depends only on stop, so
+      boolean loopForever = false ;
+      // With a count of 0, loopForever stays true and the loop condition depends only on stop, so
       // playback repeats until stopped. A count of 2 plays twice (2 to 1 to 0).
       if ( loopCount == 0 )
       {
-        runOnce = true ;
+        loopForever = true ;
       }
       
       do
@@ -559,15 +559,15 @@ public class SoundPlayer
           try
           {
             int nBytesRead = 0 ;
-            byte[] aoDData = new byte[10000] ;
+            byte[] audioData = new byte[10000] ;
             while( ( nBytesRead = 
                      audioInputStream.read( 
-                       aoDData, 0, aoDData.length) ) != -1 
+                       audioData, 0, audioData.length) ) != -1 
                    && !stop )
             {
               if( nBytesRead > 0 )
               {
-                int nBytesWritten = auline.write(aoDData, 0, nBytesRead) ;
+                int nBytesWritten = auline.write(audioData, 0, nBytesRead) ;
               }
             }
         
@@ -585,7 +585,7 @@ public class SoundPlayer
         loopCount -= 1 ;
 
       }
-      while ( ( ! stop ) && ( ( runOnce ) || ( loopCount > 0 ) ) ) ;
+      while ( ( ! stop ) && ( ( loopForever ) || ( loopCount > 0 ) ) ) ;
 
     
       // Closes only the player or line of the last pass. If an exception ended the thread earlier,

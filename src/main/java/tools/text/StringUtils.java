@@ -62,18 +62,18 @@ public class StringUtils
         System.out.println( "---------------------" );
 
         List<String> lst0 = new ArrayList<>();
-        String delta0 = ";";
-        System.out.println( lst0 + " and " + delta0 + " -> " + stringListToDelimString( lst0, delta0 ) );
+        String delim3 = ";";
+        System.out.println( lst0 + " and " + delim3 + " -> " + stringListToDelimString( lst0, delim3 ) );
 
         List<String> lst1 = new ArrayList<>();
         lst1.add("foo");
-        String delta1 = ";";
-        System.out.println( lst1 + " and " + delta1 + " -> " + stringListToDelimString( lst1, delta1 ) );
+        String delim4 = ";";
+        System.out.println( lst1 + " and " + delim4 + " -> " + stringListToDelimString( lst1, delim4 ) );
 
         List<String> lst2 = new ArrayList<>();
         lst2.add("foo");
         lst2.add("bar");
-        String delta2 = ";";
-        System.out.println( lst2 + " and " + delta2 + " -> " + stringListToDelimString( lst2, delta2 ) );
+        String delim5 = ";";
+        System.out.println( lst2 + " and " + delim5 + " -> " + stringListToDelimString( lst2, delim5 ) );
     }
 }

@@ -16,15 +16,15 @@ public class ChatMsg extends NetworkGameMsg
 	public final static byte DEST_GAME_TEAM = (byte)3;
 	public final static byte DEST_UNICAST = (byte)4;
 	
-	public static String destinationTypeToString(byte requestType)
+	public static String destinationTypeToString(byte destinationType)
 	{
-	    switch (requestType)
+	    switch (destinationType)
 	    {
             case DEST_BROADCAST: { return "BROADCAST"; }
             case DEST_GAME_ALL: { return "GAME (ALL)"; }
             case DEST_GAME_TEAM: { return "GAME (TEAM)"; }
             case DEST_UNICAST: { return "UNICAST"; }
-            default: { throw new IllegalArgumentException("Unknown destination type : " + requestType); }
+            default: { throw new IllegalArgumentException("Unknown destination type : " + destinationType); }
 	    }
 	}
 	

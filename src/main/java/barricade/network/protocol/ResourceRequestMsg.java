@@ -31,8 +31,8 @@ public class ResourceRequestMsg extends NetworkGameMsg
         try {
             int fieldStart = 1;
             int fieldLength = getStringLength(data, fieldStart);
-            String idStr = new String(data, fieldStart, fieldLength, "UTF-8");
-            resourceChecksum = new Long(idStr);
+            String checksumStr = new String(data, fieldStart, fieldLength, "UTF-8");
+            resourceChecksum = new Long(checksumStr);
         }
         catch (UnsupportedEncodingException e) {
             throw new DataFormatException("UTF-8 is not supported by this jvm.");

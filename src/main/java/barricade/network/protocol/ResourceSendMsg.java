@@ -35,8 +35,8 @@ public class ResourceSendMsg extends NetworkGameMsg
         try {
             int fieldStart = 1;
             int fieldLength = getStringLength(data, fieldStart);
-            String idStr = new String(data, fieldStart, fieldLength, "UTF-8");
-            resourceChecksum = new Long(idStr);
+            String checksumStr = new String(data, fieldStart, fieldLength, "UTF-8");
+            resourceChecksum = new Long(checksumStr);
             fieldStart += fieldLength + 1;
             fieldLength = getStringLength(data, fieldStart);
 	    	fileName = new String(data, fieldStart, fieldLength, "UTF-8");

@@ -21,13 +21,13 @@ public class ServerHelloMsg extends HelloMsg
 	private String welcomeMessage=null;
 
 	/**
-	 * The current protocol version is passed to super first, and the protocolVersion argument
+	 * The current protocol version is passed to super first, and the programVersion argument
 	 * second. No argument is checked; a null clientId, name or welcomeMessage makes getBytes throw
 	 * NullPointerException.
 	 */
-	public ServerHelloMsg(String protocolVersion, boolean isServer, boolean accessPasswordNeeded, boolean adminPasswordNeeded, String clientId, int numberOfClients, int maxNumberOfClients, int numberOfGames, int maxNumberOfGames, String name, String welcomeMessage) 
+	public ServerHelloMsg(String programVersion, boolean isServer, boolean accessPasswordNeeded, boolean adminPasswordNeeded, String clientId, int numberOfClients, int maxNumberOfClients, int numberOfGames, int maxNumberOfGames, String name, String welcomeMessage) 
 	{
-		super(ProtocolVersion.getCurrentVersion(), protocolVersion, isServer);
+		super(ProtocolVersion.getCurrentVersion(), programVersion, isServer);
 		this.accessPasswordNeeded=accessPasswordNeeded;
 		this.adminPasswordNeeded=adminPasswordNeeded;
 		this.clientId = clientId;

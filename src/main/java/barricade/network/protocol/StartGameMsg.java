@@ -40,10 +40,10 @@ public class StartGameMsg extends NetworkGameMsg
 			//position after msg type
 			int position = 1;
 			int length = getStringLength(data, position);
-			String stV = new String(data, position, length, "UTF-8");
+			String versionStr = new String(data, position, length, "UTF-8");
 			// A version that is not an int, such as "1a", raises NumberFormatException, which is
 			// rethrown as DataFormatException.
-			this.gameVersion = new Integer(stV).intValue();
+			this.gameVersion = new Integer(versionStr).intValue();
 			
 			position+=length+1;
 		}

@@ -185,11 +185,11 @@ class TestClient implements GameClientListener
 		record("reload");
 	}
 
-	public void changeState(int newState)
+	public void changeState(int newEvent)
 	{
-		if (newState == 125 || newState == 126)
+		if (newEvent == 125 || newEvent == 126)
 			starting = true;
-		record("state:" + newState);
+		record("state:" + newEvent);
 	}
 
 	public void displayMessage(int messageType, String message)
