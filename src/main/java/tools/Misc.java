@@ -17,8 +17,7 @@ public class Misc {
 	}
 
 	static public String currentDateAsString () {
-		Date date = new java.util.Date();
-		return date.toString();
+		return new java.util.Date().toString();
 	}
 	
 	/**

@@ -204,14 +204,12 @@ public class ProgramVersion implements Comparable {
 	 * only when every case passes.
 	 */
 	public static void main (String[] argv) {
-		String s = null; 
-		Throwable t = null;
 		
 
 
 		try {
-			ProgramVersion pv = new ProgramVersion(1,2,3);
-			pv = new ProgramVersion (0,0,1);
+			new ProgramVersion(1,2,3);
+			new ProgramVersion (0,0,1);
 		}
 		catch (Throwable ex) {
 			System.out.println("Error : " + Misc.throwableToString(ex));
@@ -222,7 +220,7 @@ public class ProgramVersion implements Comparable {
 		// expected failure.
 		boolean exceptionRaised = false;
 		try {
-			ProgramVersion pv = new ProgramVersion (-1, 2, 3);
+			new ProgramVersion (-1, 2, 3);
 		}
 		catch (Throwable expected) {
 			exceptionRaised = true;
@@ -235,7 +233,7 @@ public class ProgramVersion implements Comparable {
 
 		exceptionRaised = false;
 		try {
-			ProgramVersion pv = new ProgramVersion(0, -2, 3);
+			new ProgramVersion(0, -2, 3);
 		}
 		catch (Throwable expected) {
 			exceptionRaised = true;
@@ -248,7 +246,7 @@ public class ProgramVersion implements Comparable {
 		
 		exceptionRaised = false;
 		try {
-			ProgramVersion pv = new ProgramVersion(3, 0, -5);
+			new ProgramVersion(3, 0, -5);
 		}
 		catch (Throwable expected) {
 			exceptionRaised = true;

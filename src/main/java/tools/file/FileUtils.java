@@ -294,12 +294,12 @@ public class FileUtils {
      */
     public static void main(String[] args) {
 
-        String content = (String) args[0];
-        String filePath = (String) args[1];
+        String content = args[0];
+        String filePath = args[1];
         // args must hold four values: content, path, append flag and charset. Any text other than
         // "true" (ignoring case) reads as false.
-        boolean append = (new Boolean((String) args[2])).booleanValue();
-        String charSet = (String) args[3];
+        boolean append = (new Boolean(args[2])).booleanValue();
+        String charSet = args[3];
 
         System.out.println("Writing <" + content + "> to " + filePath + ", overwrite is " + append + ", charSet is "
                 + charSet);

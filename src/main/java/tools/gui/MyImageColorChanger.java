@@ -57,8 +57,7 @@ public class MyImageColorChanger {
 
             // The result is a new image in the default RGB model, with one row of width pixels per
             // scan line; the source image is not modified.
-            Image intImg = Toolkit.getDefaultToolkit().createImage(new MemoryImageSource(width, height, intPixels, 0, width));
-            return intImg;
+            return Toolkit.getDefaultToolkit().createImage(new MemoryImageSource(width, height, intPixels, 0, width));
         } else {
             throw new IllegalArgumentException("Not indexed GIF not supported yet !");
         }

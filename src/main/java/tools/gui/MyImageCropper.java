@@ -28,7 +28,6 @@ public class MyImageCropper {
         // source.
         ImageFilter filter = new CropImageFilter(topLeftX, topLeftY, width, height);
         // The host component creates the image, so host must not be null.
-        Image imgToReturn = host.createImage(new FilteredImageSource(img.getSource(), filter));
-        return imgToReturn;
+        return host.createImage(new FilteredImageSource(img.getSource(), filter));
     }
 }

@@ -150,7 +150,6 @@ public class PlatformUtil {
      */
     private String retrieveHostName() {
 
-        InetAddress thisComputer = null;
         try {
             // Any failure, including an unresolvable local host, is caught and becomes null.
             return InetAddress.getLocalHost().getHostName();

@@ -567,7 +567,7 @@ public class SoundPlayer
             {
               if( nBytesRead > 0 )
               {
-                int nBytesWritten = auline.write(audioData, 0, nBytesRead) ;
+                auline.write(audioData, 0, nBytesRead) ;
               }
             }
         

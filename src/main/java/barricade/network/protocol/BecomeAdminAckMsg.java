@@ -52,8 +52,7 @@ public class BecomeAdminAckMsg extends AckMsg
 	@Override
 	public byte[] getBytes() throws UnsupportedEncodingException
 	{
-		byte[] bytes = this.encodeHeader((byte)29, 0);
-		return bytes;
+		return this.encodeHeader((byte)29, 0);
 	}
 	
 	@Override

@@ -47,8 +47,7 @@ public class BecomeAdminMsg extends NetworkGameMsg
 			outputStream.write(28);
 			outputStream.write(this.adminPassword.getBytes("UTF-8"));
 			outputStream.write(0);
-			byte[] bytes = outputStream.toByteArray();
-			return bytes;
+			return outputStream.toByteArray();
 		}
 		catch(IOException e)
 		{

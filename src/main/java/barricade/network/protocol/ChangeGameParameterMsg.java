@@ -272,8 +272,7 @@ public class ChangeGameParameterMsg extends NetworkGameMsg
 				}
 			}			
 			
-			byte[] bytes = outputStream.toByteArray();
-			return bytes;
+			return outputStream.toByteArray();
 		}
 		catch(IOException e)
 		{

@@ -52,8 +52,7 @@ public class ChangeStateMsg extends NetworkGameMsg
 			String eventString = (new Integer(this.event)).toString();
 			outputStream.write(eventString.getBytes("UTF-8"));
 			outputStream.write(0);
-			byte[] bytes = outputStream.toByteArray();
-			return bytes;
+			return outputStream.toByteArray();
 		}
 		catch(IOException e)
 		{

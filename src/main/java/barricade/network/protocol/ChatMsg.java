@@ -162,8 +162,7 @@ public class ChatMsg extends NetworkGameMsg
 			outputStream.write((String.valueOf(this.text)).getBytes("UTF-8"));
 			outputStream.write(0);
 			
-			byte[] bytes = outputStream.toByteArray();
-			return bytes;
+			return outputStream.toByteArray();
 		}
 		catch(IOException e)
 		{

@@ -437,7 +437,7 @@ public class RawSocketSession implements ProtocolSession, Runnable
                                             " call sendLowPriorirty methods.");
         }
         // Send the message through the synchronized send method.
-        sendWithPriority(msg, maxDemandedVersion, (byte)PRIORITY_2);
+        sendWithPriority(msg, maxDemandedVersion, PRIORITY_2);
     }
 
     /**

@@ -38,7 +38,6 @@ public class SessionStartMsg extends NetworkGameMsg
 	 */
 	public String toString() 
 	{
-		String st = "SessionStartMsg content: ";
-		return st;
+		return "SessionStartMsg content: ";
 	}
 }

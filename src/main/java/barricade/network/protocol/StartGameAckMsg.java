@@ -56,8 +56,7 @@ public class StartGameAckMsg extends AckMsg
 	public byte[] getBytes() throws UnsupportedEncodingException 
 	{
 		// The body length is 0, so the message is the header alone.
-		byte bytes[] = encodeHeader((byte) 17, 0);
-		return bytes;
+		return encodeHeader((byte) 17, 0);
 	}	
 
 	/* (non-Javadoc)
@@ -65,7 +64,6 @@ public class StartGameAckMsg extends AckMsg
 	 */
 	public String toString() 
 	{
-		String st = "StartGameAckMsg content:\n"+super.toString();
-		return st;
+		return "StartGameAckMsg content:\n"+super.toString();
 	}
 }
