@@ -61,7 +61,7 @@ public abstract class AckMsg extends NetworkGameMsg
 	protected AckMsg()
 	{
 		this.ok = false;
-		this.errorCode = 0;
+		this.errorCode = ACK_OK;
 	}
 	
 	protected AckMsg(boolean ok, int errorCode)

@@ -45,14 +45,14 @@ public class BecomeAdminAckMsg extends AckMsg
 	public BecomeAdminAckMsg(byte[] receivedBytes) throws DataFormatException
 	{
 		byte[] expectedMessageCodes = new byte[1];
-		expectedMessageCodes[0] = 29;
+		expectedMessageCodes[0] = MSG_TYPE_BECOME_ADMIN_ACK;
 		this.headerLength = this.decodeHeader(expectedMessageCodes, receivedBytes);
 	}
 	
 	@Override
 	public byte[] getBytes() throws UnsupportedEncodingException
 	{
-		return this.encodeHeader((byte)29, 0);
+		return this.encodeHeader(MSG_TYPE_BECOME_ADMIN_ACK, 0);
 	}
 	
 	@Override

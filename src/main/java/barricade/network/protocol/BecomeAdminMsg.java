@@ -44,7 +44,7 @@ public class BecomeAdminMsg extends NetworkGameMsg
 		try 
 		{
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-			outputStream.write(28);
+			outputStream.write(MSG_TYPE_BECOME_ADMIN);
 			outputStream.write(this.adminPassword.getBytes("UTF-8"));
 			outputStream.write(0);
 			return outputStream.toByteArray();

@@ -221,7 +221,7 @@ public class ChangeGameParameterMsg extends NetworkGameMsg
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 			// write(int) keeps only the low 8 bits. Sub types 101 to 111 and negative bytes such
 			// as -1 therefore come back as the same byte values.
-			outputStream.write(20);
+			outputStream.write(MSG_TYPE_CHANGE_GAME_PARAMETER);
 			outputStream.write(this.subType);
 			outputStream.write((String.valueOf(this.gameVersion)).getBytes("UTF-8"));
 			outputStream.write(0);

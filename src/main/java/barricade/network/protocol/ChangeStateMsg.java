@@ -48,7 +48,7 @@ public class ChangeStateMsg extends NetworkGameMsg
 		try 
 		{
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-			outputStream.write(13);
+			outputStream.write(MSG_TYPE_CHANGE_STATE);
 			String eventString = (new Integer(this.event)).toString();
 			outputStream.write(eventString.getBytes("UTF-8"));
 			outputStream.write(0);

@@ -147,7 +147,7 @@ public class ChatMsg extends NetworkGameMsg
 		try 
 		{
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-			outputStream.write(10);
+			outputStream.write(MSG_TYPE_CHAT);
 			outputStream.write(this.destinationType);
 			outputStream.write((String.valueOf(this.senderId)).getBytes("UTF-8"));
 			outputStream.write(0);

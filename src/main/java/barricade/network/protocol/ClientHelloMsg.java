@@ -74,7 +74,7 @@ public class ClientHelloMsg extends HelloMsg {
 		// Type 1 must equal the type byte getBytes passes to encodeHeader, or decodeHeader rejects
 		// the data.
 		byte[] myHeaderCode = new byte[1];
-		myHeaderCode[0] = 1;
+		myHeaderCode[0] = MSG_TYPE_CLIENT_HELLO;
 		// The returned index is the first byte after the header, where the client fields begin.
 		headerLength = decodeHeader(myHeaderCode, data);
 		try {
@@ -164,7 +164,7 @@ public class ClientHelloMsg extends HelloMsg {
 		
 		// Payload size is each string's UTF-8 length plus one zero terminator. For example, locale
 		// "en" takes 3 bytes, and twelve empty strings still take 12.
-		byte[] message = encodeHeader((byte) 1,
+		byte[] message = encodeHeader(MSG_TYPE_CLIENT_HELLO,
 									localeBytes.length+1
 									+userNameBytes.length+1							
 									+registeredUserNameBytes.length+1

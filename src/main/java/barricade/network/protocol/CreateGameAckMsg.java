@@ -14,7 +14,7 @@ public class CreateGameAckMsg extends AckMsg {
 	 */
 	public CreateGameAckMsg() {
 		ok = true;
-		errorCode = 0;
+		errorCode = ACK_OK;
 	}
 	
 	/**
@@ -26,18 +26,18 @@ public class CreateGameAckMsg extends AckMsg {
 		// reserved for the ok constructor.
 		ok = false;
 		switch (errorCode) {
-			case 0 : throw new IllegalStateException("Use ok no parameters constructor instead");
-			case 1 : this.errorCode = errorCode;
+			case ACK_OK : throw new IllegalStateException("Use ok no parameters constructor instead");
+			case ERROR_UNKNOWN : this.errorCode = errorCode;
 				break;
-			case 2 : this.errorCode = errorCode;
+			case ERROR_SERVER_DISCONNECTED : this.errorCode = errorCode;
 				break;
-			case 3 : this.errorCode = errorCode;
+			case ERROR_DUPLICATE_GAME_NAME : this.errorCode = errorCode;
 				break;
 			case 4 : this.errorCode = errorCode;
 				break;
 			case 6 : this.errorCode = errorCode;
 				break;
-			case 7 : this.errorCode = errorCode;
+			case ERROR_TOO_MUCH_GAMES : this.errorCode = errorCode;
 				break;
 			default : throw new IllegalStateException("Unknown error code: "+errorCode);
 		}
@@ -48,7 +48,7 @@ public class CreateGameAckMsg extends AckMsg {
 	public CreateGameAckMsg(byte[] data) throws DataFormatException {
 		byte[] myHeaderCode = new byte[1];
 		// Type 12 must match the type byte written by getBytes.
-		myHeaderCode[0] = 12;
+		myHeaderCode[0] = MSG_TYPE_CREATE_GAME_ACK;
 		headerLength = decodeHeader(myHeaderCode, data);
 		
 		//no further fields follow the header
@@ -61,7 +61,7 @@ public class CreateGameAckMsg extends AckMsg {
 	@Override
 	public byte[] getBytes() throws UnsupportedEncodingException {
 		// A payload length of 0 means the message is the header alone.
-		return encodeHeader((byte) 12,0);
+		return encodeHeader(MSG_TYPE_CREATE_GAME_ACK,0);
 	}
 	
 	@Override

@@ -30,8 +30,8 @@ public class CreateGameMsg extends NetworkGameMsg {
 
 	public CreateGameMsg(byte[] data) throws DataFormatException {
 		// This message has no hello header. Byte 0 is type 11 and the fields start at index 1.
-		if (data[0] != 11) {
-			throw new DataFormatException("Not a valid create game msg: received : "+data[0]+" but was expecting : "+11);
+		if (data[0] != MSG_TYPE_CREATE_GAME) {
+			throw new DataFormatException("Not a valid create game msg: received : "+data[0]+" but was expecting : "+MSG_TYPE_CREATE_GAME);
 		}
 		try {
 			int nextStringOffset = 1;
@@ -73,7 +73,7 @@ public class CreateGameMsg extends NetworkGameMsg {
 			
 			// The field order must match the byte constructor: type, checksum, name, flag,
 			// password.
-			baos.write(11);
+			baos.write(MSG_TYPE_CREATE_GAME);
 		
 			baos.write(new Long(getBoardChecksum()).toString().getBytes("UTF-8"));
 			baos.write(0);

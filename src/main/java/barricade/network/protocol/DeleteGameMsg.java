@@ -23,8 +23,8 @@ public class DeleteGameMsg extends NetworkGameMsg {
 	
 	public DeleteGameMsg(byte[] data) throws DataFormatException {
 		// Byte 0 must be type 18. The version follows at index 1 as zero-terminated decimal text.
-		if (data[0] != 18) {
-			throw new DataFormatException("Not a valid delete game msg: received : "+data[0]+" but was expecting : "+18);
+		if (data[0] != MSG_TYPE_DELETE_GAME) {
+			throw new DataFormatException("Not a valid delete game msg: received : "+data[0]+" but was expecting : "+MSG_TYPE_DELETE_GAME);
 		}
 
 		try {
@@ -44,7 +44,7 @@ public class DeleteGameMsg extends NetworkGameMsg {
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-			baos.write(18);
+			baos.write(MSG_TYPE_DELETE_GAME);
 
 			// For example, version 42 is sent as 18, the bytes of "42", then 0. Negative values
 			// keep their minus sign.

@@ -23,8 +23,8 @@ public class DiceThrownMsg extends NetworkGameMsg {
 	public DiceThrownMsg(byte[] data) throws DataFormatException {
 		// Byte 0 must be type 23. The dice value follows at index 1 as zero-terminated decimal
 		// text.
-		if (data[0] != 23) {
-			throw new DataFormatException("Not a valid dice thrown msg: received : " + data[0] + " but was expecting : " + 23);
+		if (data[0] != MSG_TYPE_DICE_THROWN) {
+			throw new DataFormatException("Not a valid dice thrown msg: received : " + data[0] + " but was expecting : " + MSG_TYPE_DICE_THROWN);
 		}
 
 		try {
@@ -44,7 +44,7 @@ public class DiceThrownMsg extends NetworkGameMsg {
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-			baos.write(23);
+			baos.write(MSG_TYPE_DICE_THROWN);
 
 			// For example, a value of 6 is sent as 23, the byte of "6", then 0.
 			baos.write(String.valueOf(diceValue).getBytes("UTF-8"));

@@ -17,8 +17,8 @@ public class GameActionDoneMsg extends NetworkGameMsg {
 
 	public GameActionDoneMsg(byte[] data) throws DataFormatException {
 		// Only the type byte 22 is checked. Any bytes after it are ignored.
-		if (data[0] != 22) {
-			throw new DataFormatException("Not a valid game action done msg: received : "+data[0]+" but was expecting : "+22);
+		if (data[0] != MSG_TYPE_GAME_ACTION_DONE) {
+			throw new DataFormatException("Not a valid game action done msg: received : "+data[0]+" but was expecting : "+MSG_TYPE_GAME_ACTION_DONE);
 		}	
 	}
 
@@ -26,7 +26,7 @@ public class GameActionDoneMsg extends NetworkGameMsg {
 	public byte[] getBytes() {
 		// The whole message is the single type byte.
 		byte[] myMessage = new byte[1];
-		myMessage[0] = 22;
+		myMessage[0] = MSG_TYPE_GAME_ACTION_DONE;
 		
 		return myMessage;
 	}

@@ -13,8 +13,8 @@ public class HangUpMsg extends NetworkGameMsg {
 
 	public HangUpMsg(byte[] data) throws DataFormatException {
 		// Only byte 0 is checked, against type 9. The message carries nothing else.
-		if (data[0] != 9) {
-			throw new DataFormatException("Not a valid hang up msg: received : "+data[0]+" but was expecting : "+9);
+		if (data[0] != MSG_TYPE_HANG_UP) {
+			throw new DataFormatException("Not a valid hang up msg: received : "+data[0]+" but was expecting : "+MSG_TYPE_HANG_UP);
 		}
 	}
 
@@ -22,7 +22,7 @@ public class HangUpMsg extends NetworkGameMsg {
 	public byte[] getBytes() {
 		// The whole message is the single type byte.
 		byte[] myMessage = new byte[1];
-		myMessage[0] = 9;
+		myMessage[0] = MSG_TYPE_HANG_UP;
 		
 		return myMessage;
 	}

@@ -11,7 +11,7 @@ public class JoinGameAckMsg extends AckMsg {
 	public JoinGameAckMsg() {
 		super();
 		this.ok = true;
-		this.errorCode = 0;
+		this.errorCode = ACK_OK;
 	}
 
 	/**
@@ -25,16 +25,16 @@ public class JoinGameAckMsg extends AckMsg {
 
 		switch (errorCode) {
 		// invalid code :
-		case 0:
+		case ACK_OK:
 			throw new IllegalStateException(
 					"Use ok no parameters constructor instead");
 
 			// correct error codes :
-		case 1:
-		case 2:
+		case ERROR_UNKNOWN:
+		case ERROR_SERVER_DISCONNECTED:
 		case 4:
 		case 5:
-		case 8:
+		case ERROR_WRONG_ACCESS_PASSWORD:
 			this.errorCode = errorCode;
 			break;
 		default:

@@ -21,10 +21,10 @@ public class PlayerTurnMsg extends NetworkGameMsg
     public PlayerTurnMsg(byte[] data) throws DataFormatException {
         super();
 
-        if (data[0] != (byte) 21) {
+        if (data[0] != MSG_TYPE_PLAYER_TURN) {
             throw new DataFormatException(
                 "Not a valid player turn msg: received : " + data[0] +
-                    " but was expecting : " + 21);
+                    " but was expecting : " + MSG_TYPE_PLAYER_TURN);
         }
 
         // Decode the fields of the message from the data byte array.
@@ -52,7 +52,7 @@ public class PlayerTurnMsg extends NetworkGameMsg
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
             // Write the id of this msg to the stream as one single byte.
-            stream.write((byte) 21);
+            stream.write(MSG_TYPE_PLAYER_TURN);
 
             // Write the player's  playerIndex.
             stream.write(("" + playerIndex).getBytes("UTF-8"));

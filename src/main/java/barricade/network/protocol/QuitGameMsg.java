@@ -21,10 +21,10 @@ public class QuitGameMsg extends NetworkGameMsg
     public QuitGameMsg(byte[] data) throws DataFormatException {
         super();
 
-        if (data[0] != (byte) 19) {
+        if (data[0] != MSG_TYPE_QUIT_GAME) {
             throw new DataFormatException(
                 "Not a valid quit game msg: received : " + data[0] +
-                    " but was expecting : " + 19);
+                    " but was expecting : " + MSG_TYPE_QUIT_GAME);
         }
 
         // Decode the fields of the message from the data byte array.
@@ -52,7 +52,7 @@ public class QuitGameMsg extends NetworkGameMsg
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
             // Write the id of this msg to the stream as one single byte.
-            stream.write((byte) 19);
+            stream.write(MSG_TYPE_QUIT_GAME);
 
             // Write the game's  gameVersion.
             stream.write(("" + gameVersion).getBytes("UTF-8"));

@@ -21,10 +21,10 @@ public class ResourceRequestMsg extends NetworkGameMsg
     public ResourceRequestMsg(byte[] data) throws DataFormatException {
         super();
 
-        if (data[0] != (byte)5) {
+        if (data[0] != MSG_TYPE_RESOURCE_REQUEST) {
             throw new DataFormatException(
                 "Not a valid resource request msg: received : " + data[0] +
-                    " but was expecting : " + 5);
+                    " but was expecting : " + MSG_TYPE_RESOURCE_REQUEST);
         }
 
         // Decode the fields of the message from the data byte array.
@@ -49,7 +49,7 @@ public class ResourceRequestMsg extends NetworkGameMsg
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
             // Write the id of this msg to the stream as one single byte.
-            stream.write((byte) 5);
+            stream.write(MSG_TYPE_RESOURCE_REQUEST);
 
             // Write the resource checksum.
             stream.write(new Long(resourceChecksum).toString().getBytes("UTF-8"));

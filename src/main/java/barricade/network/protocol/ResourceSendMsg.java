@@ -25,10 +25,10 @@ public class ResourceSendMsg extends NetworkGameMsg
     public ResourceSendMsg(byte[] data) throws DataFormatException {
         super();
 
-        if (data[0] != (byte)6) {
+        if (data[0] != MSG_TYPE_RESOURCE_SEND) {
             throw new DataFormatException(
                 "Not a valid resource send msg: received : " + data[0] +
-                    " but was expecting : " + 6);
+                    " but was expecting : " + MSG_TYPE_RESOURCE_SEND);
         }
 
         // Decode the fields of the message from the data byte array (including the filename).
@@ -67,7 +67,7 @@ public class ResourceSendMsg extends NetworkGameMsg
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
             // Write the id of this msg to the stream as one single byte.
-            stream.write((byte) 6);
+            stream.write(MSG_TYPE_RESOURCE_SEND);
 
             // Write the resource checksum.
             stream.write(new Long(getResourceChecksum()).toString().getBytes("UTF-8"));

@@ -90,7 +90,7 @@ public class ServerEventMsg extends NetworkGameMsg
 	{		
 		//first, check for msg type
 		if (data.length==0) throw new DataFormatException("Empty server event msg");
-		if (data[0]!=26) throw new DataFormatException("Not a valid server event msg: received : "+data[0]+" but was expecting : "+26);
+		if (data[0]!=MSG_TYPE_SERVER_EVENT) throw new DataFormatException("Not a valid server event msg: received : "+data[0]+" but was expecting : "+MSG_TYPE_SERVER_EVENT);
 		
 		try
 		{
@@ -145,7 +145,7 @@ public class ServerEventMsg extends NetworkGameMsg
 		{
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			
-			bos.write(26);
+			bos.write(MSG_TYPE_SERVER_EVENT);
 			bos.write(this.event);
 			// String.valueOf writes a null as the text "null" instead of throwing. Both
 			// constructors leave the player fields non-null.

@@ -48,7 +48,7 @@ public class ServerHelloMsg extends HelloMsg
 		try
 		{
 			//decode header
-			byte headerTemplate[] = new byte[]{2};
+			byte headerTemplate[] = new byte[]{MSG_TYPE_SERVER_HELLO};
 			// decodeHeader returns the header length, which is used as the offset of the first
 			// body byte.
 			this.headerLength = decodeHeader(headerTemplate, data);
@@ -154,7 +154,7 @@ public class ServerHelloMsg extends HelloMsg
 			byte[] body = bos.toByteArray();
 			
 			//code header
-			byte bytes[] = encodeHeader((byte) 2, body.length);
+			byte bytes[] = encodeHeader(MSG_TYPE_SERVER_HELLO, body.length);
 			
 			//place body after header
 			System.arraycopy(body, 0, bytes, this.headerLength, body.length);

@@ -33,7 +33,7 @@ public class SessionRequestMsg extends NetworkGameMsg
 	{		
 		//first, check for msg type
 		if (data.length==0) throw new DataFormatException("Empty session request msg");
-		if (data[0]!=3) throw new DataFormatException("Not a valid session request msg: received : "+data[0]+" but was expecting : "+3);
+		if (data[0]!=MSG_TYPE_SESSION_REQUEST) throw new DataFormatException("Not a valid session request msg: received : "+data[0]+" but was expecting : "+MSG_TYPE_SESSION_REQUEST);
 		
 		try
 		{
@@ -72,7 +72,7 @@ public class SessionRequestMsg extends NetworkGameMsg
 				
 		//msg type, then each string followed by a terminating byte
 		byte bytes[] = new byte[1+accessBytes.length+1+adminBytes.length+1];
-		bytes[0] = 3;
+		bytes[0] = MSG_TYPE_SESSION_REQUEST;
 		// addStringBytes returns the next free position, which is where the following string
 		// starts.
 		int position = 1;

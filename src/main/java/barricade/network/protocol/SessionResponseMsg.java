@@ -63,7 +63,7 @@ public class SessionResponseMsg extends NetworkGameMsg
 	{		
 		//first, check for msg type
 		if (data.length==0) throw new DataFormatException("Empty session response msg");
-		if (data[0]!=4) throw new DataFormatException("Not a valid session response msg: received : "+data[0]+" but was expecting : "+4);
+		if (data[0]!=MSG_TYPE_SESSION_RESPONSE) throw new DataFormatException("Not a valid session response msg: received : "+data[0]+" but was expecting : "+MSG_TYPE_SESSION_RESPONSE);
 		
 		try
 		{
@@ -152,7 +152,7 @@ public class SessionResponseMsg extends NetworkGameMsg
 		{
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			
-			bos.write(4);		
+			bos.write(MSG_TYPE_SESSION_RESPONSE);		
 			bos.write(this.banned ? 0x01 : 0x00);
 			bos.write(this.accessGranted ? 0x01 : 0x00);
 			// Both messages must be non-null here, or getBytes throws NullPointerException. An

@@ -18,7 +18,7 @@ public class SessionStartMsg extends NetworkGameMsg
 	{		
 		//first, check for msg type
 		if (data.length==0) throw new DataFormatException("Empty session start msg");
-		if (data[0]!=7) throw new DataFormatException("Not a valid session start msg: received : "+data[0]+" but was expecting : "+7);
+		if (data[0]!=MSG_TYPE_SESSION_START) throw new DataFormatException("Not a valid session start msg: received : "+data[0]+" but was expecting : "+MSG_TYPE_SESSION_START);
 	}
 	
 	/* (non-Javadoc)
@@ -28,7 +28,7 @@ public class SessionStartMsg extends NetworkGameMsg
 	{
 		//the msg only contains its type
 		byte bytes[] = new byte[1];
-		bytes[0] = 7;
+		bytes[0] = MSG_TYPE_SESSION_START;
 		
 		return bytes;
 	}

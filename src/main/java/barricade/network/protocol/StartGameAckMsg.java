@@ -15,7 +15,7 @@ public class StartGameAckMsg extends AckMsg
 	public StartGameAckMsg()
 	{
 		this.ok = true;
-		this.errorCode = 0;
+		this.errorCode = ACK_OK;
 	}
 	
 	/**
@@ -31,11 +31,11 @@ public class StartGameAckMsg extends AckMsg
 		// other code throws IllegalStateException.
 		switch(errorCode)
 		{
-		case 0:
+		case ACK_OK:
 			throw new IllegalStateException("Use ok no parameters constructor instead");
-		case 1:
-		case 2:
-		case 9:
+		case ERROR_UNKNOWN:
+		case ERROR_SERVER_DISCONNECTED:
+		case ERROR_BAD_TEAM_PARAMETERS:
 			this.errorCode = errorCode;
 			break;
 		default: throw new IllegalStateException("Unknown error code: "+errorCode);
@@ -45,7 +45,7 @@ public class StartGameAckMsg extends AckMsg
 	public StartGameAckMsg(byte data[])  throws DataFormatException
 	{
 		//first, check for msg start
-		byte headerTemplate[] = new byte[]{17};
+		byte headerTemplate[] = new byte[]{MSG_TYPE_START_GAME_ACK};
 		// Only the header with type 17 is decoded; nothing after it is read.
 		this.headerLength = decodeHeader(headerTemplate, data);
 	}
@@ -56,7 +56,7 @@ public class StartGameAckMsg extends AckMsg
 	public byte[] getBytes() throws UnsupportedEncodingException 
 	{
 		// The body length is 0, so the message is the header alone.
-		return encodeHeader((byte) 17, 0);
+		return encodeHeader(MSG_TYPE_START_GAME_ACK, 0);
 	}	
 
 	/* (non-Javadoc)

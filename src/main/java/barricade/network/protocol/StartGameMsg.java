@@ -33,7 +33,7 @@ public class StartGameMsg extends NetworkGameMsg
 	{		
 		//first, check for msg type
 		if (data.length==0) throw new DataFormatException("Empty start game msg");
-		if (data[0]!=16) throw new DataFormatException("Not a valid start game msg: received : "+data[0]+" but was expecting : "+16);
+		if (data[0]!=MSG_TYPE_START_GAME) throw new DataFormatException("Not a valid start game msg: received : "+data[0]+" but was expecting : "+MSG_TYPE_START_GAME);
 		
 		try
 		{			
@@ -72,7 +72,7 @@ public class StartGameMsg extends NetworkGameMsg
 		{
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			
-			bos.write(16);
+			bos.write(MSG_TYPE_START_GAME);
 			// The version is written as decimal text, so version 12 becomes 16,'1','2',0. The
 			// default -1 is sent as "-1".
 			bos.write(String.valueOf(this.gameVersion).getBytes("UTF-8"));

@@ -41,9 +41,9 @@ public class TopologyMsg extends NetworkGameMsg {
 		}
 		// Byte 8 is the type tag that getBytes writes first. Any other leading byte means the
 		// buffer holds a different message, and it is rejected before any parsing.
-		if (data[0] != 8) {
+		if (data[0] != MSG_TYPE_TOPOLOGY) {
 			throw new DataFormatException("Not a valid topology msg: received : " + data[0]
-					+ " but was expecting : " + 8);
+					+ " but was expecting : " + MSG_TYPE_TOPOLOGY);
 		}
 		try {
 			int position = 1;
@@ -206,7 +206,7 @@ public class TopologyMsg extends NetworkGameMsg {
 	public byte[] getBytes() throws UnsupportedEncodingException {
 		try {
 			ByteArrayOutputStream s = new ByteArrayOutputStream();
-			s.write(8);
+			s.write(MSG_TYPE_TOPOLOGY);
 			s.write(Integer.toString(this.clients.size()).getBytes("UTF-8"));
 			s.write(0);
 			for (ClientInfo client : this.clients) {
