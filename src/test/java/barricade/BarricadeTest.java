@@ -59,7 +59,7 @@ class BarricadeTest
 	{
 		waitFor(() -> state() == StateMachine.LOADED_STATE, "state LOADED");
 		assertTrue(Barricade.barricade.isShowing());
-		assertEquals(1860011376L, Barricade.boardIdOption);
+		assertEquals(Initializer.DEFAULT_BOARD_VALUE, Barricade.boardIdOption);
 		assertEquals(4, Barricade.game.getNPlayers());
 		assertTrue(Barricade.barricade.getTitle().endsWith("[" + Barricade.messages.getString("main_unregistered") + "]"));
 		Window welcome = waitForDialog(Barricade.messages.getString("first_time_dialog_title"));

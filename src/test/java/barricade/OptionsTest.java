@@ -56,7 +56,7 @@ class OptionsTest
 
 		// the next start reads the file again
 		Barricade.automaticDiceOption = true;
-		Barricade.botMovesSpeed = 600;
+		Barricade.botMovesSpeed = Initializer.DEFAULT_BOT_MOVES_SPEED_VALUE;
 		Initializer.initConfigProperties();
 		assertFalse(Barricade.automaticDiceOption);
 		assertEquals(1500, Barricade.botMovesSpeed);

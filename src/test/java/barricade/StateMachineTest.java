@@ -40,11 +40,11 @@ class StateMachineTest
 		assertSame(machine, first.getStateKeeper());
 		machine.startStateMachineWithState(StateMachine.INIT_STATE);
 
-		int[] events = { 20, 21, 22, 23, 22, 25, 24, 25, 21 };
+		int[] events = { StateMachine.MAP_LOADED_EVENT, StateMachine.GAME_STARTED_EVENT, StateMachine.DICE_THROWN_EVENT, StateMachine.PLAYER_PLAYED_EVENT, StateMachine.DICE_THROWN_EVENT, StateMachine.OPTION_CHANGED_EVENT, StateMachine.PLAYER_WON_EVENT, StateMachine.OPTION_CHANGED_EVENT, StateMachine.GAME_STARTED_EVENT };
 		for (int event : events)
 			send(machine, event);
 
-		List<Integer> expected = List.of(0, 1, 2, 3, 2, 3, 3, 4, 4, 2);
+		List<Integer> expected = List.of(StateMachine.INIT_STATE, StateMachine.LOADED_STATE, StateMachine.DICE_TO_THROW_STATE, StateMachine.PLAYER_MUST_PLAY_STATE, StateMachine.DICE_TO_THROW_STATE, StateMachine.PLAYER_MUST_PLAY_STATE, StateMachine.PLAYER_MUST_PLAY_STATE, StateMachine.WON_STATE, StateMachine.WON_STATE, StateMachine.DICE_TO_THROW_STATE);
 		assertEquals(expected, first.states);
 		assertEquals(expected, second.states);
 		assertEquals(StateMachine.DICE_TO_THROW_STATE, machine.getCurrentState());
@@ -60,7 +60,7 @@ class StateMachineTest
 
 		assertThrows(IllegalStateException.class, () -> send(machine, StateMachine.DICE_THROWN_EVENT));
 		assertEquals(StateMachine.INIT_STATE, machine.getCurrentState());
-		assertEquals(List.of(0), recorder.states);
+		assertEquals(List.of(StateMachine.INIT_STATE), recorder.states);
 
 		send(machine, StateMachine.MAP_LOADED_EVENT);
 		assertThrows(IllegalStateException.class, () -> send(machine, StateMachine.PLAYER_PLAYED_EVENT));

@@ -75,7 +75,7 @@ class UpdateSystemTest
 		long customChecksum = Checksum.zipCompute(custom);
 		expected.add(customChecksum + ".brd");
 		assertEquals(expected, new HashSet<String>(Arrays.asList(boards.list())));
-		assertEquals("Custom", ((BoardFile) Initializer.loadResourceFiles(0).get(customChecksum)).getDefaultName());
+		assertEquals("Custom", ((BoardFile) Initializer.loadResourceFiles(Initializer.BOARD_RES_FILE_TYPE).get(customChecksum)).getDefaultName());
 	}
 
 	@Test

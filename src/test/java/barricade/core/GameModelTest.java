@@ -3,6 +3,7 @@ package barricade.core;
 import static org.junit.jupiter.api.Assertions.*;
 
 import barricade.Barricade;
+import barricade.init.Initializer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -105,9 +106,9 @@ class GameModelTest {
 	void loadsShippedBoardWithAndWithoutSkin() throws Exception {
 		File boardFile = shipped("boards.zip");
 		File skinFile = shipped("skins.zip");
-		assertEquals(1860011376L, Checksum.zipCompute(boardFile));
-		assertEquals(62588547335L, Checksum.zipCompute(skinFile));
-		Skin skin = SkinFactory.createSkinFromSkinFile(62588547335L, skinFile);
+		assertEquals(Initializer.DEFAULT_BOARD_VALUE, Checksum.zipCompute(boardFile));
+		assertEquals(Initializer.DEFAULT_SKIN_VALUE, Checksum.zipCompute(skinFile));
+		Skin skin = SkinFactory.createSkinFromSkinFile(Initializer.DEFAULT_SKIN_VALUE, skinFile);
 		Game game = GameFactory.createGameFromBoardFile(boardFile, skin);
 		Board board = game.getBoard();
 		assertEquals(List.of(), board.validate(null, false));

@@ -41,7 +41,7 @@ class DirectoryNetnsTest
 		}
 	}
 
-	private static final int PORT = 1976;
+	private static final int PORT = Constants.SERVER_DEFAULT_TCP_PORT;
 
 	@Test
 	void runningServerIsFoundOnLanListedInDirectoryAndMappedOnGateway(@TempDir Path home) throws Exception
