@@ -297,7 +297,7 @@ public class BotPanel extends JComponent
               Toolkit.getDefaultToolkit().beep();
               // display auto closing information dialog
               String infoMessage = MessageFormat.format(Barricade.messages.getString("info_dialog_cannot_play"), new Object[]{currentPlayerName, Integer.valueOf(diceResult)});
-              new AutoCloseMessageDialog(Barricade.barricade, 2000L,
+              new AutoCloseMessageDialog(Barricade.barricade, Barricade.AUTO_CLOSE_BOXES_DISPLAY_TIME,
                                            infoMessage, null, false);
               // service client must notify server
               try
@@ -1611,7 +1611,7 @@ public class BotPanel extends JComponent
       // The section is taken only after the beep and the dialog, which is why the state must be
       // rechecked once it is held.
       new AutoCloseMessageDialog(Barricade.barricade,
-        2000L, infoMessage, null, false);
+        Barricade.AUTO_CLOSE_BOXES_DISPLAY_TIME, infoMessage, null, false);
       // change player and notify barricade
       // all this must be done synchronized to avoid conflicting event generation
       // take end-swallowing semaphore

@@ -568,7 +568,7 @@ public class GameServerFrame extends javax.swing.JFrame implements GameClientLis
 		stateMachine = new GameClientStateMachine();
 
 		stateMachine.addEventProvider(this);
-		stateMachine.startStateMachineWithState(100);
+		stateMachine.startStateMachineWithState(GameClientStateMachine.NEUTRAL_STATE);
 	}
 
 	/**

@@ -1791,12 +1791,12 @@ public class NetworkGamePanel
 			}
 		case(GameClientStateMachine.CREATOR_IN_PLAY_STATE):
 			{
-				state = 101;
+				state = GameClientStateMachine.CREATOR_STATE;
 			}
 			break;
 		case(GameClientStateMachine.APPLIER_IN_PLAY_STATE):
 			{
-				state = 103;
+				state = GameClientStateMachine.JOINED_STATE;
 			}
 			break;
 		default:
@@ -1814,7 +1814,7 @@ public class NetworkGamePanel
 			// Only state 101 creates the editable controls. In the 103 layout those columns are
 			// labels, so just the choice radio buttons need disabling. Their listeners stay
 			// attached, but a disabled button does not react to clicks.
-			if(state == 101)
+			if(state == GameClientStateMachine.CREATOR_STATE)
 			{
 				playersEnabledChoiceCheckBoxes[i].setEnabled(false);
 				playerTypesComboBoxes[i].setEnabled(false);
