@@ -1,6 +1,5 @@
 package tools;
 
-import java.util.Date;
 
 public class Misc {
 	

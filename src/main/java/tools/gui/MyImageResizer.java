@@ -60,9 +60,9 @@ public class MyImageResizer {
             // Padding pixels get the model's transparent index. The result is built with the same
             // IndexColorModel, so that index still stands for transparency.
             byte indexOfTransparentColor = (byte) indexColorModel.getTransparentPixel();
-            // for y value in new image y
+            // for y value in new image
             for (int y = 0; y < newImageHeight; y++) {
-                // and for x value in new image x
+                // and for x value in new image
                 for (int x = 0; x < newImageWidth; x++) {
                     // Each pixel falls into exactly one zone: top margin rows, then left margin,
                     // source pixel or right margin in the image rows, then bottom margin rows. So
@@ -121,9 +121,9 @@ public class MyImageResizer {
             int newImageWidth = paddingBefoureX + imgWidth + paddingAfterX;
             int[] newImgArray = new int[newImageHeight * newImageWidth];
             int indexOfTransparentColor = 3;
-            // for y value in new image y
+            // for y value in new image
             for (int y = 0; y < newImageHeight; y++) {
-                // and for x value in new image x
+                // and for x value in new image
                 for (int x = 0; x < newImageWidth; x++) {
                     if (y < paddingBeforeY) {
                     // we are before built area in y direction
