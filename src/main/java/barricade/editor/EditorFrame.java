@@ -4028,20 +4028,20 @@ public class EditorFrame extends JFrame implements EventProvider {
         }
 
         // get a copy of current board
-        Board uneditableBoard = cloneCurrentBoard();
+        Board oldClonedBoard = cloneCurrentBoard();
 
         // initialization
         int xPositionMin = this.selectedCellsUpperLeftCellCoord.getXPosition();
-        int yPositionMin = this.selectedCellsUpperLeftCellCoord.getYPosition();
+        int ySelectedMax = this.selectedCellsUpperLeftCellCoord.getYPosition();
 
         // Example: upper left (2, 6) and lower right (4, 3) give an area of 4 - 2 + 1 = 3 by 6 - 3
         // + 1 = 4 cells. The upper-left y must not be below the lower-right y, or the size is zero
         // or negative.
         int xPositionMax = this.selectedCellsLowerRightCellCoord.getXPosition();
-        int yPositionMax = this.selectedCellsLowerRightCellCoord.getYPosition();
+        int ySelectedMin = this.selectedCellsLowerRightCellCoord.getYPosition();
 
         // create a full cell area of the same size (the y size is upper left y minus lower right y)
-        Cell cellsToCopy[][] = createFullCellArea(xPositionMax - xPositionMin + 1, yPositionMin - yPositionMax + 1);
+        Cell cellsToCopy[][] = createFullCellArea(xPositionMax - xPositionMin + 1, ySelectedMax - ySelectedMin + 1);
 
         // apply this full cell area to selection
         if (cut) {
@@ -4057,10 +4057,10 @@ public class EditorFrame extends JFrame implements EventProvider {
         }
 
         // get a copy of the modified board
-        Board editableBoard = cloneCurrentBoard();
+        Board newClonedBoard = cloneCurrentBoard();
 
         // create a new undoable edit
-        UndoableBoardEdit undoableBoardEdit = new UndoableBoardEdit(uneditableBoard, editableBoard);
+        UndoableBoardEdit undoableBoardEdit = new UndoableBoardEdit(oldClonedBoard, newClonedBoard);
 
         // add edit to undo manager
         this.undoManager.addEdit(undoableBoardEdit);
@@ -4127,7 +4127,7 @@ public class EditorFrame extends JFrame implements EventProvider {
         }
 
         // get a copy of current board
-        Board uneditableBoard = cloneCurrentBoard();
+        Board oldClonedBoard = cloneCurrentBoard();
 
         // apply copied cells to current selection
         Cell cellToPaste = areCopiedCellsAllOfSameType();
@@ -4147,10 +4147,10 @@ public class EditorFrame extends JFrame implements EventProvider {
         }
 
         // get a copy of the modified board
-        Board editableBoard = cloneCurrentBoard();
+        Board newClonedBoard = cloneCurrentBoard();
 
         // create a new undoable edit
-        UndoableBoardEdit undoableBoardEdit = new UndoableBoardEdit(uneditableBoard, editableBoard);
+        UndoableBoardEdit undoableBoardEdit = new UndoableBoardEdit(oldClonedBoard, newClonedBoard);
 
         // add edit to undo manager
         this.undoManager.addEdit(undoableBoardEdit);
@@ -6260,10 +6260,9 @@ public class EditorFrame extends JFrame implements EventProvider {
 				String buttonText = Barricade.messages.getString("board_editor_file_chooser_save_button");
 				boardFileChooser.setApproveButtonText(buttonText);
 				boardFileChooser.setApproveButtonToolTipText(buttonText);
-				File currentFile = null;
 				// Get current directory
-				currentFile = boardFileChooser.getCurrentDirectory();
-				boardFileChooser.setSelectedFile(new File(currentFile.getAbsolutePath() 
+				File currentDirectory = boardFileChooser.getCurrentDirectory();
+				boardFileChooser.setSelectedFile(new File(currentDirectory.getAbsolutePath() 
 						+ File.separator 
 						+ Barricade.messages.getString("board_editor_suggested_board_project_file_base")
 						+ "." 
@@ -6382,13 +6381,13 @@ public class EditorFrame extends JFrame implements EventProvider {
 			boardProjectFileDialog.setVisible(true);
 			// FileDialog is modal, so setVisible returns only after it closes. A null file name
 			// means the user cancelled.
-			String selectedFile = boardProjectFileDialog.getFile();
+			String selectedFileName = boardProjectFileDialog.getFile();
 			File boardProjectFile = null;
-			if (selectedFile != null) {
+			if (selectedFileName != null) {
 				// User chose a file
 				boardProjectFile = new File(boardProjectFileDialog.getDirectory() 
 						+ File.separator 
-						+ selectedFile);
+						+ selectedFileName);
 				Barricade.logger.finest("User selected the following board project file: " 
 						+ boardProjectFile.getAbsolutePath());
 				// Update default directory
@@ -6424,10 +6423,9 @@ public class EditorFrame extends JFrame implements EventProvider {
 			String buttonText = Barricade.messages.getString("board_editor_file_chooser_generate_button");
 			boardFileChooser.setApproveButtonText(buttonText);
 			boardFileChooser.setApproveButtonToolTipText(buttonText);
-			File currentFile = null;
 			// Get current directory
-			currentFile = boardFileChooser.getCurrentDirectory();
-			boardFileChooser.setSelectedFile(new File(currentFile.getAbsolutePath() 
+			File currentDirectory = boardFileChooser.getCurrentDirectory();
+			boardFileChooser.setSelectedFile(new File(currentDirectory.getAbsolutePath() 
 					+ File.separator 
 					+ Barricade.messages.getString("board_editor_suggested_board_file_base")
 					+ "." 
@@ -6514,13 +6512,13 @@ public class EditorFrame extends JFrame implements EventProvider {
 							"brd")).toFilenameFiler());
 			// Show file chooser
 			boardFileDialog.setVisible(true);
-			String selectedFile = boardFileDialog.getFile();
+			String selectedFileName = boardFileDialog.getFile();
 			File boardFile = null;
-			if (selectedFile != null) {
+			if (selectedFileName != null) {
 				// User chose a file
 				boardFile = new File(boardFileDialog.getDirectory() 
 						+ File.separator 
-						+ selectedFile);
+						+ selectedFileName);
 				Barricade.logger.finest("User selected the following board file: " 
 						+ boardFile.getAbsolutePath());
 				// Update default directory

@@ -82,10 +82,10 @@ public class NewBoardSizeDialog extends JDialog {
 		};
 		// Bound on the root pane with WHEN_IN_FOCUSED_WINDOW so Escape and Enter work whichever
 		// child has focus.
-		JComponent contentPane = (JComponent) this.getRootPane();
-		contentPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW)
+		JComponent dialogRootPane = this.getRootPane();
+		dialogRootPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW)
 				.put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "cancelAction");
-		contentPane.getActionMap().put("cancelAction", cancelKey);
+		dialogRootPane.getActionMap().put("cancelAction", cancelKey);
 
 		// Action when ENTER key is pressed
 		AbstractAction okKey = new AbstractAction() {
@@ -93,10 +93,10 @@ public class NewBoardSizeDialog extends JDialog {
 				okButtonActionPerformed(null);
 			}
 		};
-		contentPane
+		dialogRootPane
 				.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW)
 				.put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "validateAction");
-		contentPane.getActionMap().put("validateAction", okKey);
+		dialogRootPane.getActionMap().put("validateAction", okKey);
 
 		// Overrides the size computed by pack() in initComponents.
 		setSize(280, 230);

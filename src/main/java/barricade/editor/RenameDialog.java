@@ -114,11 +114,11 @@ public class RenameDialog
 				cancelButtonActionPerformed(null);
 			}
 		};
-		JComponent content = (JComponent) getRootPane();
+		JComponent dialogRootPane = getRootPane();
 		// WHEN_IN_FOCUSED_WINDOW on the root pane makes Escape work whichever child component has
 		// focus. The handler ignores its event, so null is passed.
-		content.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "cancelButtonActionPerformed");
-		content.getActionMap().put("cancelButtonActionPerformed", cancelAction);
+		dialogRootPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "cancelButtonActionPerformed");
+		dialogRootPane.getActionMap().put("cancelButtonActionPerformed", cancelAction);
 
 		// Binds Enter to okButtonActionPerformed
 		Action okAction = new AbstractAction() {
@@ -129,8 +129,8 @@ public class RenameDialog
 		};
 		// Enter goes through the same validation as the Ok button, so an invalid entry keeps the
 		// dialog open.
-		content.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "okButtonActionPerformed");
-		content.getActionMap().put("okButtonActionPerformed", okAction);
+		dialogRootPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "okButtonActionPerformed");
+		dialogRootPane.getActionMap().put("okButtonActionPerformed", okAction);
 
 		WindowPosition.centerPositionOnMotherFrame(this, motherFrame); // Places at the center of the mother frame
 		// The dialog is modal, so this call blocks until dispose(); the caller reads isOkPushed()

@@ -1532,12 +1532,12 @@ public class Initializer {
 	/**
 	 * Returns the result of test, with groups and locales of conflicts, import of the specified board file.
 	 * 
-	 * @param oldFile
+	 * @param fileToImport
 	 * @return the result of test import board file
 	 */
-	public static TestImportBoardResult testImportBoardFile(File oldFile) {
+	public static TestImportBoardResult testImportBoardFile(File fileToImport) {
 		//Load the old board file
-		BoardFile boardFile = (BoardFile) loadResourceFile(oldFile, BOARD_RES_FILE_TYPE);
+		BoardFile boardFile = (BoardFile) loadResourceFile(fileToImport, BOARD_RES_FILE_TYPE);
 		//Validation of old board file
 		if (boardFile == null) {
 			return new TestImportBoardResult(null, IMPORT_BOARD_RESULT_INVALID, null, null, false);
@@ -1550,22 +1550,22 @@ public class Initializer {
 		//Board file to test - iterator
 		Iterator<BoardFile> iBoardFiles;
 		//Board file to test - candidate
-		BoardFile bf;
+		BoardFile existingBoardFile;
 		//Checksum of board file to test
-		long newBoardChecksum;
+		long existingBoardChecksum;
 		//Default name of board file to test
-		String newBoardDefaultName;
+		String existingBoardDefaultName;
 		
 		//Test for duplicate checksum
 		iBoardFiles = existingBoardFiles.iterator();
 		while (iBoardFiles.hasNext()) {
 			//Get checksum of board file to test
-			bf = (BoardFile) iBoardFiles.next();
-			newBoardChecksum = bf.getChecksum();
+			existingBoardFile = (BoardFile) iBoardFiles.next();
+			existingBoardChecksum = existingBoardFile.getChecksum();
 			//If same checksum ?
-			if (boardFile.getChecksum() == newBoardChecksum) {
-				boolean isOriginal = isOriginalBoardChecksum(newBoardChecksum);
-				return new TestImportBoardResult(boardFile, IMPORT_BOARD_RESULT_DUPLICATE_CHECKSUM, bf, null, isOriginal);
+			if (boardFile.getChecksum() == existingBoardChecksum) {
+				boolean isOriginal = isOriginalBoardChecksum(existingBoardChecksum);
+				return new TestImportBoardResult(boardFile, IMPORT_BOARD_RESULT_DUPLICATE_CHECKSUM, existingBoardFile, null, isOriginal);
 			}
 		}
 		
@@ -1573,12 +1573,12 @@ public class Initializer {
 		iBoardFiles = existingBoardFiles.iterator();
 		while (iBoardFiles.hasNext()) {
 			//Get default name of board file to test
-			bf = (BoardFile) iBoardFiles.next();
-			newBoardDefaultName = bf.getDefaultName();
+			existingBoardFile = (BoardFile) iBoardFiles.next();
+			existingBoardDefaultName = existingBoardFile.getDefaultName();
 			//If same default name ?
-			if (boardFile.getDefaultName().equals(newBoardDefaultName)) {
-				boolean isOriginal = isOriginalBoardChecksum(bf.getChecksum());
-				return new TestImportBoardResult(boardFile, IMPORT_BOARD_RESULT_DUPLICATE_DEFAULT_NAME, bf, null, isOriginal);
+			if (boardFile.getDefaultName().equals(existingBoardDefaultName)) {
+				boolean isOriginal = isOriginalBoardChecksum(existingBoardFile.getChecksum());
+				return new TestImportBoardResult(boardFile, IMPORT_BOARD_RESULT_DUPLICATE_DEFAULT_NAME, existingBoardFile, null, isOriginal);
 			}
 		}
 		
@@ -1589,7 +1589,7 @@ public class Initializer {
 		//Board file to test
 		while (iBoardFiles.hasNext()) {
 			//Get localized name of board file to test
-			bf = (BoardFile) iBoardFiles.next();
+			existingBoardFile = (BoardFile) iBoardFiles.next();
 			//Iterate over all locales
 			Iterator<LocaleInfo> iLocInfos = localesInfos.iterator();
 			while (iLocInfos.hasNext()) {
@@ -1597,14 +1597,14 @@ public class Initializer {
 				LocaleInfo locInfo = (LocaleInfo) iLocInfos.next();
 				Locale locale = locInfo.getLocale();
 				//Get old ans new localized names of boards for this locale
-				String newBoardLocalizedName = bf.getLocalizedName(locale);
-				String oldBoardLocalizedName = boardFile.getLocalizedName(locale);
+				String existingBoardLocalizedName = existingBoardFile.getLocalizedName(locale);
+				String importedBoardLocalizedName = boardFile.getLocalizedName(locale);
 				//If name are not null and equal, return the resulting values
-				if ((oldBoardLocalizedName != null)
-				    && (newBoardLocalizedName != null)
-				    && oldBoardLocalizedName.equals(newBoardLocalizedName)) {
-					boolean isOriginal = isOriginalBoardChecksum(bf.getChecksum());
-					return new TestImportBoardResult(boardFile, IMPORT_BOARD_RESULT_DUPLICATE_INT_NAME, bf, locale, isOriginal);
+				if ((importedBoardLocalizedName != null)
+				    && (existingBoardLocalizedName != null)
+				    && importedBoardLocalizedName.equals(existingBoardLocalizedName)) {
+					boolean isOriginal = isOriginalBoardChecksum(existingBoardFile.getChecksum());
+					return new TestImportBoardResult(boardFile, IMPORT_BOARD_RESULT_DUPLICATE_INT_NAME, existingBoardFile, locale, isOriginal);
 				}
 			}
 		}
@@ -1613,13 +1613,13 @@ public class Initializer {
 	}
 	
 	/**
-	 * Imports the oldBoardFile, overwriting all possible previously existing conflictingBoardFile, and returns <b>true</b> if it was successful.
+	 * Imports the boardFileToImport, overwriting all possible previously existing conflictingBoardFile, and returns <b>true</b> if it was successful.
 	 * 
-	 * @param oldBoardFile
+	 * @param boardFileToImport
 	 * @param conflictingBoardFile
 	 * @return <b>true</b> if the import succeeded
 	 */
-	public static boolean importBoardFile(BoardFile oldBoardFile, BoardFile conflictingBoardFile) {
+	public static boolean importBoardFile(BoardFile boardFileToImport, BoardFile conflictingBoardFile) {
 		if (conflictingBoardFile != null) {
 			// Delete the conflicting board file
 			if (!deleteBoardFile(conflictingBoardFile)) {
@@ -1628,11 +1628,11 @@ public class Initializer {
 		}
 		
 		String destFileName = Initializer.userAppDataDir + File.separator + Initializer.BOARDS_DIR + File.separator
-		    + oldBoardFile.getChecksum() + "." + Initializer.BOARD_FILE_EXT;
-		Barricade.logger.finest("Copying board file from " + oldBoardFile.getPath() + " to " + destFileName);
+		    + boardFileToImport.getChecksum() + "." + Initializer.BOARD_FILE_EXT;
+		Barricade.logger.finest("Copying board file from " + boardFileToImport.getPath() + " to " + destFileName);
 		File destFile = new File(destFileName);
 		try {
-			FileUtils.copyFile(oldBoardFile.getPath(), destFile, true);
+			FileUtils.copyFile(boardFileToImport.getPath(), destFile, true);
 			return true;
 		} catch (Exception e) {
 			Barricade.logger.finest("Error: " + Misc.throwableToString(e));
@@ -1979,12 +1979,12 @@ public class Initializer {
 				localizedName = defaultName;
 			}
 			Iterator<LocaleInfo> it = Barricade.localesInfo.getAvailableLocales().iterator();
-			LocaleInfo temp = null;
+			LocaleInfo localeInfo = null;
 			while (it.hasNext()) {
-				temp = (LocaleInfo) it.next();
-				String tempName = props.getProperty(temp.getLocale().getLanguage());
+				localeInfo = (LocaleInfo) it.next();
+				String tempName = props.getProperty(localeInfo.getLocale().getLanguage());
 				if (tempName != null) {
-					localizedNames.put(temp.getLocale(), tempName);
+					localizedNames.put(localeInfo.getLocale(), tempName);
 				}
 			}
 			
@@ -2194,17 +2194,17 @@ public class Initializer {
 		
 		// Build the vector with locales' names from their resource bundles strings
 		LocalesInfo localesInfo = new LocalesInfo();
+		int englishLocaleIndex = -1;
 		int currentLocaleIndex = -1;
-		int selectedLocaleIndex = -1;
 		for (int i = 0; i < locales.length; i++) {
 			// Get corresponding index in locales array of currentLocale if available
 			Locale locale = locales[i];
 			if (locale.getLanguage().equals(currentLocale.getLanguage())) {
-				selectedLocaleIndex = i;
+				currentLocaleIndex = i;
 			}
 			// Get corresponding index in locales array of English locale if available
 			if (locale.equals(Locale.ENGLISH)) {
-				currentLocaleIndex = i;
+				englishLocaleIndex = i;
 			}
 			// Add locale name and locale object
 			bundle = ResourceBundle.getBundle(LOCALE_BASE_NAME, locale);
@@ -2212,17 +2212,17 @@ public class Initializer {
 			localesInfo.addLocale(localeName, locale);
 		}
 		
-		if (selectedLocaleIndex != -1) {
+		if (currentLocaleIndex != -1) {
 			// currentLocale is available
-			localesInfo.setSelectedLocaleIndex(selectedLocaleIndex);
+			localesInfo.setSelectedLocaleIndex(currentLocaleIndex);
 			selectedLocale = currentLocale;
 		} else {
 			// currentLocale is not available: English locale must be available
-			if (currentLocaleIndex == -1) {
+			if (englishLocaleIndex == -1) {
 				throw new IllegalStateException("Could not find english locale!");
 			}
-			localesInfo.setSelectedLocaleIndex(currentLocaleIndex);
-			selectedLocale = locales[currentLocaleIndex];
+			localesInfo.setSelectedLocaleIndex(englishLocaleIndex);
+			selectedLocale = locales[englishLocaleIndex];
 		}
 		
 		// Initialize messages resource bundle and current locale
