@@ -522,12 +522,10 @@ public class EditorFrame extends JFrame implements EventProvider {
 		JPanel sizePanel = new JPanel ();
 		sizePanel.setLayout (new FlowLayout());
 		
-		byte zoomFactorMin = 20;
-		byte zoomFactorMax = 50;
         // The slider bounds are the zoom factors that give a cell size of 20 and 50 for the skin's
         // original X cell size. The skin must therefore already be loaded before this runs.
-        int minValue = (int) ResizingDialog.zoomFactorFromSize (skin.getOriginalXCellSize(), zoomFactorMin);
-        int maxValue = (int) ResizingDialog.zoomFactorFromSize (skin.getOriginalXCellSize(), zoomFactorMax);
+        int minValue = (int) ResizingDialog.zoomFactorFromSize (skin.getOriginalXCellSize(), ResizingDialog.MIN_CELL_SIZE);
+        int maxValue = (int) ResizingDialog.zoomFactorFromSize (skin.getOriginalXCellSize(), ResizingDialog.MAX_CELL_SIZE);
         // The stored factor is truncated to an int. JSlider rejects an initial value outside
         // min..max with an IllegalArgumentException, so the stored factor has to lie between the
         // two bounds computed above.
@@ -4749,10 +4747,9 @@ public class EditorFrame extends JFrame implements EventProvider {
 
 		try {
 			ActionMessage actionMessage = null;
-			int currentState = editorState.getCurrentState();
 			// Only states 201 and 203 ask for confirmation; in any other state the project closes
 			// at once.
-			switch (currentState) {
+			switch (editorState.getCurrentState()) {
 			case 201:
 				actionMessage = ActionMessage.FILE_NOT_SAVED;
 				break;
@@ -5045,8 +5042,7 @@ public class EditorFrame extends JFrame implements EventProvider {
 
 		try {
 			ActionMessage actionMessage = null;
-			int currentState = editorState.getCurrentState();
-			switch (currentState) {
+			switch (editorState.getCurrentState()) {
 			case 201:
 				actionMessage = ActionMessage.FILE_NOT_SAVED;
 				break;

@@ -1560,7 +1560,7 @@ public class Initializer {
 		iBoardFiles = existingBoardFiles.iterator();
 		while (iBoardFiles.hasNext()) {
 			//Get checksum of board file to test
-			existingBoardFile = (BoardFile) iBoardFiles.next();
+			existingBoardFile = iBoardFiles.next();
 			existingBoardChecksum = existingBoardFile.getChecksum();
 			//If same checksum ?
 			if (boardFile.getChecksum() == existingBoardChecksum) {
@@ -1573,7 +1573,7 @@ public class Initializer {
 		iBoardFiles = existingBoardFiles.iterator();
 		while (iBoardFiles.hasNext()) {
 			//Get default name of board file to test
-			existingBoardFile = (BoardFile) iBoardFiles.next();
+			existingBoardFile = iBoardFiles.next();
 			existingBoardDefaultName = existingBoardFile.getDefaultName();
 			//If same default name ?
 			if (boardFile.getDefaultName().equals(existingBoardDefaultName)) {
@@ -1589,12 +1589,12 @@ public class Initializer {
 		//Board file to test
 		while (iBoardFiles.hasNext()) {
 			//Get localized name of board file to test
-			existingBoardFile = (BoardFile) iBoardFiles.next();
+			existingBoardFile = iBoardFiles.next();
 			//Iterate over all locales
 			Iterator<LocaleInfo> iLocInfos = localesInfos.iterator();
 			while (iLocInfos.hasNext()) {
 				//Get locale
-				LocaleInfo locInfo = (LocaleInfo) iLocInfos.next();
+				LocaleInfo locInfo = iLocInfos.next();
 				Locale locale = locInfo.getLocale();
 				//Get old ans new localized names of boards for this locale
 				String existingBoardLocalizedName = existingBoardFile.getLocalizedName(locale);
@@ -1749,7 +1749,7 @@ public class Initializer {
 		f.mkdir();
 		while (zipEntries.hasMoreElements()) {
 			// Get entry and its information
-			ZipEntry zipEntry = (ZipEntry) zipEntries.nextElement();
+			ZipEntry zipEntry = zipEntries.nextElement();
 			fileName = zipEntry.getName();
 			fileSize = zipEntry.getSize();
 			
@@ -1850,7 +1850,7 @@ public class Initializer {
 						}
 						
 						// Get the resource file present in the map to remove it and log a message
-						addedRessourceFile = (ResourceFile) addedResourceFiles.get(addedResourceDuplicateDefaultName);
+						addedRessourceFile = addedResourceFiles.get(addedResourceDuplicateDefaultName);
 						Barricade.logger.finest("Removing the following already present resource file with duplicate default name :\n"
 						    + addedRessourceFile + "\n as an original resource file with the same default name will be added");
 						addedResourceFiles.remove(addedResourceDuplicateDefaultName);
@@ -1866,7 +1866,7 @@ public class Initializer {
 						}
 						
 						// Get the resource file present in the map to remove it and log a message
-						addedRessourceFile = (ResourceFile) addedResourceFiles.get(addedResourceDuplicateLocalizedName);
+						addedRessourceFile = addedResourceFiles.get(addedResourceDuplicateLocalizedName);
 						Barricade.logger.finest("Removing the following already present resource file with duplicate localized name :\n"
 						    + addedRessourceFile
 						    + "\n as an original resource file with the same localized name will be added");
@@ -1981,7 +1981,7 @@ public class Initializer {
 			Iterator<LocaleInfo> it = Barricade.localesInfo.getAvailableLocales().iterator();
 			LocaleInfo localeInfo = null;
 			while (it.hasNext()) {
-				localeInfo = (LocaleInfo) it.next();
+				localeInfo = it.next();
 				String tempName = props.getProperty(localeInfo.getLocale().getLanguage());
 				if (tempName != null) {
 					localizedNames.put(localeInfo.getLocale(), tempName);
@@ -2090,7 +2090,7 @@ public class Initializer {
 			List<Rule> rules = board.validate(null, false);
 			if (!rules.isEmpty()) {
 				String ruleReports = "";
-				Rule[] rs = (Rule[]) rules.toArray(new Rule[] {});
+				Rule[] rs = rules.toArray(new Rule[] {});
 				for (int i = 0; i < rs.length; i++) {
 					ruleReports += "\t" + rs[i] + "\n";
 				}
@@ -2268,7 +2268,7 @@ public class Initializer {
 		// Initialize default locale again
 		Locale.setDefault(oldDefaultLocale);
 		
-		return (Locale[]) locales.toArray(new Locale[locales.size()]);
+		return locales.toArray(new Locale[locales.size()]);
 	}
 	
 	/**
@@ -2456,10 +2456,8 @@ public class Initializer {
 	 */
 	public static SavedGameFile[] loadSavedGameFiles() {
 		SavedGameFile[] res = new SavedGameFile[N_SAVE_AND_LOAD_SLOTS];
-		SavedGameFile f;
 		for (int i = 0; i < N_SAVE_AND_LOAD_SLOTS; i++) {
-			f = loadSavedGameFile(i + 1);
-			res[i] = f;
+			res[i] = loadSavedGameFile(i + 1);
 		}
 		return res;
 	}
@@ -3108,7 +3106,7 @@ public class Initializer {
 		while (st.hasMoreTokens()) {
 			cells.add(stringToCellCoordinates(st.nextToken()));
 		}
-		return (CellCoordinates[]) cells.toArray(new CellCoordinates[cells.size()]);
+		return cells.toArray(new CellCoordinates[cells.size()]);
 	}
 	//[-]
 	

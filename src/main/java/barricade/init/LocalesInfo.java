@@ -36,15 +36,11 @@ public class LocalesInfo {
 	private int selectedLocaleIndex = -1;
 
 	public String[] getLocaleStrings() {
-		String[] localeStringsArray = new String[localeStrings.size()];
-		localeStringsArray = localeStrings.toArray(localeStringsArray);
-		return localeStringsArray;
+		return localeStrings.toArray(new String[localeStrings.size()]);
 	}
 	
 	public Locale[] getLocales() {
-		Locale[] localesArray = new Locale[locales.size()]; 
-		localesArray = locales.toArray(localesArray);
-		return localesArray;
+		return locales.toArray(new Locale[locales.size()]);
 	}
 	
 	public void addLocale(String localeString, Locale locale) {

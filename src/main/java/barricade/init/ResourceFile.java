@@ -80,8 +80,7 @@ public abstract class ResourceFile implements Comparable {
 	}
 	
 	public String getLocalizedName(Locale locale) {
-		String ret = intNames.get(locale);
-		return ret;
+		return intNames.get(locale);
 	}
 
 	public File getPath() {
