@@ -1093,10 +1093,10 @@ public class EditorFrame extends JFrame implements EventProvider {
       // Only states 201 and 203 hold work that would be lost, so only they set a message. For
       // every other state actionMessage stays null and the window closes without asking.
       switch (editorState.getCurrentState()) {
-        case 201: // new board, never saved
+        case EditorStateMachine.NEW_STATE: // new board, never saved
           actionMessage = ActionMessage.FILE_NOT_SAVED;
           break;
-        case 203: // opened board with unsaved changes
+        case EditorStateMachine.LOADED_MODIFIED_STATE: // opened board with unsaved changes
           actionMessage = ActionMessage.UNSAVED_CHANGES;
           break;
       }
@@ -1256,24 +1256,24 @@ public class EditorFrame extends JFrame implements EventProvider {
     
     switch (state) {
       // With no board the title argument is empty, so the window shows the bare title pattern.
-      case 200: // no board
+      case EditorStateMachine.NONE_STATE: // no board
         titleObject = new Object[] {
           ""
         };
         break;
-      case 201: // new board, never saved
+      case EditorStateMachine.NEW_STATE: // new board, never saved
         titleObject = new Object[] {
           " - *" + Barricade.messages.getString("board_editor_frame_title_new")
         };
         break;
-      case 202: // opened board, saved
+      case EditorStateMachine.SAVED_STATE: // opened board, saved
         // States 202 and 203 read boardProjectFilePath, so a file must be set whenever the state
         // machine is in either of them.
         titleObject = new Object[] {
           " - " + boardProjectFilePath.getName() + " (" + boardProjectFilePath.getAbsolutePath() + ")"
         };
         break;
-      case 203: // opened board with unsaved changes
+      case EditorStateMachine.LOADED_MODIFIED_STATE: // opened board with unsaved changes
         // The leading "*" marks unsaved changes, matching state 201, which has no file yet.
         titleObject = new Object[] {
           " - *" + boardProjectFilePath.getName() + " (" + boardProjectFilePath.getAbsolutePath() + ")"
@@ -1379,7 +1379,7 @@ public class EditorFrame extends JFrame implements EventProvider {
 		// Only state codes 200 to 203 are accepted. Any other value throws here, before the edit
 		// rules run, leaving the menus fully reset and enabled.
 		switch (state) {
-		case 200:
+		case EditorStateMachine.NONE_STATE:
 			reloadMenuItem.setEnabled(false);
 			saveMenuItem.setEnabled(false);
 			saveAsMenuItem.setEnabled(false);
@@ -1391,15 +1391,15 @@ public class EditorFrame extends JFrame implements EventProvider {
 			skinMenu.setEnabled(false);
 			gridCheckBoxMenuItem.setEnabled(false);
 			break;
-		case 201:
+		case EditorStateMachine.NEW_STATE:
 			reloadMenuItem.setEnabled(false);
 			saveMenuItem.setEnabled(false);
 			break;
-		case 202:
+		case EditorStateMachine.SAVED_STATE:
 			saveButton.setEnabled(false);
 			saveMenuItem.setEnabled(false);
 			break;
-		case 203:
+		case EditorStateMachine.LOADED_MODIFIED_STATE:
 			break;
 		default:
 			throw new IllegalStateException("Uknown state : " + state);
@@ -1408,12 +1408,12 @@ public class EditorFrame extends JFrame implements EventProvider {
 		// States 201 to 203 read the board, so board must be non-null in those states. State 200
 		// never touches it.
 		switch (state) {
-		case 200:
+		case EditorStateMachine.NONE_STATE:
 			editMenu.setEnabled(false);
 			break;
-		case 201:
-		case 202:
-		case 203:
+		case EditorStateMachine.NEW_STATE:
+		case EditorStateMachine.SAVED_STATE:
+		case EditorStateMachine.LOADED_MODIFIED_STATE:
 			// Undo and redo follow the UndoManager, so this method must run again after each
 			// undoable edit to keep them in step.
 			if (!undoManager.canUndo()) {
@@ -1436,21 +1436,21 @@ public class EditorFrame extends JFrame implements EventProvider {
 			// the Y size, so a diagonal item is disabled when either axis reaches its limit. For
 			// example, a 3 x 10 board disables remove column and remove diagonal but keeps remove
 			// row enabled.
-			if (board.getXSize() <= 3) {
+			if (board.getXSize() <= Board.BOARD_MINIMUM_X_SIZE) {
 				removeColumnMenuItem.setEnabled(false);
 				removeDiagMenuItem.setEnabled(false);
 			}
 			// Sizes are held between 3 and 30 on each axis. Adding is refused at 30 or more and
 			// removing at 3 or less.
-			if (board.getXSize() >= 30) {
+			if (board.getXSize() >= Board.BOARD_MAXIMUM_X_SIZE) {
 				addColumnMenuItem.setEnabled(false);
 				addDiagMenuItem.setEnabled(false);
 			}
-			if (board.getYSize() <= 3) {
+			if (board.getYSize() <= Board.BOARD_MINIMUM_Y_SIZE) {
 				removeRowMenuItem.setEnabled(false);
 				removeDiagMenuItem.setEnabled(false);
 			}
-			if (board.getYSize() >= 30) {
+			if (board.getYSize() >= Board.BOARD_MAXIMUM_Y_SIZE) {
 				addRowMenuItem.setEnabled(false);
 				addDiagMenuItem.setEnabled(false);
 			}
@@ -3159,13 +3159,13 @@ public class EditorFrame extends JFrame implements EventProvider {
 
                 // State 201 asks with FILE_NOT_SAVED and state 203 with UNSAVED_CHANGES; any other
                 // state proceeds without asking.
-                case 201:
+                case EditorStateMachine.NEW_STATE:
 
                     actionMessage = ActionMessage.FILE_NOT_SAVED;
 
                     break;
 
-                case 203:
+                case EditorStateMachine.LOADED_MODIFIED_STATE:
 
                     actionMessage = ActionMessage.UNSAVED_CHANGES;
 
@@ -3233,7 +3233,7 @@ public class EditorFrame extends JFrame implements EventProvider {
         updateVariablesAfterNewOrLoadOrCloseProject(false);
 
         // generate an event (board created)
-        this.generateEvent(220);
+        this.generateEvent(EditorStateMachine.NEW_EVENT);
 
     }
 
@@ -3273,13 +3273,13 @@ public class EditorFrame extends JFrame implements EventProvider {
             // a confirmation is needed in some states
             switch (this.editorState.getCurrentState()) {
 
-                case 201:
+                case EditorStateMachine.NEW_STATE:
 
                     actionMessage = ActionMessage.FILE_NOT_SAVED;
 
                     break;
 
-                case 203:
+                case EditorStateMachine.LOADED_MODIFIED_STATE:
 
                     actionMessage = ActionMessage.UNSAVED_CHANGES;
 
@@ -3366,7 +3366,7 @@ public class EditorFrame extends JFrame implements EventProvider {
         updateVariablesAfterNewOrLoadOrCloseProject(false);
 
         // generate an event (board loaded)
-        this.generateEvent(221);
+        this.generateEvent(EditorStateMachine.LOAD_EVENT);
 
     }
 
@@ -3501,7 +3501,7 @@ public class EditorFrame extends JFrame implements EventProvider {
 
                 // Only state 203 asks for confirmation, because reloading discards unsaved
                 // changes. State 201 is not checked here.
-                case 203:
+                case EditorStateMachine.LOADED_MODIFIED_STATE:
 
                     actionMessage = ActionMessage.UNSAVED_CHANGES;
 
@@ -3571,7 +3571,7 @@ public class EditorFrame extends JFrame implements EventProvider {
         updateVariablesAfterNewOrLoadOrCloseProject(false);
 
         // generate an event (board loaded)
-        this.generateEvent(221);
+        this.generateEvent(EditorStateMachine.LOAD_EVENT);
 
     }
 
@@ -3627,7 +3627,7 @@ public class EditorFrame extends JFrame implements EventProvider {
         }
 
         // generate an event (board saved)
-        this.generateEvent(223);
+        this.generateEvent(EditorStateMachine.SAVE_EVENT);
 
     }
 
@@ -3712,7 +3712,7 @@ public class EditorFrame extends JFrame implements EventProvider {
         this.boardProjectFilePath = boardProjectFileToSave;
 
         // generate an event (board saved)
-        this.generateEvent(223);
+        this.generateEvent(EditorStateMachine.SAVE_EVENT);
 
     }
 
@@ -4064,7 +4064,7 @@ public class EditorFrame extends JFrame implements EventProvider {
         this.undoManager.addEdit(undoableBoardEdit);
 
         // generate an event (board modified)
-        this.generateEvent(222);
+        this.generateEvent(EditorStateMachine.MODIFY_EVENT);
     }
 
     /**
@@ -4154,7 +4154,7 @@ public class EditorFrame extends JFrame implements EventProvider {
         this.undoManager.addEdit(undoableBoardEdit);
 
         // generate an event (board modified)
-        this.generateEvent(222);
+        this.generateEvent(EditorStateMachine.MODIFY_EVENT);
     }
 
     /**
@@ -4629,7 +4629,7 @@ public class EditorFrame extends JFrame implements EventProvider {
             resetSelection();
 
             // generate an event (board modified)
-            generateEvent(222);
+            generateEvent(EditorStateMachine.MODIFY_EVENT);
 
         }
 
@@ -4750,10 +4750,10 @@ public class EditorFrame extends JFrame implements EventProvider {
 			// Only states 201 and 203 ask for confirmation; in any other state the project closes
 			// at once.
 			switch (editorState.getCurrentState()) {
-			case 201:
+			case EditorStateMachine.NEW_STATE:
 				actionMessage = ActionMessage.FILE_NOT_SAVED;
 				break;
-			case 203:
+			case EditorStateMachine.LOADED_MODIFIED_STATE:
 				actionMessage = ActionMessage.UNSAVED_CHANGES;
 				break;
 			}
@@ -4778,7 +4778,7 @@ public class EditorFrame extends JFrame implements EventProvider {
 
 		// Update the project variables and inform owner of the state change
 		updateVariablesAfterNewOrLoadOrCloseProject(true);
-		generateEvent(224);
+		generateEvent(EditorStateMachine.CLOSE_EVENT);
 	}// GEN-LAST:event_closeMenuItemActionPerformed
 
 	private void closeButtonActionPerformed(ActionEvent evt) {// GEN-FIRST:event_closeButtonActionPerformed
@@ -4797,7 +4797,7 @@ public class EditorFrame extends JFrame implements EventProvider {
 			try {
 				// The sleep runs on the thread handling the event; an interrupt only shortens the
 				// gap and the second beep still sounds.
-				Thread.sleep(200);
+				Thread.sleep(MULTI_BEEPS_INTERVAL_TIME);
 			} catch (InterruptedException e) {
 			}
 			Toolkit.getDefaultToolkit().beep();
@@ -4844,7 +4844,7 @@ public class EditorFrame extends JFrame implements EventProvider {
 		UndoableBoardEdit edit = new UndoableBoardEdit(oldClonedBoard, newClonedBoard);
 		undoManager.addEdit(edit);
 
-		generateEvent(222);
+		generateEvent(EditorStateMachine.MODIFY_EVENT);
 	}// GEN-LAST:event_addColumnMenuItemActionPerformed
 
 	private void removeColumnMenuItemActionPerformed(ActionEvent evt) {// GEN-FIRST:event_removeColumnMenuItemActionPerformed
@@ -4875,7 +4875,7 @@ public class EditorFrame extends JFrame implements EventProvider {
 		UndoableBoardEdit edit = new UndoableBoardEdit(oldClonedBoard, newClonedBoard);
 		undoManager.addEdit(edit);
 
-		generateEvent(222);
+		generateEvent(EditorStateMachine.MODIFY_EVENT);
 	}// GEN-LAST:event_removeColumnMenuItemActionPerformed
 
 	private void addRowMenuItemActionPerformed(ActionEvent evt) {// GEN-FIRST:event_addRowMenuItemActionPerformed
@@ -4909,7 +4909,7 @@ public class EditorFrame extends JFrame implements EventProvider {
 		UndoableBoardEdit edit = new UndoableBoardEdit(oldClonedBoard, newClonedBoard);
 		undoManager.addEdit(edit);
 
-		generateEvent(222);
+		generateEvent(EditorStateMachine.MODIFY_EVENT);
 	}// GEN-LAST:event_addRowMenuItemActionPerformed
 
 	private void removeRowMenuItemActionPerformed(ActionEvent evt) {// GEN-FIRST:event_removeRowMenuItemActionPerformed
@@ -4939,7 +4939,7 @@ public class EditorFrame extends JFrame implements EventProvider {
 		UndoableBoardEdit edit = new UndoableBoardEdit(oldClonedBoard, newClonedBoard);
 		undoManager.addEdit(edit);
 
-		generateEvent(222);
+		generateEvent(EditorStateMachine.MODIFY_EVENT);
 	}// GEN-LAST:event_removeRowMenuItemActionPerformed
 
 	private void addDiagMenuItemActionPerformed(ActionEvent evt) {// GEN-FIRST:event_addDiagMenuItemActionPerformed
@@ -4978,7 +4978,7 @@ public class EditorFrame extends JFrame implements EventProvider {
 		UndoableBoardEdit edit = new UndoableBoardEdit(oldClonedBoard, newClonedBoard);
 		undoManager.addEdit(edit);
 
-		generateEvent(222);
+		generateEvent(EditorStateMachine.MODIFY_EVENT);
 	}// GEN-LAST:event_addDiagMenuItemActionPerformed
 
 	private void removeDiagMenuItemActionPerformed(ActionEvent evt) {// GEN-FIRST:event_removeDiagMenuItemActionPerformed
@@ -5008,7 +5008,7 @@ public class EditorFrame extends JFrame implements EventProvider {
 		UndoableBoardEdit edit = new UndoableBoardEdit(oldClonedBoard, newClonedBoard);
 		undoManager.addEdit(edit);
 
-		generateEvent(222);
+		generateEvent(EditorStateMachine.MODIFY_EVENT);
 	}// GEN-LAST:event_removeDiagMenuItemActionPerformed
 
 	private void renameButtonActionPerformed(ActionEvent evt) {// GEN-FIRST:event_renameButtonActionPerformed
@@ -5030,7 +5030,7 @@ public class EditorFrame extends JFrame implements EventProvider {
 		authorWebSite = renameDialog.getNewAuthorWebSite();
 		authorMail = renameDialog.getNewAuthorMail();
 
-		generateEvent(222);
+		generateEvent(EditorStateMachine.MODIFY_EVENT);
 	}// GEN-LAST:event_renameMenuItemActionPerformed
 
 	private void fetchMenuItemActionPerformed(ActionEvent evt) {// GEN-FIRST:event_fetchMenuItemActionPerformed
@@ -5043,10 +5043,10 @@ public class EditorFrame extends JFrame implements EventProvider {
 		try {
 			ActionMessage actionMessage = null;
 			switch (editorState.getCurrentState()) {
-			case 201:
+			case EditorStateMachine.NEW_STATE:
 				actionMessage = ActionMessage.FILE_NOT_SAVED;
 				break;
-			case 203:
+			case EditorStateMachine.LOADED_MODIFIED_STATE:
 				actionMessage = ActionMessage.UNSAVED_CHANGES;
 				break;
 			}
@@ -5061,7 +5061,7 @@ public class EditorFrame extends JFrame implements EventProvider {
 		}
 
 		// Ask the user for an installed board file
-		BoardManagerDialog boardManagerDialog = new BoardManagerDialog(this, 1, null);
+		BoardManagerDialog boardManagerDialog = new BoardManagerDialog(this, BoardManagerDialog.SELECTOR_MODE, null);
 		if (!boardManagerDialog.isOkPushed()) {
 			Barricade.logger.finest("User canceled fetch action");
 			return;
@@ -5100,7 +5100,7 @@ public class EditorFrame extends JFrame implements EventProvider {
 
 		// Update the project variables and inform owner of the state change
 		updateVariablesAfterNewOrLoadOrCloseProject(false);
-		generateEvent(220);
+		generateEvent(EditorStateMachine.NEW_EVENT);
 	}// GEN-LAST:event_fetchMenuItemActionPerformed
 
 	private void backMenuItemActionPerformed(ActionEvent evt) {// GEN-FIRST:event_backMenuItemActionPerformed
@@ -5186,7 +5186,7 @@ public class EditorFrame extends JFrame implements EventProvider {
 		UndoableBoardEdit edit = new UndoableBoardEdit(oldClonedBoard, newClonedBoard);
 		undoManager.addEdit(edit);
 
-		generateEvent(222);
+		generateEvent(EditorStateMachine.MODIFY_EVENT);
 	}
 
 	/**
@@ -5655,7 +5655,7 @@ public class EditorFrame extends JFrame implements EventProvider {
         stateMachine.addEventProvider(this);
         // In state 200 every edition and item button is disabled, so the frame starts with no
         // editing possible.
-        stateMachine.startStateMachineWithState(200);
+        stateMachine.startStateMachineWithState(EditorStateMachine.NONE_STATE);
     }
 
     public StateKeeper getStateKeeper() {
@@ -5709,7 +5709,7 @@ public class EditorFrame extends JFrame implements EventProvider {
         // added to all three toolbar switches.
         switch (state) {
             // In state 200 only new, open and fetch stay enabled.
-            case 200: {
+            case EditorStateMachine.NONE_STATE: {
                 this.reloadButton.setEnabled(false);
                 this.saveButton.setEnabled(false);
                 this.saveAsButton.setEnabled(false);
@@ -5718,14 +5718,14 @@ public class EditorFrame extends JFrame implements EventProvider {
                 this.validateButton.setEnabled(false);
                 this.renameButton.setEnabled(false);
                 break;
-            } case 201: {
+            } case EditorStateMachine.NEW_STATE: {
                 this.reloadButton.setEnabled(false);
                 this.saveButton.setEnabled(false);
                 break;
-            } case 202: {
+            } case EditorStateMachine.SAVED_STATE: {
                 this.saveButton.setEnabled(false);
                 break;
-            } case 203: {
+            } case EditorStateMachine.LOADED_MODIFIED_STATE: {
                 break;
             } default: {
                 throw new IllegalStateException("Uknown state : "+state);
@@ -5754,7 +5754,7 @@ public class EditorFrame extends JFrame implements EventProvider {
         this.addDiagButton.setEnabled(true);
 
         switch (state) {
-            case 200: {
+            case EditorStateMachine.NONE_STATE: {
                 this.undoButton.setEnabled(false);
                 this.redoButton.setEnabled(false);
 
@@ -5770,9 +5770,9 @@ public class EditorFrame extends JFrame implements EventProvider {
                 this.removeDiagButton.setEnabled(false);
                 this.addDiagButton.setEnabled(false);
                 break;
-            } case 201:
-              case 202:
-              case 203: {
+            } case EditorStateMachine.NEW_STATE:
+              case EditorStateMachine.SAVED_STATE:
+              case EditorStateMachine.LOADED_MODIFIED_STATE: {
                   // Undo and redo follow undoManager, so an edit only enables undo once it has
                   // been added there.
                   if (!undoManager.canUndo()) this.undoButton.setEnabled(false);
@@ -5791,19 +5791,19 @@ public class EditorFrame extends JFrame implements EventProvider {
                   // In both directions the buttons keep the board size between 3 and 30. Each
                   // diagonal button is checked against both sizes, so it is disabled when either
                   // size is at its limit. The board must be non-null in states 201 to 203.
-                  if (board.getXSize() <= 3) {
+                  if (board.getXSize() <= Board.BOARD_MINIMUM_X_SIZE) {
                     this.removeColumnButton.setEnabled(false);
                     this.removeDiagButton.setEnabled(false);
                   }
-                  if (board.getXSize() >= 30) {
+                  if (board.getXSize() >= Board.BOARD_MAXIMUM_X_SIZE) {
                     this.addColumnButton.setEnabled(false);
                     this.addDiagButton.setEnabled(false);
                   }
-                  if (board.getYSize() <= 3) {
+                  if (board.getYSize() <= Board.BOARD_MINIMUM_Y_SIZE) {
                     this.removeRowButton.setEnabled(false);
                     this.removeDiagButton.setEnabled(false);
                   }
-                  if (board.getYSize() >= 30) {
+                  if (board.getYSize() >= Board.BOARD_MAXIMUM_Y_SIZE) {
                     this.addRowButton.setEnabled(false);
                     this.addDiagButton.setEnabled(false);
                   }
@@ -5844,11 +5844,11 @@ public class EditorFrame extends JFrame implements EventProvider {
         disableItemsButtonsShortcuts();
         
         switch (state) {
-            case 200: {
+            case EditorStateMachine.NONE_STATE: {
                 break;
-            } case 201:
-              case 202:
-              case 203: {
+            } case EditorStateMachine.NEW_STATE:
+              case EditorStateMachine.SAVED_STATE:
+              case EditorStateMachine.LOADED_MODIFIED_STATE: {
                 if (someSelectedCells) {
                     fullCellButton.setEnabled(true);
                     playCellButton.setEnabled(true);
@@ -6131,32 +6131,30 @@ public class EditorFrame extends JFrame implements EventProvider {
 			for (Board.Rule error : errorList) {
 				Barricade.logger.finest("Board validation error : " + error);
 				switch (error) {
-				// The numbers 3, 30, 2 and 6 in these cases only fill the message placeholders.
-				// They are not read from Board, so if the limits checked there change, these
-				// literals must change with them or the console will state the wrong bounds.
+				// These cases fill the message placeholders with Board's own limits.
 				case X_MIN_SIZE:
 					displayValidationErrorMessage(MessageFormat.format(Barricade.messages.getString(
-							"board_editor_frame_validation_error_x_min_size"), 3));
+							"board_editor_frame_validation_error_x_min_size"), Board.BOARD_MINIMUM_X_SIZE));
 					break;
 				case Y_MIN_SIZE:
 					displayValidationErrorMessage(MessageFormat.format(Barricade.messages.getString(
-							"board_editor_frame_validation_error_y_min_size"), 3));
+							"board_editor_frame_validation_error_y_min_size"), Board.BOARD_MINIMUM_Y_SIZE));
 					break;
 				case X_MAX_SIZE:
 					displayValidationErrorMessage(MessageFormat.format(Barricade.messages.getString(
-							"board_editor_frame_validation_error_x_max_size"), 30));
+							"board_editor_frame_validation_error_x_max_size"), Board.BOARD_MAXIMUM_X_SIZE));
 					break;
 				case Y_MAX_SIZE:
 					displayValidationErrorMessage(MessageFormat.format(Barricade.messages.getString(
-							"board_editor_frame_validation_error_y_max_size"), 30));
+							"board_editor_frame_validation_error_y_max_size"), Board.BOARD_MAXIMUM_Y_SIZE));
 					break;
 				case NPLAYERS_TOO_LOW:
 					displayValidationErrorMessage(MessageFormat.format(Barricade.messages.getString(
-							"board_editor_frame_validation_error_nplayers_too_low"), 2));
+							"board_editor_frame_validation_error_nplayers_too_low"), Board.BOARD_MIN_NPLAYERS));
 					break;
 				case NPLAYERS_TOO_HIGH:
 					displayValidationErrorMessage(MessageFormat.format(Barricade.messages.getString(
-							"board_editor_frame_validation_error_nplayers_too_high"), 6));
+							"board_editor_frame_validation_error_nplayers_too_high"), Board.BOARD_MAX_NPLAYERS));
 					break;
 				case WRONG_PLAYER_INDEXES:
 					displayValidationErrorMessage(Barricade.messages.getString(

@@ -1,6 +1,7 @@
 package barricade.editor;
 
 import barricade.Barricade;
+import barricade.core.Board;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -111,11 +112,11 @@ public class NewBoardSizeDialog extends JDialog {
 
 	private void initializeSpinners() {
 		/* Row spinner */
-		SpinnerNumberModel rowModel = new SpinnerNumberModel(10, 3, 30, 1);
+		SpinnerNumberModel rowModel = new SpinnerNumberModel(EditorFrame.DEFAULT_NEW_BOARD_Y_SIZE, Board.BOARD_MINIMUM_Y_SIZE, Board.BOARD_MAXIMUM_Y_SIZE, 1);
 		rowSpinner.setModel(rowModel);
 
 		/* Column spinner */
-		SpinnerNumberModel colModel = new SpinnerNumberModel(10, 3, 30, 1);
+		SpinnerNumberModel colModel = new SpinnerNumberModel(EditorFrame.DEFAULT_NEW_BOARD_X_SIZE, Board.BOARD_MINIMUM_X_SIZE, Board.BOARD_MAXIMUM_X_SIZE, 1);
 		columnSpinner.setModel(colModel);
 
 	}
