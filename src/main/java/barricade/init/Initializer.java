@@ -2621,7 +2621,7 @@ public class Initializer {
 			
 			// Retrieve values according to the given version
 			ProgramVersion v = null;
-			if (version > 1) {
+			if (version > SAVED_GAME_V1_INT) {
 				String vStr = XmlUtils.checkAndGetStringFromTag(root, "programVersion");
 				v = ProgramVersion.parse(vStr);
 			} else {
