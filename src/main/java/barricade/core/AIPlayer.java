@@ -507,7 +507,7 @@ public class AIPlayer
 		// Same hold-back rule as canGoOnRealPath, applied to destinations holding a player pawn.
 		for(Enumeration e = orderedDestsWithEnemy.elements(); e.hasMoreElements();)
 		{
-			FinalEnemyDestinationInfo coordWithStoneInfo = (FinalEnemyDestinationInfo)(e.nextElement());
+			FinalEnemyDestinationInfo enemyDestInfo = (FinalEnemyDestinationInfo)(e.nextElement());
 
 
 			//
@@ -516,9 +516,9 @@ public class AIPlayer
 			// Except if player pawn on out cell while pawns are still at home.
 			//
 
-			if ( (!coordWithStoneInfo.playerPawnOnOutCell) || (homeInfo.nPawnAtHome == 0) )
+			if ( (!enemyDestInfo.playerPawnOnOutCell) || (homeInfo.nPawnAtHome == 0) )
 			{
-				return new AIPlayerResult(coordWithStoneInfo.playerPawn.getCoordinates(), coordWithStoneInfo.coord);
+				return new AIPlayerResult(enemyDestInfo.playerPawn.getCoordinates(), enemyDestInfo.coord);
 			}
 		}
 
@@ -1220,7 +1220,7 @@ public class AIPlayer
 		if (spDestCoord == null)
 		{
 			// Stone Pawn is stuck => we try a free random place on board.
-			spDestCoord = computeFirstFreePlaceOnBoard(game.getBoard());
+			spDestCoord = computeRandomFreePlaceOnBoard(game.getBoard());
 		}
 
 
@@ -1515,12 +1515,12 @@ public class AIPlayer
 
 
 	/**
-	* computeFirstFreePlaceOnBoard.
+	* computeRandomFreePlaceOnBoard.
 	* 
 	* @param board	the board.
 	* @return a random free cell coordinate (loops until one is found).
 	*/
-	private static CellCoordinates computeFirstFreePlaceOnBoard(Board board)
+	private static CellCoordinates computeRandomFreePlaceOnBoard(Board board)
 	{
 		// Draws random cells until one is an unoccupied PlayCell, so on a crowded board this can
 		// take many draws. It never returns if the board has no such cell.
@@ -1558,16 +1558,16 @@ public class AIPlayer
 	private static CellCoordinates computeFirstFreePlaceOnVirtualPath(Board board, Vector ways)
 	{
 		// First copy into a HashMap so that we can "shuffle" the ways
-		HashMap hm = new HashMap();
+		HashMap waysBySlot = new HashMap();
 
-		// Slots 0..vectorSize-1 of hm hold the ways not yet tried. A way with no free cell is
+		// Slots 0..vectorSize-1 of waysBySlot hold the ways not yet tried. A way with no free cell is
 		// swapped into the last live slot and the live range shrinks by one, so each way is tried
 		// at most once, in random order. Example: 3 ways, index 1 picked and full: slot 1 gets way
 		// 2, slot 2 gets way 1, and vectorSize becomes 2.
 		int vectorSize = ways.size();
 		for(int x = 0; x < vectorSize; x++)
 		{
-			hm.put(new Integer(x), ways.elementAt(x));
+			waysBySlot.put(new Integer(x), ways.elementAt(x));
 		}
 
 
@@ -1580,10 +1580,10 @@ public class AIPlayer
 		while (vectorSize > 0)
 		{
 			// Select way index randomly
-			int classIndex = rnd.nextInt( vectorSize );
+			int slotIndex = rnd.nextInt( vectorSize );
 
 			// Select way value (by class index).
-			Vector way = (Vector)(hm.get(new Integer(classIndex)));
+			Vector way = (Vector)(waysBySlot.get(new Integer(slotIndex)));
 
 			if ( way.size() < 2 )
 			{
@@ -1606,11 +1606,11 @@ public class AIPlayer
 			}
 
 			// Ok, no free (not on last position/target of current way) place here => eliminate this way for selection
-			Vector lastWay = ((Vector)(hm.put(new Integer(vectorSize - 1), way)));
+			Vector lastWay = ((Vector)(waysBySlot.put(new Integer(vectorSize - 1), way)));
 			// put returns the way that sat in the last live slot, and it moves into the slot just
-			// tried. When classIndex already is the last slot, both puts write the same way, and
+			// tried. When slotIndex already is the last slot, both puts write the same way, and
 			// that slot then drops out of range.
-			hm.put(new Integer(classIndex), lastWay);
+			waysBySlot.put(new Integer(slotIndex), lastWay);
 
 			vectorSize--;
 		}
@@ -2031,7 +2031,7 @@ public class AIPlayer
 
 		// Sorted
 		Vector sortedPawns = new Vector();
-		Vector sortInfos = new Vector();
+		Vector waySizes = new Vector();
 
 		while(aEnum.hasMoreElements())
 		{
@@ -2047,17 +2047,17 @@ public class AIPlayer
 				// steps from the goal gets 5.
 				int size = ((Vector)(v.get(0))).size();
 
-				if (sortInfos.size() != 0)
+				if (waySizes.size() != 0)
 				{
 					// Not empty => compare with the current sort element until found a place (<= or end))
 					Vector newSortedPawns = new Vector();
-					Vector newSortInfos = new Vector();
+					Vector newWaySizes = new Vector();
 
-					Enumeration infoEnum = sortInfos.elements();
+					Enumeration infoEnum = waySizes.elements();
 					Enumeration pawnEnum = sortedPawns.elements();
 
 					// One more element after insertion
-					int nElementsToCopy = sortInfos.size() + 1;
+					int nElementsToCopy = waySizes.size() + 1;
 					int idx = 0;
 					boolean added = false;
 
@@ -2071,16 +2071,16 @@ public class AIPlayer
 						if (infoEnum.hasMoreElements())
 						{
 							// Element to compare !
-							Integer currInfo = (Integer)(infoEnum.nextElement());
+							Integer currSize = (Integer)(infoEnum.nextElement());
 							Object currPawn = pawnEnum.nextElement();
 
 							// Using >= puts a tie ahead of the existing entry. added makes sure
 							// the pawn is inserted only once.
-							if ( (currInfo.compareTo(intSize) >= 0) && !added)
+							if ( (currSize.compareTo(intSize) >= 0) && !added)
 							{
 								// Copy first and current here
 								newSortedPawns.add(k);
-								newSortInfos.add(intSize);
+								newWaySizes.add(intSize);
 
 								idx++;
 
@@ -2088,14 +2088,14 @@ public class AIPlayer
 							}
 
 							newSortedPawns.add(currPawn);
-							newSortInfos.add(currInfo);
+							newWaySizes.add(currSize);
 
 							idx++;
 						}
 						else
 						{
 							newSortedPawns.add(k);
-							newSortInfos.add(intSize);
+							newWaySizes.add(intSize);
 
 							idx++;
 						}
@@ -2103,13 +2103,13 @@ public class AIPlayer
 
 					// Compute results
 					sortedPawns = newSortedPawns;
-					sortInfos = newSortInfos;
+					waySizes = newWaySizes;
 				}
 				else
 				{
 					// First element
 					sortedPawns.add(k);
-					sortInfos.add(new Integer(size));
+					waySizes.add(new Integer(size));
 				}
 			}
 		}
@@ -2117,10 +2117,10 @@ public class AIPlayer
 		for(Enumeration aE = noWay.elements(); aE.hasMoreElements();)
 		{
 			sortedPawns.add(aE.nextElement());
-			sortInfos.add(new Integer(0));
+			waySizes.add(new Integer(0));
 		}
 	
-		return new SortInfos(sortedPawns, sortInfos);
+		return new SortInfos(sortedPawns, waySizes);
 	}
 
 	/**
@@ -2585,14 +2585,14 @@ public class AIPlayer
 						AICoord destCoord = (AICoord)(cpWay.get(cpWay.size() - 1));
 	
 						CellCoordinates cc = new CellCoordinates(destCoord.x, destCoord.y);
-						boolean stonePawn = false;
+						boolean stoneAtDest = false;
 						PlayCell pc = (PlayCell)(board.getCell(cc));
 						if ( pc.isOccupied() )
 						{
 							Pawn pcPawn = pc.getPawn();
 							if ( pcPawn instanceof StonePawn )
 							{
-								stonePawn = true;
+								stoneAtDest = true;
 							}
 						}
 
@@ -2602,7 +2602,7 @@ public class AIPlayer
 
 
 						info.coord = cc;
-						info.hasStonePawn = stonePawn;
+						info.hasStonePawn = stoneAtDest;
 						info.playerPawn = pp;
 						info.playerPawnOnOutCell = playerPawnOnOutCell;
 
@@ -2699,25 +2699,25 @@ public class AIPlayer
 
 		for(Enumeration e2 = ways.elements(); e2.hasMoreElements(); )
 		{
-			Vector canWay = (Vector)(e2.nextElement());
+			Vector candidateWay = (Vector)(e2.nextElement());
 
 			// A way shorter than aWay cannot have it as a prefix.
-			if ( canWay.size() < aWaySize )
+			if ( candidateWay.size() < aWaySize )
 			{
-				Barricade.logger.finest("################## passing to next way as this one not enough long (pawn near goal cell ?): " + canWay.size());
+				Barricade.logger.finest("################## passing to next way as this one not enough long (pawn near goal cell ?): " + candidateWay.size());
 				continue;
 			}
 
 			// Go along the "can" way and compare each cell to the "a" way data
 
-			Enumeration e3 = canWay.elements();
+			Enumeration e3 = candidateWay.elements();
 
 			int i = 0;
 			for(; i < aWaySize; i++)
 			{
-				AICoord canWayCoord2 = (AICoord)(e3.nextElement());
+				AICoord candidateCoord = (AICoord)(e3.nextElement());
 
-				if ( ! ( ((AICoord)(aWay.get(i))).equals(canWayCoord2) ) )
+				if ( ! ( ((AICoord)(aWay.get(i))).equals(candidateCoord) ) )
 				{
 					// Difference detected, stop here and try next "can" way...
 					break;
@@ -2737,9 +2737,9 @@ public class AIPlayer
 
 				while(e3.hasMoreElements())
 				{
-					AICoord canWayCoord = (AICoord)(e3.nextElement());
+					AICoord candidateCoord = (AICoord)(e3.nextElement());
 
-					if (hasStonePawn(board, canWayCoord))
+					if (hasStonePawn(board, candidateCoord))
 					{
 						nStones++;
 					}
@@ -2749,7 +2749,7 @@ public class AIPlayer
 				{
 					// First one !
 
-					mwi = new MatchingWayInfo(canWay, nStones);
+					mwi = new MatchingWayInfo(candidateWay, nStones);
 				}
 				else
 				{
@@ -2757,7 +2757,7 @@ public class AIPlayer
 
 					if (nStones < mwi.nStones)
 					{
-						mwi = new MatchingWayInfo(canWay, nStones);
+						mwi = new MatchingWayInfo(candidateWay, nStones);
 					}
 				}
 			}

@@ -338,13 +338,13 @@ public class Board {
 	 * 
 	 * @param validBoardInfo : si validBoardInfo non nul renseigne en sortie ( setters seulement )
 	 *                  les valeurs d'informations sur le plateau valide. 
-	 * @param asApplet : si asApplet est vrai, le plateau validé est tracé dans le logger.
+	 * @param logBoard : si logBoard est vrai, le plateau validé est tracé dans le logger.
 	 * 
 	 * @return les règles non respectées. 
 	 *         Retourne la liste vide si le plateau respecte toutes les contraintes.
 	 **/
-	public List<Rule> validate(ValidBoardInfo validBoardInfo, boolean asApplet) {
-		if (asApplet) {
+	public List<Rule> validate(ValidBoardInfo validBoardInfo, boolean logBoard) {
+		if (logBoard) {
 			Barricade.logger.finest("Validating board : \n" + this);		
 		}
 		//Liste des règles non respectées :
@@ -525,8 +525,8 @@ public class Board {
 				//--test cases de sortie seules !
 				if (cell instanceof OutCell) {
 					OutCell outCell = (OutCell)cell;
-					int homeCellOwnerIndex = outCell.getOwnerIndex();
-					checkOutCellNearAHomeCell(nonRespectedRules, cells, x, y, homeCellOwnerIndex, xSize, ySize);
+					int outCellOwnerIndex = outCell.getOwnerIndex();
+					checkOutCellNearAHomeCell(nonRespectedRules, cells, x, y, outCellOwnerIndex, xSize, ySize);
 				}
 			}
 		}

@@ -1325,7 +1325,7 @@ public class Game {
         // This Vector gathers the destinations to remove: cells that are not hole cells, home
         // cells, and play cells holding a pawn of the current player or a teammate. Free play
         // cells, stones and opponents' pawns are not added, so they stay reachable.
-        Vector allowed = new Vector();
+        Vector forbidden = new Vector();
         for (int i = 0; i < dests.length; i++) {
             CellCoordinates coords = new CellCoordinates(dests[i].getX(),
                     dests[i].getY());
@@ -1339,25 +1339,25 @@ public class Game {
                         if (paw instanceof PlayerPawn) {
                             PlayerPawn friendPawn = (PlayerPawn) paw;
                             if (friendPawn.getOwnerIndex() == playerTurn) {
-                                allowed.add(dests[i]);
+                                forbidden.add(dests[i]);
                             } else {
                                 // In a team game a teammate's pawn blocks a destination just as
                                 // the player's own pawn does.
                                 if (teamGame && players[friendPawn.getOwnerIndex()].getTeamNumber() == players[playerTurn].getTeamNumber()) {
-                                    allowed.add(dests[i]);
+                                    forbidden.add(dests[i]);
                                 }
                             }
                         }
                     }
                 } else { // HomeCell
-                    allowed.add(dests[i]);
+                    forbidden.add(dests[i]);
                 }
             } else {
-                allowed.add(dests[i]);
+                forbidden.add(dests[i]);
             }
         }
 
-        return (AICoord[]) allowed.toArray(new AICoord[allowed.size()]);
+        return (AICoord[]) forbidden.toArray(new AICoord[forbidden.size()]);
     }
 
     /**

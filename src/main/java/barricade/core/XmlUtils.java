@@ -20,37 +20,37 @@ public class XmlUtils {
 	 * 
 	 * @param element
 	 *            The element we want to retrieve the tag value and check
-	 * @param tagValue
+	 * @param tagName
 	 *            The tag we want to check
 	 * @return A String containing the value
 	 * @throws Exception
 	 *             Throw an exception if tag don't exists or ill formated
 	 */
 	public static String checkAndGetStringFromTag(Element element,
-			String tagValue) throws Exception {
+			String tagName) throws Exception {
 		Node currentNode = null;
 		Node textNode = null;
 		int content_count = 0; // used to add detection of bad xml tag
-		String white = null;
+		String tagText = null;
 		
 		try {
 			// getElementsByTagName searches all descendants, not just direct children, so a
 			// same-named tag nested deeper counts against the one-tag rule.
-			NodeList playerTags = element.getElementsByTagName(tagValue);
-			if (playerTags.getLength() != 1)
-				throw new Exception("Wrong number of " + tagValue
-						+ " tags: " + playerTags.getLength());
-			Node eltTag = playerTags.item(0);
+			NodeList matchingTags = element.getElementsByTagName(tagName);
+			if (matchingTags.getLength() != 1)
+				throw new Exception("Wrong number of " + tagName
+						+ " tags: " + matchingTags.getLength());
+			Node eltTag = matchingTags.item(0);
 			if (eltTag.getNodeType() != Node.ELEMENT_NODE)
-				throw new Exception(tagValue
+				throw new Exception(tagName
 						+ " tag should be an Element.");
-			Element currentPlayer = (Element) eltTag;
-			NodeList white_nl = currentPlayer.getChildNodes();
+			Element tagElement = (Element) eltTag;
+			NodeList childNodes = tagElement.getChildNodes();
 			
 			// check child nodes
-			int max = white_nl.getLength();
+			int max = childNodes.getLength();
 			for (int i = 0; i < max; i++) {
-				currentNode = (Node) white_nl.item(i);
+				currentNode = (Node) childNodes.item(i);
 				switch (currentNode.getNodeType()) {
 				case Node.TEXT_NODE:
 					// When text is split by a comment, as in "<a>4<!--x-->0</a>", only the last
@@ -62,26 +62,26 @@ public class XmlUtils {
 					break;
 				// CDATA sections and child elements land here and are rejected.
 				default:
-					throw new Exception(tagValue
+					throw new Exception(tagName
 							+ " tag childs should only be text or comments child. " 
 							+ "Found a child of type " + currentNode.getNodeType());
 				}
 			}
             if(content_count == 0) {
                 // did not find a text node
-                throw new Exception(tagValue + " tag has no text child");
+                throw new Exception(tagName + " tag has no text child");
             }
             // Whitespace-only content trims to an empty string, which is not rejected here.
-            white = ((Text) textNode).getNodeValue().trim();
+            tagText = ((Text) textNode).getNodeValue().trim();
 		} catch (Exception e) {
 			// Every failure, including the ones thrown above, is rewrapped with the class name and
 			// message; the original exception is not kept as cause.
-			throw(new Exception("Could not get tag value for tag: " + tagValue
+			throw(new Exception("Could not get tag value for tag: " + tagName
 					+ " : " + e.getClass().getName() + " : " + e.getMessage()));
 		}
 		
 		//done
-		return(white);
+		return(tagText);
 	}
 
 }

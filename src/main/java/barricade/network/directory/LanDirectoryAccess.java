@@ -125,12 +125,12 @@ public class LanDirectoryAccess
 					// Skip the field and its zero terminator.
 					position += length + 1;
 
-					InetAddress clientAddress = packet.getAddress();
-					int clientPort = packet.getPort();
+					InetAddress responderAddress = packet.getAddress();
+					int responderPort = packet.getPort();
 
 					if (!name.equals(LanDirectoryServer.RESPONSE_KEYWORD))
 					{
-						Barricade.logger.finest("LAN directory client received unknown message : "+"<"+name+">" +" from "+clientAddress.getHostAddress());
+						Barricade.logger.finest("LAN directory client received unknown message : "+"<"+name+">" +" from "+responderAddress.getHostAddress());
 						continue;
 					}
 
@@ -146,7 +146,7 @@ public class LanDirectoryAccess
 					}
 					catch (IllegalArgumentException e)
 					{
-						Barricade.logger.finest("LAN directory client received unknown directory server mode message : <"+serverMode+"> from "+clientAddress.getHostAddress());
+						Barricade.logger.finest("LAN directory client received unknown directory server mode message : <"+serverMode+"> from "+responderAddress.getHostAddress());
 						continue;
 					}
 
@@ -160,14 +160,14 @@ public class LanDirectoryAccess
 					// drops servers already collected.
 					int gameServerPort = new Integer(serverPortStr);
 
-					String clientStr = clientAddress.getHostAddress()+":"+clientPort;
+					String responderStr = responderAddress.getHostAddress()+":"+responderPort;
 
 					// Add server to list
 					String serverStr = serverAddress+":"+gameServerPort;
 					ServerConnectionInfo server = new ServerConnectionInfo(serverAddress, gameServerPort, false);
 
 					Barricade.logger.finest(
-							"LAN directory client received the following server info response from "+clientStr+" ("+receivedMode+") : "+
+							"LAN directory client received the following server info response from "+responderStr+" ("+receivedMode+") : "+
 							"game server at : "+serverStr);
 
 					// Keyed by "address:port", so a server answering both the broadcast and the

@@ -216,14 +216,14 @@ public class LanDirectoryServer implements Runnable
 				oStream.write(String.valueOf(serverAddress).getBytes("UTF-8"));
 				oStream.write(0);
 				// The game port is read per request, so it reflects the current port.
-				String serverPort = Integer.toString(gameServer.getPort());
-				oStream.write(String.valueOf(serverPort).getBytes("UTF-8"));
+				String gameServerPort = Integer.toString(gameServer.getPort());
+				oStream.write(String.valueOf(gameServerPort).getBytes("UTF-8"));
 				oStream.write(0);
 
 				// Sending response ...
 				byte[] responseBuffer = oStream.toByteArray();
 
-				logger.finest("LAN directory listener thread "+mode+" sending back server info response : "+serverAddress+":"+serverPort+" to "+clientAddress.getHostAddress()+":"+clientPort);
+				logger.finest("LAN directory listener thread "+mode+" sending back server info response : "+serverAddress+":"+gameServerPort+" to "+clientAddress.getHostAddress()+":"+clientPort);
 
 				// The reply goes to the request's source address and port, where the client is
 				// waiting.

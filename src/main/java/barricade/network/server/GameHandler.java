@@ -687,11 +687,11 @@ public class GameHandler implements Runnable {
 		clientHandlers[freeSlot] = clientHandler;
 	}
 	
-	private void removeClientFromSlot(int freeSlot) {
-		PlayerInfo pi = playersInfo[freeSlot];
+	private void removeClientFromSlot(int slot) {
+		PlayerInfo pi = playersInfo[slot];
 		pi.setClientId("");
 		pi.setName("");
-		clientHandlers[freeSlot] = null;
+		clientHandlers[slot] = null;
 	}
 
 	public boolean isRandomFirstPlayer() {
@@ -836,10 +836,10 @@ public class GameHandler implements Runnable {
 				pi.setType(playerType);
 				if(oldType == 0 && pi.getClientId().length() > 0) {
 					// Player slot was already taken by a human, removing it from the slot and setting it as spectator.
-					ClientHandler tempClientHandler = clientHandlers[playerIndex];
-					spectators.put(tempClientHandler.getClientId(), tempClientHandler);
+					ClientHandler slotClient = clientHandlers[playerIndex];
+					spectators.put(slotClient.getClientId(), slotClient);
 					removeClientFromSlot(playerIndex);
-					return new ChangeGPResult(tempClientHandler, 123);
+					return new ChangeGPResult(slotClient, 123);
 				}
 			} else {
 				throw new IllegalStateException("Slot " + playerIndex + " should be enabled in game " + getFullId());
@@ -900,16 +900,16 @@ public class GameHandler implements Runnable {
 				if(creatorIndex != playerIndex) {
 					enabledPlayer[playerIndex] = !enabledPlayer[playerIndex];
 					if(!enabledPlayer[playerIndex]) {
-						ClientHandler tempClientHandler = clientHandlers[playerIndex];
-						if(tempClientHandler != null) {
+						ClientHandler slotClient = clientHandlers[playerIndex];
+						if(slotClient != null) {
 							// Player slot was already taken by another player (human), taking the information of its existence (name)
 							if(!(playersInfo[playerIndex].getType() == 0)) {
 								throw new IllegalStateException("Slot " + playerIndex + " should be of type human in game " + getFullId());
 							}
 							// Removing another human player from slot
-							spectators.put(tempClientHandler.getClientId(), tempClientHandler);
+							spectators.put(slotClient.getClientId(), slotClient);
 							removeClientFromSlot(playerIndex);
-							return new ChangeGPResult(tempClientHandler, 123);
+							return new ChangeGPResult(slotClient, 123);
 						}
 					}
 				} else {
@@ -978,10 +978,10 @@ public class GameHandler implements Runnable {
 			if(playersInfo[playerIndex].getType() == 0) {
 				String clientId = client.getClientId();
 				int index = findApplierIndex(client);
-				ClientHandler tempClientHandler = clientHandlers[playerIndex];
+				ClientHandler slotClient = clientHandlers[playerIndex];
 				if(index != -1) {
 					// Case where there was an applier
-					if(tempClientHandler == null) {
+					if(slotClient == null) {
 						addClientToFreeSlot(playerIndex, client);
 						removeClientFromSlot(index);
 					} else {
@@ -991,10 +991,10 @@ public class GameHandler implements Runnable {
 							return new ChangeGPResult(false);
 						} else if(isGameCreator) {
 							// Keeping another human player as spectator
-							spectators.put(tempClientHandler.getClientId(), tempClientHandler);
+							spectators.put(slotClient.getClientId(), slotClient);
 							addClientToFreeSlot(playerIndex, client);
 							removeClientFromSlot(index);
-							return new ChangeGPResult(tempClientHandler, 123);
+							return new ChangeGPResult(slotClient, 123);
 						} else {
 							throw new IllegalStateException("Only game creator is allowed to take the slot of somebody else");
 						}
@@ -1004,7 +1004,7 @@ public class GameHandler implements Runnable {
 					if(spectators.containsKey(clientId)) {
 						if(!isGameCreator) {
 							// If a player was free, putting me in its slot and remove me from the spectators as I am now an applicant
-							if(tempClientHandler == null) {
+							if(slotClient == null) {
 								addClientToFreeSlot(playerIndex, client);
 								spectators.remove(clientId);
 								return new ChangeGPResult(client, 124);

@@ -1017,7 +1017,7 @@ public class GameServer extends NotificationBroadcasterSupport implements GameSe
 		}
 		try {
 			logger.finest("Deleting client " + client.getFullId() + " (reason " + reasonCode + ")");
-			boolean registeredClient = clients.remove(client.getClientId()) != null;
+			boolean wasListed = clients.remove(client.getClientId()) != null;
 			GameHandler game = client.getGame();
 			if (game != null) {
 				if (game.getCreatorClient().equals(client) || (isGamePlaying(game) && isSlotClient(game, client))) {
@@ -1028,7 +1028,7 @@ public class GameServer extends NotificationBroadcasterSupport implements GameSe
 				}
 			}
 			clientsToStop.add(client);
-			if (!registeredClient) {
+			if (!wasListed) {
 				return;
 			}
 			ServerEventMsg event;
