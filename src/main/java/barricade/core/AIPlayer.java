@@ -654,7 +654,7 @@ public class AIPlayer
 							// Looks at where the moving pawn stands now, not at the destination. A
 							// move starting on the out cell is flagged so callers can hold it back
 							// while pawns are still at home.
-							boolean playerPawnOnOutCell = ( ((PlayerPawn)pawn).getCoordinates() ).equals(outCellCoord);
+							boolean playerPawnOnOutCell = ( pawn.getCoordinates() ).equals(outCellCoord);
 
 
 							// Compute shortest paths from destination (ignoring pawns, particularly stone pawns).
@@ -676,7 +676,7 @@ public class AIPlayer
 							FinalEnemyDestinationInfo info = new FinalEnemyDestinationInfo();
 
 							info.coord = coordCell;
-							info.playerPawn = (PlayerPawn)pawn;
+							info.playerPawn = pawn;
 							info.playerPawnOnOutCell = playerPawnOnOutCell;
 							info.remainingOnVirtual = remainingVirtualCells;
 							info.remainingStonesOnVirtual = remainingStonePawnsOnVirtual;
@@ -1426,7 +1426,7 @@ public class AIPlayer
 		// Walks pawns from nearest to farthest from the goal and tries the home of each non-friend
 		// pawn's owner, stopping at the first free cell. Owners of on-board pawns are playing
 		// players, so their home entry is set.
-		Iterator aIt = ((Vector)(sortInfos.sortedPawns)).iterator();
+		Iterator aIt = sortInfos.sortedPawns.iterator();
 		while( aIt.hasNext() )
 		{
 			PlayerPawn pp = (PlayerPawn)(aIt.next());
@@ -2598,7 +2598,7 @@ public class AIPlayer
 
 
 						// Flags moves that start on the out cell, not moves that end there.
-						boolean playerPawnOnOutCell = ( ((PlayerPawn)pp).getCoordinates() ).equals(outCellCoord);
+						boolean playerPawnOnOutCell = ( pp.getCoordinates() ).equals(outCellCoord);
 
 
 						info.coord = cc;

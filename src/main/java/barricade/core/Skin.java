@@ -334,7 +334,7 @@ public class Skin {
 
 		// SCALE_SMOOTH favours quality over speed. A new Image is returned and the original is
 		// left as it was.
-		Image res = (Image) orig.getScaledInstance(newWidth, newHeight,
+		Image res = orig.getScaledInstance(newWidth, newHeight,
 				 	Image.SCALE_SMOOTH);
 		
         Barricade.logger.finest("resizeImage: resizingPercent: "

@@ -120,7 +120,7 @@ public class SkinFactory {
         Map<String, Image> res = new HashMap<String, Image>();
         
         while(entries.hasMoreElements()) {
-            ZipEntry entry = (ZipEntry)entries.nextElement();
+            ZipEntry entry = entries.nextElement();
             // if we have a file: check it is gif, jpg or png
             String fileName = entry.getName();
             //image name
@@ -201,8 +201,7 @@ public class SkinFactory {
         
         // Outside the try block: a component outside 0 to 255 makes Color throw
         // IllegalArgumentException, which the caller's Throwable handler rewraps.
-        Color res = new Color(playerRed, playerGreen, playerBlue);
-        return(res);
+        return(new Color(playerRed, playerGreen, playerBlue));
     }
     
 	/**
@@ -407,8 +406,7 @@ public class SkinFactory {
 
 			colorTag = "color";
 			currentColorStr = XmlUtils.checkAndGetStringFromTag(currentPlayer, colorTag);
-			Color currentColor = parseColorString(currentColorStr);
-			players_colors[i] = currentColor;			
+			players_colors[i] = parseColorString(currentColorStr);			
 			
 		}
 				

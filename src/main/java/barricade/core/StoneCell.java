@@ -16,8 +16,7 @@ public class StoneCell extends PlayCell {
 	@Override
 	public Object clone() throws CloneNotSupportedException {
 		// The copy shares the same image reference.
-		StoneCell res = new StoneCell(image);
-		return res;
+		return new StoneCell(image);
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class XmlUtils {
 			// check child nodes
 			int max = childNodes.getLength();
 			for (int i = 0; i < max; i++) {
-				currentNode = (Node) childNodes.item(i);
+				currentNode = childNodes.item(i);
 				switch (currentNode.getNodeType()) {
 				case Node.TEXT_NODE:
 					// When text is split by a comment, as in "<a>4<!--x-->0</a>", only the last

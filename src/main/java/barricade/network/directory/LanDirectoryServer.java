@@ -217,7 +217,7 @@ public class LanDirectoryServer implements Runnable
 				oStream.write(0);
 				// The game port is read per request, so it reflects the current port.
 				String gameServerPort = Integer.toString(gameServer.getPort());
-				oStream.write(String.valueOf(gameServerPort).getBytes("UTF-8"));
+				oStream.write(gameServerPort.getBytes("UTF-8"));
 				oStream.write(0);
 
 				// Sending response ...

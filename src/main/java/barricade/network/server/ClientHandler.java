@@ -385,7 +385,6 @@ public class ClientHandler implements Runnable {
           logger.finest("Client listener " + getFullId()
               + " received message :\n" + msg.toString());
           if (msg instanceof HangUpMsg) {
-            HangUpMsg hangUpMsg = (HangUpMsg) msg;
             logger.finest("Received hang up message from client : " + getFullId() + " : closing connection");
             // Leaves the loop without reading again, so the finally block reports exit code 3.
             exitCode = 3;

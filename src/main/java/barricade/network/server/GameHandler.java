@@ -118,8 +118,7 @@ public class GameHandler implements Runnable {
 			clientHandlers[i] = null;
 		}
 		// At start creator is player at slot 0
-		PlayerInfo pi = new PlayerInfo(creatorClient.getClientId(), creatorClient.getUserName(), (byte) 0, (byte) 0, (byte)-1);
-		playersInfo[0] = pi;
+		playersInfo[0] = new PlayerInfo(creatorClient.getClientId(), creatorClient.getUserName(), (byte) 0, (byte) 0, (byte)-1);
 		clientHandlers[0] = creatorClient;
 	}
 	
@@ -183,8 +182,7 @@ public class GameHandler implements Runnable {
 		if(state == 2) {
 			state = 10;
 		}
-		GameInfo gi = new GameInfo(this.gameId, this.version, this.creatorClient.getClientId(), this.creatorClient.getUserName(), this.name, (byte) state, enabledPlayer, playersInfo, spectatorsInfo, this.boardChecksum, this.randomFirstPlayer, this.startingPlayerIndex, this.teamGame, this.numberOfTeams, this.sixPlaysAgain, this.moveHelpAllowed, this.isAccessPasswordNeeded());
-		return gi;
+		return new GameInfo(this.gameId, this.version, this.creatorClient.getClientId(), this.creatorClient.getUserName(), this.name, (byte) state, enabledPlayer, playersInfo, spectatorsInfo, this.boardChecksum, this.randomFirstPlayer, this.startingPlayerIndex, this.teamGame, this.numberOfTeams, this.sixPlaysAgain, this.moveHelpAllowed, this.isAccessPasswordNeeded());
 	}
 	
 	public boolean isAccessPasswordNeeded() {
@@ -197,7 +195,6 @@ public class GameHandler implements Runnable {
 	
 	public int prepareStartingPlayerIndex() {
 		if(randomFirstPlayer) {
-			Random rand = null;
 			int sindex = -1;
 			// Search for a playing player index
 			while(true) {
@@ -422,8 +419,7 @@ public class GameHandler implements Runnable {
 		} catch(Throwable t) {
 			logger.finest("Got unexpected Throwable in game handler for : " + getFullId() + " : " + Misc.stackTraceToString(t));
 			if(t instanceof RuntimeException) {
-				RuntimeException re = (RuntimeException) t;
-				throw re;
+				throw (RuntimeException) t;
 			}
 		}
 		logger.finest("Game handler " + getFullId() + " thread died");
@@ -471,8 +467,7 @@ public class GameHandler implements Runnable {
 				}
 			}
 		}
-		AckManager<String> ackManager = new AckManager<String>(expectedClientIds);
-		return ackManager;
+		return new AckManager<String>(expectedClientIds);
 	}
 	
 	private boolean sendDiceThrownMessage(int diceValue) {
@@ -742,7 +737,6 @@ public class GameHandler implements Runnable {
 	public ChangeGPResult changeGameParameter(ClientHandler client, ChangeGameParameterMsg cgpMsg) {
 		ChangeGPResult cgResult = null;
 		boolean isGameCreator = client.equals(creatorClient);
-		int index  = -1;
 		switch(cgpMsg.getSubType()) {
 		case 101:
 			cgResult = gpChangePlayerEnabledStatus(client, isGameCreator, cgpMsg.getPlayerIndex());
