@@ -2,6 +2,7 @@ package barricade.network.server;
 
 import barricade.network.common.ClientInfo;
 import barricade.network.common.GameClientStateMachine;
+import barricade.network.protocol.AckMsg;
 import barricade.network.protocol.BecomeAdminAckMsg;
 import barricade.network.protocol.BecomeAdminMsg;
 import barricade.network.protocol.ChangeGameParameterMsg;
@@ -119,7 +120,7 @@ public class ClientHandler implements Runnable {
   /**
    * The current state of the client.
    */
-  private int state = 100;
+  private int state = GameClientStateMachine.NEUTRAL_STATE;
   
   /**
    * The game this client is now playing.
@@ -291,7 +292,7 @@ public class ClientHandler implements Runnable {
     } catch (IOException e) {
       logger.finest("Client handler " + getFullId()
               + " : Error sending TopologyMsg to client : " + e.getMessage());
-      gameServer.deleteClient(true, this, 4, null);
+      gameServer.deleteClient(true, this, InformationMsg.MSG_DELETE_GAME_CLIENT_COM_LOST, null);
     }
   }
 
@@ -375,7 +376,7 @@ public class ClientHandler implements Runnable {
   public void run() {
     // 4 is the exit code for every ending except a hang-up received from the client, which sets 3.
     // The value reaches deleteClient in the finally block.
-    int exitCode = 4;
+    int exitCode = InformationMsg.MSG_DELETE_GAME_CLIENT_COM_LOST;
     try {
       // shutdown is only checked between messages. A receive that is blocked is ended by stop()
       // closing the session, not by this check.
@@ -387,7 +388,7 @@ public class ClientHandler implements Runnable {
           if (msg instanceof HangUpMsg) {
             logger.finest("Received hang up message from client : " + getFullId() + " : closing connection");
             // Leaves the loop without reading again, so the finally block reports exit code 3.
-            exitCode = 3;
+            exitCode = InformationMsg.MSG_DELETE_GAME_CLIENT_QUIT_SERVER;
             break;
           } else if (msg instanceof CreateGameMsg) {
             CreateGameMsg createGameMsg = (CreateGameMsg) msg;
@@ -470,7 +471,7 @@ public class ClientHandler implements Runnable {
       // try to create the game
       ack = gameServer.createGame(this, msg);
     } catch (Exception e) {
-      ack = new CreateGameAckMsg(1);
+      ack = new CreateGameAckMsg(AckMsg.ERROR_UNKNOWN);
       logger.finest("Client listener "
               + getFullId()
               + " : exception trying to create new game : "
@@ -483,7 +484,7 @@ public class ClientHandler implements Runnable {
     } catch (IOException e) {
       logger.finest("Client listener " + getFullId()
               + " : Error sending back CreateGameAckMsg to client : " + e.getMessage());
-      gameServer.deleteClient(true, this, 4, null);
+      gameServer.deleteClient(true, this, InformationMsg.MSG_DELETE_GAME_CLIENT_COM_LOST, null);
     }
   }
 
@@ -500,7 +501,7 @@ public class ClientHandler implements Runnable {
     } catch (Exception e) {
       // As for game creation, any exception is turned into a failure ack with code 1 so a reply is
       // always sent.
-      ack = new JoinGameAckMsg(1);
+      ack = new JoinGameAckMsg(AckMsg.ERROR_UNKNOWN);
       logger.finest("Client listener "
               + getFullId()
               + " : exception trying to join new game : "
@@ -512,7 +513,7 @@ public class ClientHandler implements Runnable {
     } catch (IOException e) {
       logger.finest("Client listener " + getFullId()
               + " : Error sending back JoinGameAckMsg to client : " + e.getMessage());
-      gameServer.deleteClient(true, this, 4, null);
+      gameServer.deleteClient(true, this, InformationMsg.MSG_DELETE_GAME_CLIENT_COM_LOST, null);
     }
   }
 
@@ -687,12 +688,12 @@ public class ClientHandler implements Runnable {
     // Any other state throws before anything is sent.
     switch (state) {
       // client state 101 : creator of the game
-      case 101:
-        event = 125;
+      case GameClientStateMachine.CREATOR_STATE:
+        event = GameClientStateMachine.TO_CREATOR_IN_PLAY_EVENT;
         break;
       // client state 104 : player having joined the game
-      case 104:
-        event = 126;
+      case GameClientStateMachine.APPLIER_STATE:
+        event = GameClientStateMachine.TO_APPLIER_IN_PLAY_EVENT;
         break;
       default:
         throw new IllegalStateException("Unexpected client state here : " + GameClientStateMachine.stateToString(state));
@@ -782,7 +783,7 @@ public class ClientHandler implements Runnable {
     }
     // Only reached after one of the error catches. The normal path returns true above, and a
     // socket timeout leaves through the TimeoutException.
-    gameServer.deleteClient(true, this, 4, null);
+    gameServer.deleteClient(true, this, InformationMsg.MSG_DELETE_GAME_CLIENT_COM_LOST, null);
     return false;
   }
   
@@ -803,7 +804,7 @@ public class ClientHandler implements Runnable {
               + " : Error sending PlayerTurnMsg to client : " + e.getMessage());
       // Send failures while a game is running remove the client, and callers get false so they can
       // stop their sequence.
-      gameServer.deleteClient(true, this, 4, null);
+      gameServer.deleteClient(true, this, InformationMsg.MSG_DELETE_GAME_CLIENT_COM_LOST, null);
       return false;
     }
   }
@@ -822,7 +823,7 @@ public class ClientHandler implements Runnable {
     } catch (IOException e) {
       logger.finest("Client handler " + getFullId()
               + " : Error sending DiceThrownMsg to client : " + e.getMessage());
-      gameServer.deleteClient(true, this, 4, null);
+      gameServer.deleteClient(true, this, InformationMsg.MSG_DELETE_GAME_CLIENT_COM_LOST, null);
       return false;
     }
   }
@@ -841,7 +842,7 @@ public class ClientHandler implements Runnable {
     } catch (IOException e) {
       logger.finest("Client handler " + getFullId()
               + " : Error sending PlayerPlayedMsg to client : " + e.getMessage());
-      gameServer.deleteClient(true, this, 4, null);
+      gameServer.deleteClient(true, this, InformationMsg.MSG_DELETE_GAME_CLIENT_COM_LOST, null);
       return false;
     }
   }
@@ -906,7 +907,7 @@ public class ClientHandler implements Runnable {
     } catch (IOException e) {
       logger.finest("Client handler " + getFullId()
               + " : Error sending ChangeStateMsg to client : " + e.getMessage());
-      gameServer.deleteClient(true, this, 4, null);
+      gameServer.deleteClient(true, this, InformationMsg.MSG_DELETE_GAME_CLIENT_COM_LOST, null);
       return false;
     }
   }
@@ -923,7 +924,7 @@ public class ClientHandler implements Runnable {
     } catch (IOException e) {
       logger.finest("Client handler " + getFullId()
               + " : Error sending InformationMsg to client : " + e.getMessage());
-      gameServer.deleteClient(true, this, 4, null);
+      gameServer.deleteClient(true, this, InformationMsg.MSG_DELETE_GAME_CLIENT_COM_LOST, null);
     }
   }
   
@@ -971,7 +972,7 @@ public class ClientHandler implements Runnable {
       // try to start the game
       ack = gameServer.startGame(this, msg);
     } catch (Exception e) {
-      ack = new StartGameAckMsg(1);
+      ack = new StartGameAckMsg(AckMsg.ERROR_UNKNOWN);
       logger.finest("Client listener "
               + getFullId()
               + " : exception trying to start new game : "
@@ -983,7 +984,7 @@ public class ClientHandler implements Runnable {
     } catch (IOException e) {
       logger.finest("Client listener " + getFullId()
               + " : Error sending back StartGameAckMsg to client : " + e.getMessage());
-      gameServer.deleteClient(true, this, 4, null);
+      gameServer.deleteClient(true, this, InformationMsg.MSG_DELETE_GAME_CLIENT_COM_LOST, null);
     }
   }
   
@@ -1011,7 +1012,7 @@ public class ClientHandler implements Runnable {
         // increment historical number of refused promotions to administrator
         gameServer.incrementHistoricalAdminClientsFailures();
         // return failed ack message to the client
-        ack = new BecomeAdminAckMsg(11);
+        ack = new BecomeAdminAckMsg(AckMsg.ERROR_TOO_MUCH_ADMIN_ATTEMPTS);
       } else {
         try {
           // try to become administrator
@@ -1019,7 +1020,7 @@ public class ClientHandler implements Runnable {
         } catch (Exception e) {
           // Any exception during promotion becomes a failure ack with code 1, so the client always
           // gets a reply.
-          ack = new BecomeAdminAckMsg(1);
+          ack = new BecomeAdminAckMsg(AckMsg.ERROR_UNKNOWN);
           logger.finest("Client listener "
               + getFullId()
               + " : exception trying to become admin : "
@@ -1033,7 +1034,7 @@ public class ClientHandler implements Runnable {
     } catch (IOException e) {
       logger.finest("Client listener " + getFullId()
               + " : Error sending back BecomeAdminAckMsg to client : " + e.getMessage());
-      gameServer.deleteClient(true, this, 4, null);
+      gameServer.deleteClient(true, this, InformationMsg.MSG_DELETE_GAME_CLIENT_COM_LOST, null);
     }
   }
   
@@ -1091,7 +1092,7 @@ public class ClientHandler implements Runnable {
       try {
         // Passes the game read from the field, which can be cleared concurrently, and the
         // NullPointerException catch covers that case.
-        gameServer.deleteGame(true, game, null, 1, msg);
+        gameServer.deleteGame(true, game, null, InformationMsg.MSG_DELETE_GAME_ADMIN_ORDER, msg);
       } catch (NullPointerException e) {
         logger.finest("Warning : null game (NPE) while receiving DeleteGameMsg message " 
             + "(a client of the game just deleted it or crashed/disconnected ?) : " + msg);

@@ -6,9 +6,11 @@ import barricade.core.AIPlayerResult;
 import barricade.core.Game;
 import barricade.core.GameFactory;
 import barricade.core.Player;
+import barricade.network.common.GameClientStateMachine;
 import barricade.network.common.GameHandlerStateMachine;
 import barricade.network.common.GameInfo;
 import barricade.network.common.PlayerInfo;
+import barricade.network.protocol.AckMsg;
 import barricade.network.protocol.ChangeGameParameterMsg;
 import barricade.network.protocol.DiceThrownMsg;
 import barricade.network.protocol.PlayerPlayedMsg;
@@ -41,7 +43,7 @@ public class GameHandler implements Runnable {
 	
 	private ClientHandler creatorClient = null;
 	
-	private int state = 0;
+	private int state = GameHandlerStateMachine.INITIALIZING_STATE;
 	
 	private Game game = null;
 	
@@ -113,12 +115,12 @@ public class GameHandler implements Runnable {
 		clientHandlers = new ClientHandler[nPlayers];
 		
 		for(int i = 0; i < nPlayers; i++) {
-			playersInfo[i] = new PlayerInfo("", "", (byte) 0, (byte) 0, (byte) -1); 
+			playersInfo[i] = new PlayerInfo("", "", PlayerInfo.HUMAN_PLAYER, PlayerInfo.BOT_LEVEL_BEGINNER, (byte) -1); 
 			enabledPlayer[i] = true;
 			clientHandlers[i] = null;
 		}
 		// At start creator is player at slot 0
-		playersInfo[0] = new PlayerInfo(creatorClient.getClientId(), creatorClient.getUserName(), (byte) 0, (byte) 0, (byte)-1);
+		playersInfo[0] = new PlayerInfo(creatorClient.getClientId(), creatorClient.getUserName(), PlayerInfo.HUMAN_PLAYER, PlayerInfo.BOT_LEVEL_BEGINNER, (byte)-1);
 		clientHandlers[0] = creatorClient;
 	}
 	
@@ -176,11 +178,11 @@ public class GameHandler implements Runnable {
 		}
 		// Both in game states are described as a single in game state
 		int state = this.state;
-		if(state == 1) {
-			state = 10;
+		if(state == GameHandlerStateMachine.DICE_TO_THROW_STATE) {
+			state = GameHandlerStateMachine.IN_PROGRESS_STATE;
 		}
-		if(state == 2) {
-			state = 10;
+		if(state == GameHandlerStateMachine.PLAYER_MUST_PLAY_STATE) {
+			state = GameHandlerStateMachine.IN_PROGRESS_STATE;
 		}
 		return new GameInfo(this.gameId, this.version, this.creatorClient.getClientId(), this.creatorClient.getUserName(), this.name, (byte) state, enabledPlayer, playersInfo, spectatorsInfo, this.boardChecksum, this.randomFirstPlayer, this.startingPlayerIndex, this.teamGame, this.numberOfTeams, this.sixPlaysAgain, this.moveHelpAllowed, this.isAccessPasswordNeeded());
 	}
@@ -292,7 +294,7 @@ public class GameHandler implements Runnable {
 	}
 	
 	public void terminate() {
-		state = 0;
+		state = GameHandlerStateMachine.INITIALIZING_STATE;
 		incrementVersion();
 		// Re-initialization of the start time stats:
 		resetStartTime();
@@ -313,7 +315,7 @@ public class GameHandler implements Runnable {
 			gameManagerThread = new Thread(this);
 			gameManagerThread.setName("Game manager " + getFullId());
 			incrementVersion();
-			state = 1;
+			state = GameHandlerStateMachine.DICE_TO_THROW_STATE;
 			initializeGame(startingPlayerIndex);
 			// Game starter stats
 			startTime = System.currentTimeMillis();
@@ -334,11 +336,11 @@ public class GameHandler implements Runnable {
 		for(int i = 0; i < nPlayers; i++) {
 			if(isPlayingPlayer(i)) {
 				byte type = playersInfo[i].getType();
-				if(type == 0) {
+				if(type == PlayerInfo.HUMAN_PLAYER) {
 					names[i] = playersInfo[i].getName();
 					playerTypes[i] = 2;
 					botLevels[i] = 0;
-				} else if(type == 1) {
+				} else if(type == PlayerInfo.BOT_PLAYER) {
 					nComputers++;
 					names[i] = "COMPUTER " + nComputers;
 					playerTypes[i] = 1;
@@ -402,13 +404,13 @@ public class GameHandler implements Runnable {
 			while(!shutdown) {
 				logger.finest("Game handler " + getFullId() + " handling state: " + GameHandlerStateMachine.stateToString(state));
 				switch(state) {
-					case 1:
+					case GameHandlerStateMachine.DICE_TO_THROW_STATE:
 						handleDiceToThrowState();
 						break;
-					case 2:
+					case GameHandlerStateMachine.PLAYER_MUST_PLAY_STATE:
 						handlePlayerMustPlayState();
 						break;
-					case 0:
+					case GameHandlerStateMachine.INITIALIZING_STATE:
 						logger.finest("Game handler " + getFullId() + " will die as game is finished");
 						shutdown = true;
 						continue;
@@ -445,7 +447,7 @@ public class GameHandler implements Runnable {
 			return;
 		}
 		// Changing current state
-		state = GameHandlerStateMachine.computeNewState(state, 21);
+		state = GameHandlerStateMachine.computeNewState(state, GameHandlerStateMachine.DICE_THROWN_EVENT);
 		// Clearing data related hand shaking about player played
 		playerAction = null;
 		playerActionSynchronizer = new Object();
@@ -580,7 +582,7 @@ public class GameHandler implements Runnable {
 		}
 		if(!gameIsOver) {
 			// Next player turn
-			state = GameHandlerStateMachine.computeNewState(state, 22);
+			state = GameHandlerStateMachine.computeNewState(state, GameHandlerStateMachine.PLAYER_PLAYED_EVENT);
 			if(!sendPlayerTurnMessage(game.nextPlayerTurn())) {
 				// Returning here in order for the game handler to be shutted down, not an error claimed here.
 				return;
@@ -614,17 +616,17 @@ public class GameHandler implements Runnable {
 	}
 	
 	public boolean isGameInitializing() {
-		return state == 0;
+		return state == GameHandlerStateMachine.INITIALIZING_STATE;
 	}
 	
 	public boolean isGameInProgress() {
-		return state != 0;
+		return state != GameHandlerStateMachine.INITIALIZING_STATE;
 	}
 	
 	private boolean isPlayingPlayer(int i) {
 		PlayerInfo pi = playersInfo[i];
-		return (enabledPlayer[i] && pi.getType() == 0 && pi.getName().length() > 0) ||
-				(enabledPlayer[i] && pi.getType() == 1); 
+		return (enabledPlayer[i] && pi.getType() == PlayerInfo.HUMAN_PLAYER && pi.getName().length() > 0) ||
+				(enabledPlayer[i] && pi.getType() == PlayerInfo.BOT_PLAYER); 
 	}
 	
 	public void addNewClient(ClientHandler clientHandler) {
@@ -645,7 +647,7 @@ public class GameHandler implements Runnable {
 	
 	private int getFirstFreeHumanSlot() {
 		for(int i = 0; i < enabledPlayer.length; i++) {
-			if(enabledPlayer[i] && playersInfo[i].getType() == 0 && playersInfo[i].getClientId().length() == 0) {
+			if(enabledPlayer[i] && playersInfo[i].getType() == PlayerInfo.HUMAN_PLAYER && playersInfo[i].getClientId().length() == 0) {
 				return i;
 			}
 		}
@@ -656,8 +658,8 @@ public class GameHandler implements Runnable {
 		for(int i = 0; i < enabledPlayer.length; i++) {
 			if(enabledPlayer[i]) {
 				PlayerInfo pi = playersInfo[i]; 
-				if(pi.getType() == 1 ||
-						(pi.getType() == 0 && pi.getClientId().length() > 0)) {
+				if(pi.getType() == PlayerInfo.BOT_PLAYER ||
+						(pi.getType() == PlayerInfo.HUMAN_PLAYER && pi.getClientId().length() > 0)) {
 					return i;
 				} 
 			}
@@ -738,37 +740,37 @@ public class GameHandler implements Runnable {
 		ChangeGPResult cgResult = null;
 		boolean isGameCreator = client.equals(creatorClient);
 		switch(cgpMsg.getSubType()) {
-		case 101:
+		case ChangeGameParameterMsg.MSG_TYPE_CHANGE_PLAYER_ENABLED_STATUS:
 			cgResult = gpChangePlayerEnabledStatus(client, isGameCreator, cgpMsg.getPlayerIndex());
 			break;
-		case 102:
+		case ChangeGameParameterMsg.MSG_TYPE_SET_PLAYER_TYPE:
 			cgResult = gpSetPlayerType(client, isGameCreator, cgpMsg.getPlayerIndex(), cgpMsg.getPlayerType());
 			break;
-		case 103:
+		case ChangeGameParameterMsg.MSG_TYPE_CHOOSE_PLAYER:
 			cgResult = gpChoosePlayer(client, isGameCreator, cgpMsg.getPlayerIndex());
 			break;
-		case 104:
+		case ChangeGameParameterMsg.MSG_TYPE_SET_STARTING_PLAYER:
 			cgResult = gpSetStartingPlayer(client, isGameCreator, cgpMsg.getPlayerIndex());
 			break;
-		case 105:
+		case ChangeGameParameterMsg.MSG_TYPE_SET_PLAYER_TEAM_NUMBER:
 			cgResult = gpSetPlayerTeamNumber(client, isGameCreator, cgpMsg.getPlayerIndex(), cgpMsg.getPlayerTeamNumber());
 			break;
-		case 106:
+		case ChangeGameParameterMsg.MSG_TYPE_SET_BOT_LEVEL:
 			cgResult = gpSetBotLevel(client, isGameCreator, cgpMsg.getPlayerIndex(), cgpMsg.getBotLevel());
 			break;
-		case 107:
+		case ChangeGameParameterMsg.MSG_TYPE_CHANGE_RANDOM_FIRST_PLAYER_STATUS:
 			cgResult = gpChangeRandomFirstPlayerStatus(client, isGameCreator);
 			break;
-		case 108:
+		case ChangeGameParameterMsg.MSG_TYPE_CHANGE_TEAM_GAME_STATUS:
 			cgResult = gpChangeTeamGameStatus(client, isGameCreator);
 			break;
-		case 109:
+		case ChangeGameParameterMsg.MSG_TYPE_CHANGE_SIX_PLAYS_AGAIN_STATUS:
 			cgResult = gpChangeSixPlaysAgainStatus(client, isGameCreator);
 			break;
-		case 110:
+		case ChangeGameParameterMsg.MSG_TYPE_SET_NUMBER_OF_TEAMS:
 			cgResult = gpSetNumberOfTeams(client, isGameCreator, cgpMsg.getNumberOfTeams());
 			break;
-		case 111:
+		case ChangeGameParameterMsg.MSG_TYPE_SPECTATE_GAME:
 			cgResult = gpSpectateGame(client, isGameCreator);
 			break;
 		default:
@@ -828,12 +830,12 @@ public class GameHandler implements Runnable {
 				PlayerInfo pi = playersInfo[playerIndex];
 				byte oldType = pi.getType();
 				pi.setType(playerType);
-				if(oldType == 0 && pi.getClientId().length() > 0) {
+				if(oldType == PlayerInfo.HUMAN_PLAYER && pi.getClientId().length() > 0) {
 					// Player slot was already taken by a human, removing it from the slot and setting it as spectator.
 					ClientHandler slotClient = clientHandlers[playerIndex];
 					spectators.put(slotClient.getClientId(), slotClient);
 					removeClientFromSlot(playerIndex);
-					return new ChangeGPResult(slotClient, 123);
+					return new ChangeGPResult(slotClient, GameClientStateMachine.TO_JOINED_EVENT);
 				}
 			} else {
 				throw new IllegalStateException("Slot " + playerIndex + " should be enabled in game " + getFullId());
@@ -866,7 +868,7 @@ public class GameHandler implements Runnable {
 		if(isGameCreator) {
 			if(!randomFirstPlayer) {
 				if(enabledPlayer[playerIndex]) {
-					if(!(playersInfo[playerIndex].getType() == 0 && 
+					if(!(playersInfo[playerIndex].getType() == PlayerInfo.HUMAN_PLAYER && 
 						playersInfo[playerIndex].getClientId().length() == 0)) {
 						// This slot is not a human free player slot
 						startingPlayerIndex = playerIndex;
@@ -897,13 +899,13 @@ public class GameHandler implements Runnable {
 						ClientHandler slotClient = clientHandlers[playerIndex];
 						if(slotClient != null) {
 							// Player slot was already taken by another player (human), taking the information of its existence (name)
-							if(!(playersInfo[playerIndex].getType() == 0)) {
+							if(!(playersInfo[playerIndex].getType() == PlayerInfo.HUMAN_PLAYER)) {
 								throw new IllegalStateException("Slot " + playerIndex + " should be of type human in game " + getFullId());
 							}
 							// Removing another human player from slot
 							spectators.put(slotClient.getClientId(), slotClient);
 							removeClientFromSlot(playerIndex);
-							return new ChangeGPResult(slotClient, 123);
+							return new ChangeGPResult(slotClient, GameClientStateMachine.TO_JOINED_EVENT);
 						}
 					}
 				} else {
@@ -956,7 +958,7 @@ public class GameHandler implements Runnable {
 				// Case where there was an applier
 				spectators.put(client.getClientId(), client);
 				removeClientFromSlot(index);
-				return new ChangeGPResult(client, 123);
+				return new ChangeGPResult(client, GameClientStateMachine.TO_JOINED_EVENT);
 			} else {
 				throw new IllegalStateException("Client " + client.getFullId() + " should be an applier for asking to spectate game " + getFullId());
 			}
@@ -969,7 +971,7 @@ public class GameHandler implements Runnable {
 		logger.finest("Attempt to choose player " + playerIndex + " from client " + client.getFullId() + " for game " + getFullId());
 		checkPlayerIndex(playerIndex);
 		if(enabledPlayer[playerIndex]) {
-			if(playersInfo[playerIndex].getType() == 0) {
+			if(playersInfo[playerIndex].getType() == PlayerInfo.HUMAN_PLAYER) {
 				String clientId = client.getClientId();
 				int index = findApplierIndex(client);
 				ClientHandler slotClient = clientHandlers[playerIndex];
@@ -988,7 +990,7 @@ public class GameHandler implements Runnable {
 							spectators.put(slotClient.getClientId(), slotClient);
 							addClientToFreeSlot(playerIndex, client);
 							removeClientFromSlot(index);
-							return new ChangeGPResult(slotClient, 123);
+							return new ChangeGPResult(slotClient, GameClientStateMachine.TO_JOINED_EVENT);
 						} else {
 							throw new IllegalStateException("Only game creator is allowed to take the slot of somebody else");
 						}
@@ -1001,7 +1003,7 @@ public class GameHandler implements Runnable {
 							if(slotClient == null) {
 								addClientToFreeSlot(playerIndex, client);
 								spectators.remove(clientId);
-								return new ChangeGPResult(client, 124);
+								return new ChangeGPResult(client, GameClientStateMachine.TO_APPLIER_EVENT);
 							} else {
 								throw new IllegalStateException("Only game creator is allowed to take the slot of somebody else, but game creator cannot be spectator");
 							}
@@ -1039,7 +1041,7 @@ public class GameHandler implements Runnable {
 				logger.finest("Not enabled starting player in game " + getFullId());
 				// Will be initialized below with first filled slot
 				startingPlayerChanged = true;
-			} else if(playersInfo[startingPlayerIndex].getType() == 0 && playersInfo[startingPlayerIndex].getClientId().length() == 0) {
+			} else if(playersInfo[startingPlayerIndex].getType() == PlayerInfo.HUMAN_PLAYER && playersInfo[startingPlayerIndex].getClientId().length() == 0) {
 				logger.finest("Not filled human slot for starting player in game " + getFullId());
 				// Will be initialized below with first filled slot
 				startingPlayerChanged = true;
@@ -1099,8 +1101,8 @@ public class GameHandler implements Runnable {
 		int nPlayingPlayers = 0;
 		for(int i = 0; i < enabledPlayer.length; i++) {
 			PlayerInfo pi = playersInfo[i];
-			if(enabledPlayer[i] && (pi.getType() == 1 || 
-					(pi.getType() == 0 && pi.getClientId().length() > 0))) {
+			if(enabledPlayer[i] && (pi.getType() == PlayerInfo.BOT_PLAYER || 
+					(pi.getType() == PlayerInfo.HUMAN_PLAYER && pi.getClientId().length() > 0))) {
 				nPlayingPlayers++;
 			}
 		}
@@ -1112,7 +1114,7 @@ public class GameHandler implements Runnable {
 		for(int i = 0; i < enabledPlayer.length; i++) {
 			PlayerInfo pi = playersInfo[i];
 			if(enabledPlayer[i] && 
-					pi.getType() == 0 && pi.getClientId().length() > 0) {
+					pi.getType() == PlayerInfo.HUMAN_PLAYER && pi.getClientId().length() > 0) {
 				nHumanPlayingPlayers++;
 			}
 		}		
@@ -1123,7 +1125,7 @@ public class GameHandler implements Runnable {
 		int nPlayingComputers = 0;
 		for(int i = 0; i < enabledPlayer.length; i++) {
 			PlayerInfo pi = playersInfo[i];
-			if(enabledPlayer[i] && pi.getType() == 1) {
+			if(enabledPlayer[i] && pi.getType() == PlayerInfo.BOT_PLAYER) {
 				nPlayingComputers++;
 			}
 		}
@@ -1143,7 +1145,7 @@ public class GameHandler implements Runnable {
 					if(numberOfTeams < 2 || numberOfTeams >= nPlayingPlayers) {
 						logger.finest("Refusing start of game " + getFullId() + " as wrong number of teams (" + numberOfTeams + ") compared to " + 
 									  "number of playing players (" + nPlayingPlayers + ") in game " + getFullId());
-						return new StartGameAckMsg(9);
+						return new StartGameAckMsg(AckMsg.ERROR_BAD_TEAM_PARAMETERS);
 					}
 					// Verifying that each team is used
 					for(int i = 0; i < numberOfTeams; i++) {
@@ -1159,12 +1161,12 @@ public class GameHandler implements Runnable {
 						}
 						if(!teamUsed) {
 							logger.finest("Refusing start of game " + getFullId() + " as bad team parameters (team number " + i + " not used)");
-							return new StartGameAckMsg(9);
+							return new StartGameAckMsg(AckMsg.ERROR_BAD_TEAM_PARAMETERS);
 						}
 					}
 				} else {
 					logger.finest("Refusing start of game " + getFullId() + " as bad team parameters (inconsistent)");
-					return new StartGameAckMsg(9);
+					return new StartGameAckMsg(AckMsg.ERROR_BAD_TEAM_PARAMETERS);
 				}
 			}
 		} else {

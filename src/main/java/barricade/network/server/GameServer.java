@@ -5,9 +5,11 @@ import barricade.init.BoardFile;
 import barricade.init.Initializer;
 import barricade.network.common.ClientInfo;
 import barricade.network.common.Constants;
+import barricade.network.common.GameClientStateMachine;
 import barricade.network.common.GameInfo;
 import barricade.network.directory.LanDirectoryServer;
 import barricade.network.directory.PublicDirectoryAccess;
+import barricade.network.protocol.AckMsg;
 import barricade.network.protocol.BecomeAdminAckMsg;
 import barricade.network.protocol.BecomeAdminMsg;
 import barricade.network.protocol.ChangeGameParameterMsg;
@@ -581,7 +583,7 @@ public class GameServer extends NotificationBroadcasterSupport implements GameSe
 			try {
 				for (ClientHandler client : new ArrayList<ClientHandler>(clients.values())) {
 					client.sendInfoMessage(new InformationMsg(InformationMsg.MSG_TYPE_INFO, InformationMsg.MSG_SERVER_STOP, name));
-					deleteClient(false, client, 3, null);
+					deleteClient(false, client, InformationMsg.MSG_DELETE_GAME_CLIENT_QUIT_SERVER, null);
 				}
 				for (GameHandler game : new ArrayList<GameHandler>(games.values())) {
 					deleteGame(false, game, null, InformationMsg.MSG_DELETE_GAME_ADMIN_ORDER, null);
@@ -1032,9 +1034,9 @@ public class GameServer extends NotificationBroadcasterSupport implements GameSe
 				return;
 			}
 			ServerEventMsg event;
-			if (reasonCode == 5 && originator != null) {
+			if (reasonCode == InformationMsg.MSG_DELETE_GAME_CLIENT_KICKED_FROM_SERVER && originator != null) {
 				event = new ServerEventMsg(ServerEventMsg.EVENT_CLIENT_KICKED_FROM_SERVER, client.getClientId(), client.getUserName(), originator.getClientId(), originator.getUserName());
-			} else if (reasonCode == 8 && originator != null) {
+			} else if (reasonCode == InformationMsg.MSG_DELETE_GAME_CLIENT_BANNED && originator != null) {
 				event = new ServerEventMsg(ServerEventMsg.EVENT_CLIENT_BANNED_FROM_SERVER, client.getClientId(), client.getUserName(), originator.getClientId(), originator.getUserName());
 			} else {
 				event = new ServerEventMsg(ServerEventMsg.EVENT_CLIENT_LEFT_SERVER, client.getClientId(), client.getUserName(), null, null);
@@ -1080,15 +1082,15 @@ public class GameServer extends NotificationBroadcasterSupport implements GameSe
 		long checksum = msg.getBoardChecksum();
 		lock.lockInterruptibly();
 		try {
-			if (client.getState() != 100 || client.getGame() != null || !clients.containsKey(client.getClientId())) {
-				return new CreateGameAckMsg(1);
+			if (client.getState() != GameClientStateMachine.NEUTRAL_STATE || client.getGame() != null || !clients.containsKey(client.getClientId())) {
+				return new CreateGameAckMsg(AckMsg.ERROR_UNKNOWN);
 			}
 			if (maxNumberOfGames > 0 && games.size() >= maxNumberOfGames) {
-				return new CreateGameAckMsg(7);
+				return new CreateGameAckMsg(AckMsg.ERROR_TOO_MUCH_GAMES);
 			}
 			for (GameHandler game : games.values()) {
 				if (game.getName().equals(msg.getName())) {
-					return new CreateGameAckMsg(3);
+					return new CreateGameAckMsg(AckMsg.ERROR_DUPLICATE_GAME_NAME);
 				}
 			}
 			if (Barricade.boardFiles == null || !Barricade.boardFiles.containsKey(checksum)
@@ -1102,7 +1104,7 @@ public class GameServer extends NotificationBroadcasterSupport implements GameSe
 			GameHandler game = new GameHandler(logger, this, checksum, "g" + gameIdCounter, client, msg.getName(), msg.isMoveHelpAllowed(), msg.getAccessPassword());
 			client.setGame(game);
 			games.put(game.getGameId(), game);
-			client.changeState(121);
+			client.changeState(GameClientStateMachine.TO_CREATOR_EVENT);
 			sendTopology();
 			client.sendNewState();
 
@@ -1148,11 +1150,11 @@ public class GameServer extends NotificationBroadcasterSupport implements GameSe
 		try {
 			GameHandler game = games.get(msg.getGameId());
 			if (game == null || !game.isGameInitializing() || gameStarters.containsKey(game.getGameId())
-					|| client.getState() != 100 || client.getGame() != null) {
-				return new JoinGameAckMsg(1);
+					|| client.getState() != GameClientStateMachine.NEUTRAL_STATE || client.getGame() != null) {
+				return new JoinGameAckMsg(AckMsg.ERROR_UNKNOWN);
 			}
 			if (game.isAccessPasswordNeeded() && !game.getAccessPassword().equals(msg.getAccessPassword())) {
-				return new JoinGameAckMsg(8);
+				return new JoinGameAckMsg(AckMsg.ERROR_WRONG_ACCESS_PASSWORD);
 			}
 			if (!client.isRegistered() && !Initializer.isAuthorizedBoardChecksum(false, game.getBoardChecksum())) {
 				return new JoinGameAckMsg(4);
@@ -1162,7 +1164,7 @@ public class GameServer extends NotificationBroadcasterSupport implements GameSe
 			}
 			boolean inSlot = game.hasFreeHumanSlot();
 			game.addNewClient(client);
-			client.changeState(inSlot ? 124 : 123);
+			client.changeState(inSlot ? GameClientStateMachine.TO_APPLIER_EVENT : GameClientStateMachine.TO_JOINED_EVENT);
 			sendTopology();
 			client.sendNewState();
 			sendServerEventToGame(game, new ServerEventMsg(ServerEventMsg.EVENT_CLIENT_JOINED_GAME, client.getClientId(), client.getUserName(), null, null), client);
@@ -1277,9 +1279,9 @@ public class GameServer extends NotificationBroadcasterSupport implements GameSe
 		lock.lockInterruptibly();
 		try {
 			final GameHandler game = client.getGame();
-			if (game == null || !game.getCreatorClient().equals(client) || client.getState() != 101 || !game.isGameInitializing()
+			if (game == null || !game.getCreatorClient().equals(client) || client.getState() != GameClientStateMachine.CREATOR_STATE || !game.isGameInitializing()
 					|| gameStarters.containsKey(game.getGameId()) || msg.getGameVersion() != game.getVersion() || !isSlotClient(game, client)) {
-				return new StartGameAckMsg(1);
+				return new StartGameAckMsg(AckMsg.ERROR_UNKNOWN);
 			}
 			StartGameAckMsg refusal = game.validateGameParameters();
 			if (refusal != null) {
@@ -1310,7 +1312,7 @@ public class GameServer extends NotificationBroadcasterSupport implements GameSe
 			}
 			if (!games.containsKey(game.getGameId())) {
 				// a client was lost while sending the sequence: the game is gone
-				return new StartGameAckMsg(1);
+				return new StartGameAckMsg(AckMsg.ERROR_UNKNOWN);
 			}
 			starter.start();
 			return new StartGameAckMsg();
@@ -1363,7 +1365,7 @@ public class GameServer extends NotificationBroadcasterSupport implements GameSe
 				List<String> silentIds = ackManager.getAckNotReceivedEntities();
 				List<String> silentNames = new ArrayList<String>();
 				for (ClientHandler slotClient : getSlotClients(game)) {
-					changeClientState(slotClient, slotClient.equals(game.getCreatorClient()) ? 121 : 124);
+					changeClientState(slotClient, slotClient.equals(game.getCreatorClient()) ? GameClientStateMachine.TO_CREATOR_EVENT : GameClientStateMachine.TO_APPLIER_EVENT);
 					if (silentIds.contains(slotClient.getClientId())) {
 						silentNames.add(slotClient.getUserName());
 					}
@@ -1384,7 +1386,7 @@ public class GameServer extends NotificationBroadcasterSupport implements GameSe
 							break;
 						}
 						game.removeClient(slotClient);
-						changeClientState(slotClient, 120);
+						changeClientState(slotClient, GameClientStateMachine.TO_NEUTRAL_EVENT);
 					}
 				}
 				sendTopology();
@@ -1417,7 +1419,7 @@ public class GameServer extends NotificationBroadcasterSupport implements GameSe
 	public BecomeAdminAckMsg becomeAdmin(ClientHandler client, BecomeAdminMsg msg) throws Exception {
 		if (isAdminPasswordNeeded() && !adminPassword.equals(msg.getAdminPassword())) {
 			incrementHistoricalAdminClientsFailures();
-			return new BecomeAdminAckMsg(10);
+			return new BecomeAdminAckMsg(AckMsg.ERROR_WRONG_ADMIN_PASSWORD);
 		}
 		lock.lockInterruptibly();
 		try {
@@ -1472,7 +1474,7 @@ public class GameServer extends NotificationBroadcasterSupport implements GameSe
 					continue;
 				}
 				member.setGame(null);
-				changeClientState(member, 120);
+				changeClientState(member, GameClientStateMachine.TO_NEUTRAL_EVENT);
 				if (!(leavingClient == null && member.equals(creator))) {
 					member.sendInfoMessage(new InformationMsg(messageType, reasonCode, reasonName));
 				}
@@ -1510,11 +1512,11 @@ public class GameServer extends NotificationBroadcasterSupport implements GameSe
 				deleteGame(true, game, null, InformationMsg.MSG_DELETE_GAME_ADMIN_ORDER, null);
 			} else if (isGamePlaying(game) && isSlotClient(game, client)) {
 				deleteGame(false, game, client, InformationMsg.MSG_DELETE_GAME_CLIENT_QUIT_GAME, null);
-				changeClientState(client, 120);
+				changeClientState(client, GameClientStateMachine.TO_NEUTRAL_EVENT);
 				sendTopology();
 			} else {
 				game.removeClient(client);
-				changeClientState(client, 120);
+				changeClientState(client, GameClientStateMachine.TO_NEUTRAL_EVENT);
 				sendServerEventToGame(game, new ServerEventMsg(ServerEventMsg.EVENT_CLIENT_LEFT_GAME, client.getClientId(), client.getUserName(), null, null), null);
 				sendTopology();
 			}
@@ -1551,7 +1553,7 @@ public class GameServer extends NotificationBroadcasterSupport implements GameSe
 					if (game != null && game.getCreatorClient().equals(kicker) && !isGamePlaying(game)) {
 						target.sendInfoMessage(new InformationMsg(InformationMsg.MSG_TYPE_WARNING, InformationMsg.MSG_CLIENT_KICKED_FROM_GAME, kicker.getUserName()));
 						game.removeClient(target);
-						changeClientState(target, 120);
+						changeClientState(target, GameClientStateMachine.TO_NEUTRAL_EVENT);
 						sendServerEventToGame(game, new ServerEventMsg(ServerEventMsg.EVENT_CLIENT_KICKED_FROM_GAME, target.getClientId(), target.getUserName(), kicker.getClientId(), kicker.getUserName()), null);
 						sendTopology();
 					}
@@ -1593,7 +1595,7 @@ public class GameServer extends NotificationBroadcasterSupport implements GameSe
 			getBoardStatistics(game.getBoardChecksum()).updateStatisticsAfterGameFinished(minutes, players, computers);
 			for (ClientHandler slotClient : getSlotClients(game)) {
 				hostIds.add(slotClient.getHostId());
-				changeClientState(slotClient, slotClient.equals(game.getCreatorClient()) ? 121 : 124);
+				changeClientState(slotClient, slotClient.equals(game.getCreatorClient()) ? GameClientStateMachine.TO_CREATOR_EVENT : GameClientStateMachine.TO_APPLIER_EVENT);
 			}
 			if (jmxGamesNotificationsEnabled) {
 				sendJmxNotification(JMX_NOTIFICATION_TYPE_GAME, "Game finished : " + game.getFullId());
