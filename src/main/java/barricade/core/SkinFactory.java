@@ -1,6 +1,7 @@
 package barricade.core;
 
 import barricade.Barricade;
+import barricade.init.Initializer;
 
 import java.awt.Color;
 import java.awt.Image;
@@ -411,7 +412,7 @@ public class SkinFactory {
 		}
 				
 		//update default skin colors if needed
-		if (Barricade.defaultSkinPlayerColors == null && id == 62588547335L)
+		if (Barricade.defaultSkinPlayerColors == null && id == Initializer.DEFAULT_SKIN_VALUE)
 			Barricade.defaultSkinPlayerColors = players_colors;
 		
 		// the Skin constructor checks the images

@@ -13,7 +13,7 @@ public class PlayerInfo
   /**
    * Defaults to 1, which is BOT_PLAYER.
    */
-  private byte type=1 ;
+  private byte type=BOT_PLAYER ;
   public static final byte BOT_LEVEL_BEGINNER=0 ;
   public static final byte BOT_LEVEL_INTERMEDIATE=1 ;
   public static final byte BOT_LEVEL_EXPERT=2 ;

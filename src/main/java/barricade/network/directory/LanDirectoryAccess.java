@@ -56,7 +56,7 @@ public class LanDirectoryAccess
 				socket = null;
 				port++;
 				// Skip the port the directory servers listen on
-				if (port == 11976)
+				if (port == Constants.DEFAULT_LAN_DIRECTORY_SERVER_UDP_PORT)
 				{
 					port++;
 				}
@@ -82,7 +82,7 @@ public class LanDirectoryAccess
 			byte[] buffer = oStream.toByteArray();
 			DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
 			// Only a directory server constructed with port 11976 receives these requests.
-			packet.setPort(11976);
+			packet.setPort(Constants.DEFAULT_LAN_DIRECTORY_SERVER_UDP_PORT);
 
 			InetAddress broadcastAddress = InetAddress.getByAddress(new byte[] {(byte)255,(byte)255,(byte)255,(byte)255});
 			InetAddress multicastAddress = InetAddress.getByAddress(Constants.DEFAULT_LAN_DIRECTORY_MCAST_ADDR);
@@ -107,7 +107,7 @@ public class LanDirectoryAccess
 			long startTimeMilli = System.currentTimeMillis();
 			while (System.currentTimeMillis() - startTimeMilli < timeoutMilli)
 			{
-				int size = 500;
+				int size = Constants.DEFAULT_LAN_DIRECTORY_UDP_BUFFER_MAX_SIZE;
 				buffer = new byte[size];
 				packet = new DatagramPacket(buffer, size);
 				boolean received = false;

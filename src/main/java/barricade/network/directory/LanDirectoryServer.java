@@ -180,7 +180,7 @@ public class LanDirectoryServer implements Runnable
 	{
 		logger.fine("LAN directory listener thread starting "+mode);
 
-		int size =500;
+		int size =Constants.DEFAULT_LAN_DIRECTORY_UDP_BUFFER_MAX_SIZE;
 		byte[] buffer = new byte[size];
 		while (!shutdown)
 		{

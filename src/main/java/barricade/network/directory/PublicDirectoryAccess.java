@@ -165,7 +165,7 @@ public class PublicDirectoryAccess
 	
 		HttpClient httpClient = new HttpClient();
 		// Limits only connection setup to 5000 ms; reading the response has no limit set here.
-		httpClient.getHttpConnectionManager().getParams().setConnectionTimeout(5000);
+		httpClient.getHttpConnectionManager().getParams().setConnectionTimeout(Barricade.HTTP_NETWORKING_TIMEOUT);
 		
 		URL url = null;
 		try
@@ -389,7 +389,7 @@ public class PublicDirectoryAccess
    			postDataParts[5] = new StringPart(PARAM_EMAIL, userMail);
    			   			
    			HttpClient httpClient = new HttpClient();
-   			httpClient.getHttpConnectionManager().getParams().setConnectionTimeout(5000);
+   			httpClient.getHttpConnectionManager().getParams().setConnectionTimeout(Barricade.HTTP_NETWORKING_TIMEOUT);
 
    			URL url = null;
    			try
