@@ -8,6 +8,8 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import barricade.network.client.NetworkGameManager;
+
 import tools.gui.mvc.EventProvider;
 import tools.gui.mvc.StateKeeper;
 
@@ -88,5 +90,21 @@ class StateMachineTest
 			other.join(10000);
 			assertFalse(other.isAlive(), "the outer release did not free the section");
 		}, "a nested take by the holder did not return");
+	}
+
+	@Test
+	void aNetworkTurnInAnUnexpectedStateReleasesTheSection() throws Exception
+	{
+		StateMachine machine = new StateMachine();
+		machine.startStateMachineWithState(StateMachine.INIT_STATE);
+		send(machine, StateMachine.MAP_LOADED_EVENT);
+		assertThrows(IllegalStateException.class, () -> new NetworkGameManager(null, machine).nextPlayerTurn(0));
+
+		Thread other = new Thread(() -> send(machine, StateMachine.GAME_STARTED_EVENT));
+		other.setDaemon(true);
+		other.start();
+		other.join(10000);
+		assertFalse(other.isAlive(), "the refused turn kept the section");
+		assertEquals(StateMachine.DICE_TO_THROW_STATE, machine.getCurrentState());
 	}
 }

@@ -40,7 +40,7 @@ public class NetworkGameManager {
 		Barricade.menuBar.loadBoard(checksum, Barricade.skinIdOption);
 
 		// Taken before reading the current state; on success each state-changing method here ends
-		// with notifyNewEvent.
+		// with notifyNewEvent, and each refusal releases it before throwing.
 		stateKeeper.takeEventGenerationSection();
 		int state = stateKeeper.getCurrentState();
 		switch(state) {
@@ -50,6 +50,7 @@ public class NetworkGameManager {
 		case StateMachine.WON_STATE:
 			break;
 		default:
+			stateKeeper.releaseEventGenerationSection();
 			throw new IllegalStateException("Unexpected state for starting a network game: " + StateMachine.stateToString(state));
 		}
 
@@ -84,6 +85,7 @@ public class NetworkGameManager {
 					types[i] = 1;
 					levels[i] = playerInfoArray[i].getBotLevel();
 				} else {
+					stateKeeper.releaseEventGenerationSection();
 					throw new IllegalStateException("Unsupported player type : " + playerType);
 				}
 			
@@ -133,7 +135,7 @@ public class NetworkGameManager {
 	
 	/**
 	 * In state 2 only the event is sent; in state 3 the turn is applied before the event. Any
-	 * other state throws.
+	 * other state releases the event generation section and throws.
 	 */
 	public void nextPlayerTurn(int playerTurn) throws Exception {
 		stateKeeper.takeEventGenerationSection();
@@ -148,6 +150,7 @@ public class NetworkGameManager {
 			newEvent = StateMachine.PLAYER_PLAYED_EVENT;
 			break;
 		default:
+			stateKeeper.releaseEventGenerationSection();
 			throw new IllegalStateException("Unexpected state during a network game: " + StateMachine.stateToString(state));
 		}
 		stateKeeper.notifyNewEvent(newEvent);
