@@ -48,6 +48,7 @@ import javax.swing.KeyStroke;
 import javax.swing.ListCellRenderer;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -204,8 +205,8 @@ public class BoardManagerDialog extends JDialog {
         WindowPosition.centerPositionOnMotherFrame(this, frame);
 
         // The auto importer must start before setVisible(true), because that call blocks. The
-        // thread's import dialogs then appear over the open manager, and the thread closes the
-        // manager itself when it finishes.
+        // import it hands to the event thread then shows its dialogs over the open manager, and
+        // closes the manager itself when it finishes.
         if (boardFileToImport != null) {
             new AutoImporter(frame, boardFileToImport);
         }
@@ -1415,7 +1416,8 @@ public class BoardManagerDialog extends JDialog {
     } // end BoardCellRenderer
 
     /**
-     * Imports a board file in a separate thread, then closes the dialog.
+     * Waits in a separate thread, then imports a board file on the event thread and closes the
+     * dialog.
      */
     private class AutoImporter extends Thread {
 
@@ -1441,9 +1443,13 @@ public class BoardManagerDialog extends JDialog {
             Barricade.logger.finest("Auto importing board file : " + boardFileToImport.getAbsolutePath());
 
             // Disable buttons before auto import process to prevent
-            // user from performing actions
-            importButton.setEnabled(false);
-            closeButton.setEnabled(false);
+            // user from performing actions. The dialog is changed on the event thread only.
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    importButton.setEnabled(false);
+                    closeButton.setEnabled(false);
+                }
+            });
 
             // Make it wait to let the user understand what's happening before
             // the import dialog actually opens
@@ -1454,22 +1460,27 @@ public class BoardManagerDialog extends JDialog {
             // Do nothing : sleep has only a cosmetic nature
             }
 
-            // Enable buttons again
-            importButton.setEnabled(true);
-            closeButton.setEnabled(true);
+            // The rest runs on the event thread, as an import from the import button does.
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    // Enable buttons again
+                    importButton.setEnabled(true);
+                    closeButton.setEnabled(true);
 
-            // The dialog is closed after the import whatever the outcome: success, error or a
-            // declined confirmation. The caller then tells these apart through
-            // getAutoImportedBoardChecksum, which stays -1 unless the import succeeded without
-            // being declined.
-            ImportBoardFileResult importBoardFileResult = importBoardFile(boardFileToImport);
-            boolean errors = importBoardFileResult.isErrors();
-            if (importBoardFileResult.isDisplayConfirmation() && !errors) {
-                java.awt.Toolkit.getDefaultToolkit().beep();
-                JOptionPane.showMessageDialog(parent, Barricade.messages.getString("board_manager_dialog_file_msg_import_ok"), Barricade.messages
-                        .getString("info_dialog_title"), JOptionPane.INFORMATION_MESSAGE);
-            }
-            closeDialog();
+                    // The dialog is closed after the import whatever the outcome: success, error or
+                    // a declined confirmation. The caller then tells these apart through
+                    // getAutoImportedBoardChecksum, which stays -1 unless the import succeeded
+                    // without being declined.
+                    ImportBoardFileResult importBoardFileResult = importBoardFile(boardFileToImport);
+                    boolean errors = importBoardFileResult.isErrors();
+                    if (importBoardFileResult.isDisplayConfirmation() && !errors) {
+                        java.awt.Toolkit.getDefaultToolkit().beep();
+                        JOptionPane.showMessageDialog(parent, Barricade.messages.getString("board_manager_dialog_file_msg_import_ok"), Barricade.messages
+                                .getString("info_dialog_title"), JOptionPane.INFORMATION_MESSAGE);
+                    }
+                    closeDialog();
+                }
+            });
         }
 
     } // end AutoImporter
