@@ -119,6 +119,7 @@ public class ProgressWindow extends JFrame {
     );
 
     // Display front
+    this.setVisible(true);
     this.toFront();
   }
 
